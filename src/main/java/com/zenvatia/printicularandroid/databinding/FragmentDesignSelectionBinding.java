@@ -1,0 +1,240 @@
+package com.zenvatia.printicularandroid.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zenvatia.printicularandroid.R;
+
+/**
+ * Typed handles to every view in fragment_design_selection. Instances come only from bind, which
+ * throws on any absent ID, so every field is non-null once built.
+ */
+public final class FragmentDesignSelectionBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button btnReset;
+
+  @NonNull
+  public final Button btnRotate;
+
+  @NonNull
+  public final Button buttonPositive;
+
+  @NonNull
+  public final ConstraintLayout constraintLayout;
+
+  @NonNull
+  public final ImageButton ibMinus;
+
+  @NonNull
+  public final ImageButton ibPlus;
+
+  @NonNull
+  public final ViewThumbnailDisplayBinding includeThumbnailDisplay;
+
+  @NonNull
+  public final LayoutNoCardDesignsBinding layoutNoDesigns;
+
+  @NonNull
+  public final LayoutRetryCardsBinding layoutRetryCards;
+
+  @NonNull
+  public final RecyclerView recyclerViewDesignSelection;
+
+  @NonNull
+  public final RecyclerView recyclerViewProductSelection;
+
+  @NonNull
+  public final TextView textViewDesignSelectionTitle;
+
+  @NonNull
+  public final TextView textViewProductSelectionTitle;
+
+  @NonNull
+  public final TextView textViewTitle;
+
+  @NonNull
+  public final TextView tvQuantity;
+
+  private FragmentDesignSelectionBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnReset,
+      @NonNull Button btnRotate, @NonNull Button buttonPositive,
+      @NonNull ConstraintLayout constraintLayout, @NonNull ImageButton ibMinus,
+      @NonNull ImageButton ibPlus, @NonNull ViewThumbnailDisplayBinding includeThumbnailDisplay,
+      @NonNull LayoutNoCardDesignsBinding layoutNoDesigns,
+      @NonNull LayoutRetryCardsBinding layoutRetryCards,
+      @NonNull RecyclerView recyclerViewDesignSelection,
+      @NonNull RecyclerView recyclerViewProductSelection,
+      @NonNull TextView textViewDesignSelectionTitle,
+      @NonNull TextView textViewProductSelectionTitle, @NonNull TextView textViewTitle,
+      @NonNull TextView tvQuantity) {
+    this.rootView = rootView;
+    this.btnReset = btnReset;
+    this.btnRotate = btnRotate;
+    this.buttonPositive = buttonPositive;
+    this.constraintLayout = constraintLayout;
+    this.ibMinus = ibMinus;
+    this.ibPlus = ibPlus;
+    this.includeThumbnailDisplay = includeThumbnailDisplay;
+    this.layoutNoDesigns = layoutNoDesigns;
+    this.layoutRetryCards = layoutRetryCards;
+    this.recyclerViewDesignSelection = recyclerViewDesignSelection;
+    this.recyclerViewProductSelection = recyclerViewProductSelection;
+    this.textViewDesignSelectionTitle = textViewDesignSelectionTitle;
+    this.textViewProductSelectionTitle = textViewProductSelectionTitle;
+    this.textViewTitle = textViewTitle;
+    this.tvQuantity = tvQuantity;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentDesignSelectionBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root's layout params from the XML are not applied.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentDesignSelectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_design_selection, parent, false);
+    // The inflater was told not to attach, so parent only supplied layout params. Passing true
+    // with a null parent throws a NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentDesignSelectionBinding bind(@NonNull View rootView) {
+    // A missing view breaks out of the block, leaving its ID for the error below.
+    int id;
+    // Lookups run in declaration order and stop at the first absence, so only that ID is reported
+    // and later views go unchecked.
+    missingId: {
+      id = R.id.btn_reset;
+      Button btnReset = ViewBindings.findChildViewById(rootView, id);
+      if (btnReset == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_rotate;
+      Button btnRotate = ViewBindings.findChildViewById(rootView, id);
+      if (btnRotate == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonPositive;
+      Button buttonPositive = ViewBindings.findChildViewById(rootView, id);
+      if (buttonPositive == null) {
+        break missingId;
+      }
+
+      // The constraintLayout field is the root itself, not a looked-up child, so it and getRoot
+      // return the same object. The cast sits mid-sequence: a root of another type passes the
+      // three button lookups and then throws ClassCastException.
+      ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
+
+      id = R.id.ibMinus;
+      ImageButton ibMinus = ViewBindings.findChildViewById(rootView, id);
+      if (ibMinus == null) {
+        break missingId;
+      }
+
+      id = R.id.ibPlus;
+      ImageButton ibPlus = ViewBindings.findChildViewById(rootView, id);
+      if (ibPlus == null) {
+        break missingId;
+      }
+
+      id = R.id.include_thumbnail_display;
+      View includeThumbnailDisplay = ViewBindings.findChildViewById(rootView, id);
+      if (includeThumbnailDisplay == null) {
+        break missingId;
+      }
+      // The nested bind throws for a missing child inside the include, before the views after it
+      // here are checked.
+      ViewThumbnailDisplayBinding includeThumbnailDisplayBinding = ViewThumbnailDisplayBinding.bind(includeThumbnailDisplay);
+
+      id = R.id.layoutNoDesigns;
+      View layoutNoDesigns = ViewBindings.findChildViewById(rootView, id);
+      if (layoutNoDesigns == null) {
+        break missingId;
+      }
+      // Both placeholder includes, layoutNoDesigns and layoutRetryCards, are required like every
+      // other view. They must stay in the layout even when hidden, since a hidden view is still
+      // found but a removed one fails bind.
+      LayoutNoCardDesignsBinding layoutNoDesignsBinding = LayoutNoCardDesignsBinding.bind(layoutNoDesigns);
+
+      id = R.id.layoutRetryCards;
+      View layoutRetryCards = ViewBindings.findChildViewById(rootView, id);
+      if (layoutRetryCards == null) {
+        break missingId;
+      }
+      LayoutRetryCardsBinding layoutRetryCardsBinding = LayoutRetryCardsBinding.bind(layoutRetryCards);
+
+      id = R.id.recyclerViewDesignSelection;
+      RecyclerView recyclerViewDesignSelection = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerViewDesignSelection == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerViewProductSelection;
+      RecyclerView recyclerViewProductSelection = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerViewProductSelection == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewDesignSelectionTitle;
+      TextView textViewDesignSelectionTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textViewDesignSelectionTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewProductSelectionTitle;
+      TextView textViewProductSelectionTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textViewProductSelectionTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewTitle;
+      TextView textViewTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textViewTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvQuantity;
+      TextView tvQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (tvQuantity == null) {
+        break missingId;
+      }
+
+      return new FragmentDesignSelectionBinding((ConstraintLayout) rootView, btnReset, btnRotate,
+          buttonPositive, constraintLayout, ibMinus, ibPlus, includeThumbnailDisplayBinding,
+          layoutNoDesignsBinding, layoutRetryCardsBinding, recyclerViewDesignSelection,
+          recyclerViewProductSelection, textViewDesignSelectionTitle, textViewProductSelectionTitle,
+          textViewTitle, tvQuantity);
+    }
+    // getResourceName yields the full name, for example
+    // "com.zenvatia.printicularandroid:id/tvQuantity" when tvQuantity is absent.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package com.zenvatia.printicularandroid.settings
+
+/**
+ * Default configuration for settings.
+ */
+object AppSettings : IAppSettings
