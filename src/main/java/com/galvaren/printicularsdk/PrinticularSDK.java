@@ -192,7 +192,7 @@ public class PrinticularSDK extends Sdk {
      * product list is given its wrap before the caller sees it.
      */
     private void responsePrintServiceArrayHandling(Response<ArrayDocument<PrintService>> response,
-                                        PrinticularCallback<ArrayDocument<PrintService>> callback) {
+                                        PrinticularCallback<? super ArrayDocument<PrintService>> callback) {
         if (response.isSuccessful()) {
             Timber.i("Get print services call succeeded");
             final ArrayDocument<PrintService> printServices = response.body();
@@ -457,7 +457,7 @@ public class PrinticularSDK extends Sdk {
     }
 
     public void getPrintServices(String territory,
-                                 final PrinticularCallback<ArrayDocument<PrintService>> printicularCallback) {
+                                 final PrinticularCallback<? super ArrayDocument<PrintService>> printicularCallback) {
         mPrinticularService.getPrintServices(territory).enqueue(new Callback<ArrayDocument<PrintService>>() {
             @Override
             public void onResponse(Call<ArrayDocument<PrintService>> call, Response<ArrayDocument<PrintService>> response) {

@@ -121,11 +121,30 @@ public class Sdk {
     }
 
     /**
+     * The one setting that points the API, upload host and IP lookup at another server: the
+     * system property "server.url" (e.g. "http://127.0.0.1:8080/"), with a trailing slash, or
+     * null when it is not set.
+     */
+    public static String getServerUrl() {
+        String url = System.getProperty("server.url");
+        if (url == null || url.trim().isEmpty()) return null;
+        return url.trim().endsWith("/") ? url.trim() : url.trim() + "/";
+    }
+
+    /**
+     * getServerUrl() + path when the setting is present, else fallback.
+     */
+    public static String getServerUrl(String path, String fallback) {
+        return getServerUrl() != null ? getServerUrl() + path : fallback;
+    }
+
+    /**
      * If both staging flags are true, the staging URL wins. isCacheAPI has no effect when only
      * isStagingTemp is set.
      */
     protected static String getBaseUrl(boolean isStaging, boolean isStagingTemp, boolean isCacheAPI) {
 
+        if (getServerUrl() != null) return getServerUrl() + "api/";
         // Staging takes precedence over staging-temp; the cache API is picked within each environment
         return isStaging ? isCacheAPI ? "https://stagingcapi.service.example/api/" : "https://stagingapi.service.example/api/" : isStagingTemp ? "https://staging-temp.service.example/api/" : isCacheAPI ? "https://capi.service.example/api/" : "https://api.service.example/api/";
     }

@@ -76,7 +76,7 @@ public class LocalSource extends PhotoSource {
     @Override
     public Observable<List<Album>> loadAlbums(Context context) {
         // The whole query runs on the io scheduler and is delivered as a single emission.
-        return Observable.create(e -> {
+        return Observable.<List<Album>>create(e -> {
             ContentResolver cr = context.getContentResolver();
 
             List<Album> albumList = new ArrayList<>();

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import moe.banana.jsonapi2.HasOne;
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
+import moe.banana.jsonapi2.ResourceIdentifier;
 
 /**
  * Join resource between a client and a print service. It carries support, legal and payment
@@ -28,6 +29,8 @@ public class V2ClientPrintService extends Resource implements Serializable {
     private String termsAndConditionsUrl;
     @Json(name = "paymentConfig")
     private PaymentConfig paymentConfig;
+    @Json(name = "client")
+    private HasOne<V2Client> client;
 
     public String getSupportEmail() {
         return supportEmail;
@@ -64,5 +67,21 @@ public class V2ClientPrintService extends Resource implements Serializable {
             return printService.get(getDocument());
         }
         return null;
+    }
+
+    /**
+     * The type and id of the related print service, known without the service being included.
+     */
+    @Nullable
+    public ResourceIdentifier getPrintServiceResourceId() {
+        return printService == null ? null : printService.get();
+    }
+
+    /**
+     * The client of this pairing, found in this resource's document.
+     */
+    @Nullable
+    public V2Client getClients() {
+        return client == null ? null : client.get(getDocument());
     }
 }

@@ -173,6 +173,10 @@ public class V2LineItem extends Resource implements ILineItem, Serializable {
      * The relationship points to an id-only variant built from pid. That same stub is added to the
      * document's includes.
      */
+    public String getVariant() {
+        return variant == null || variant.get() == null ? null : variant.get().getId();
+    }
+
     @SuppressWarnings("unused")
     public void setVariant(String pid) {
         V2ProductTemplateVariant pVariant = new V2ProductTemplateVariant();

@@ -332,9 +332,4 @@ public class V2Store extends Resource implements IStore, Serializable {
     public String getStoreType() {
         return null;
     }
-
-    public enum FulfillmentType {
-        @Json(name = "quick") QUICK,
-        @Json(name = "slow") SLOW
-    }
 }

@@ -1,6 +1,6 @@
 package com.galvaren.printicularsdk.model.jsonapi.producttemplates;
 
-import com.galvaren.printicularsdk.model.jsonapi.Category;
+import com.galvaren.printicularsdk.model.jsonapi.V2Category;
 import com.squareup.moshi.Json;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import moe.banana.jsonapi2.Resource;
 public class ProductTemplateCategory extends Resource implements Serializable {
 
   @Json(name = "category")
-  private HasOne<Category> category;
+  private HasOne<V2Category> category;
 
   @Json(name = "sortOrder")
   private Integer sortOrder;
@@ -39,7 +39,7 @@ public class ProductTemplateCategory extends Resource implements Serializable {
    * Null when the category relationship is absent; otherwise it is resolved from the owning
    * document.
    */
-  public Category getCategory() {
+  public V2Category getCategory() {
     if (category == null) {
       return null;
     }

@@ -1,0 +1,6 @@
+package com.galvaren.printicularsdk.model.jsonapi.base;
+
+import java.io.Serializable;
+
+public interface IPayment extends Serializable {
+}

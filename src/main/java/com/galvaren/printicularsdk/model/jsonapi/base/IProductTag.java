@@ -1,0 +1,7 @@
+package com.galvaren.printicularsdk.model.jsonapi.base;
+
+import java.io.Serializable;
+
+public interface IProductTag extends Serializable {
+    String getName();
+}
