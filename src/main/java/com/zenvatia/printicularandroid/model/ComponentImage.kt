@@ -4,6 +4,7 @@ import android.webkit.URLUtil
 
 import com.galvaren.core.models.SourceTypeEnum
 import com.galvaren.core.models.Uploadable
+import com.galvaren.printicularsdk.sdk.Sdk
 import com.galvaren.printicularsdk.utils.Md5Utils
 
 import java.io.File
@@ -27,13 +28,13 @@ data class ComponentImage (private val fileLocation: String,
     /**
      * Declared in the body, so equals and hashCode ignore it, and copy() gets a new random id.
      */
-    private val id: String = UUID.randomUUID().toString()
+    override val id: String = UUID.randomUUID().toString()
 
     /**
      * Also stores the file-name checksum as a side effect of building the key.
      */
     fun setRemoteFileLocation(s3BucketLocation: String, deviceId: String) {
-        remoteFileLocation = "https://$s3BucketLocation.s3.us-east-1.amazonaws.com/${getFileKey(deviceId)}"
+        remoteFileLocation = Sdk.getServerUrl("upload/$s3BucketLocation/", "https://$s3BucketLocation.s3.us-east-1.amazonaws.com/") + getFileKey(deviceId)
     }
 
     fun getRemoteFileLocation(): String? {
@@ -49,35 +50,28 @@ data class ComponentImage (private val fileLocation: String,
         return "$deviceId/$fileCheckSum-${file.length()}.${FilenameUtils.getExtension(file.absolutePath)}"
     }
 
-    override fun getId(): String {
-        return id
-    }
-
     override fun getFileLocation(): String {
         return fileLocation
     }
 
-    override fun getSourceType(): SourceTypeEnum {
-        return SourceTypeEnum.COMPONENT_IMAGE
-    }
+    override val sourceType: SourceTypeEnum
+        get() = SourceTypeEnum.COMPONENT_IMAGE
 
     /**
      * Any location that is not an http or https URL is treated as local.
      */
-    override fun isRemoteImage(): Boolean {
-        return URLUtil.isNetworkUrl(fileLocation)
-    }
+    override val isRemoteImage: Boolean
+        get() = URLUtil.isNetworkUrl(fileLocation)
 
-    override fun isLocalImage(): Boolean {
-        return !isRemoteImage()
-    }
+    override val isLocalImage: Boolean
+        get() = !isRemoteImage
 
     /**
      * Remote images never count as ready; a local file must exist, be non-empty and not be a
      * directory.
      */
     override fun isLocalFileReady(): Boolean {
-        if(isLocalImage()) {
+        if(isLocalImage) {
             val localFile = File(fileLocation)
             return !localFile.isDirectory && localFile.exists() && localFile.length() > 0
         }
@@ -93,18 +87,14 @@ data class ComponentImage (private val fileLocation: String,
         return checksum
     }
 
-    override fun getFileNameChecksum(): String? {
-        return fileCheckSum
-    }
-
-    override fun setFileNameChecksum(checksum: String?) {
-        fileCheckSum = checksum
-    }
+    override var fileNameChecksum: String?
+        get() = fileCheckSum
+        set(checksum) {
+            fileCheckSum = checksum
+        }
 
     // Component images have no ordering of their own
-    override fun getSortOrder(): Int {
-        return 0
-    }
-
-    override fun setSortOrder(sortOrder: Int) {}
+    override var sortOrder: Int
+        get() = 0
+        set(sortOrder) {}
 }

@@ -8,6 +8,7 @@ import com.galvaren.printicularsdk.model.jsonapi.content.ContentDialog
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.model.conditiondata.Confirmation
 import com.zenvatia.printicularandroid.model.conditiondata.Content
+import com.zenvatia.printicularandroid.model.conditiondata.requirements.Condition
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.DateTimeRequirement
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.DeliveryNotAvailableRequirement
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.MinimumProductForOrderRequirement
@@ -68,7 +69,7 @@ class ContentRepository {
         )
         // Every promo dialog gets the date requirement and then the territory requirement. The
         // type checks below append further ones.
-        val requirements = mutableListOf<Any>()
+        val requirements = mutableListOf<Condition>()
         requirements.add(DateTimeRequirement(content.endDate, content.startDate))
         requirements.add(
                 TerritoryRequirement(
@@ -164,7 +165,7 @@ class ContentRepository {
                 serverContent.contentData!!.link,
                 ThumbnailDisplayType.PRODUCT_IMAGE_THUMBNAIL
         )
-        val requirements = mutableListOf<Any>()
+        val requirements = mutableListOf<Condition>()
         requirements.add(TerritoryRequirement(GeneralUtils.getCurrentCountry(context).countryInfo.countryCode, serverContent.contentTerritories))
         requirements.add(DateTimeRequirement(serverContent.endDate, serverContent.startDate))
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.galvaren.printicularsdk.model.jsonapi.Address;
-import com.galvaren.printicularsdk.model.jsonapi.ClientPrintService;
+import com.galvaren.printicularsdk.model.jsonapi.V2ClientPrintService;
 import com.galvaren.printicularsdk.model.jsonapi.PrintService;
 import com.galvaren.printicularsdk.model.jsonapi.V2Client;
 import com.galvaren.printicularsdk.model.jsonapi.V2ClientTemplateTextColor;
@@ -58,8 +58,8 @@ public class PrinticularOrder implements Serializable {
     private List<Content> confirmationContent;
     private Content content;
 
-    private List<ClientPrintService> availableClientPrintServices;
-    private ClientPrintService clientPrintService;
+    private List<V2ClientPrintService> availableClientPrintServices;
+    private V2ClientPrintService clientPrintService;
     private List<ProductTemplate> cardProductTemplates;
     private boolean hasLoadedAllCardTemplates = false;
 
@@ -142,11 +142,11 @@ public class PrinticularOrder implements Serializable {
         mAvailablePrintServices = availablePrintServices;
     }
 
-    public List<ClientPrintService> getAvailableClientPrintServices() {
+    public List<V2ClientPrintService> getAvailableClientPrintServices() {
         return availableClientPrintServices;
     }
 
-    public void setAvailableClientPrintServices(List<ClientPrintService> availableClientPrintServices) {
+    public void setAvailableClientPrintServices(List<V2ClientPrintService> availableClientPrintServices) {
         this.availableClientPrintServices = availableClientPrintServices;
     }
 
@@ -369,7 +369,7 @@ public class PrinticularOrder implements Serializable {
         return false;
     }
 
-    public ClientPrintService getClientPrintService() {
+    public V2ClientPrintService getClientPrintService() {
         return clientPrintService;
     }
 
@@ -377,10 +377,10 @@ public class PrinticularOrder implements Serializable {
      * Matches on the print service resource id and returns the first match. Returns null when the
      * list is null, empty or has no match.
      */
-    public ClientPrintService getClientPrintServiceForPrintService(String printCode) {
+    public V2ClientPrintService getClientPrintServiceForPrintService(String printCode) {
         if (availableClientPrintServices != null
                 && !availableClientPrintServices.isEmpty()) {
-            for (ClientPrintService service : availableClientPrintServices) {
+            for (V2ClientPrintService service : availableClientPrintServices) {
                 if (service.getPrintServiceResourceId().getId().equals(printCode)) {
                     return service;
                 }
@@ -389,7 +389,7 @@ public class PrinticularOrder implements Serializable {
         return null;
     }
 
-    public void setClientPrintService(ClientPrintService clientPrintService) {
+    public void setClientPrintService(V2ClientPrintService clientPrintService) {
         this.clientPrintService = clientPrintService;
     }
 

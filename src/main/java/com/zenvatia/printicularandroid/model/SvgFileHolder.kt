@@ -3,6 +3,7 @@ package com.zenvatia.printicularandroid.model
 import android.webkit.URLUtil
 import com.galvaren.core.models.SourceTypeEnum
 import com.galvaren.core.models.Uploadable
+import com.galvaren.printicularsdk.sdk.Sdk
 import com.galvaren.printicularsdk.utils.Md5Utils
 import com.zenvatia.photokit.models.Photo
 import java.io.File
@@ -26,13 +27,12 @@ data class SvgFileHolder(
     override val id = UUID.randomUUID().toString()
     private var fileCheckSum: String? = null
 
-    override val fileLocation: String
-        get() = svgFileLocation
+    override fun getFileLocation(): String = svgFileLocation
 
     fun setRemoteFileLocation(s3BucketLocation: String) {
         val fileKey = getFileKey()
         // Reads the whole local file and overwrites checksum with its MD5 as a side effect.
-        remoteFileLocation = "https://$s3BucketLocation.s3-accelerate.amazonaws.com/$fileKey"
+        remoteFileLocation = Sdk.getServerUrl("upload/$s3BucketLocation/", "https://$s3BucketLocation.s3-accelerate.amazonaws.com/") + fileKey
     }
 
     private fun getFileKey(): String {
@@ -44,7 +44,7 @@ data class SvgFileHolder(
     }
 
     override fun isLocalFileReady(): Boolean {
-        if (isLocalImage()) {
+        if (isLocalImage) {
             val file = File(svgFileLocation)
             // Remote locations, directories and zero-length files all count as not ready.
             return !file.isDirectory && file.exists() && file.length() > 0
@@ -53,13 +53,11 @@ data class SvgFileHolder(
         return false
     }
 
-    override fun isLocalImage(): Boolean {
-        return !isRemoteImage()
-    }
+    override val isLocalImage: Boolean
+        get() = !isRemoteImage
 
-    override fun isRemoteImage(): Boolean {
-        return URLUtil.isNetworkUrl(svgFileLocation)
-    }
+    override val isRemoteImage: Boolean
+        get() = URLUtil.isNetworkUrl(svgFileLocation)
 
     override fun getChecksum(): String? {
         return checksum
@@ -69,17 +67,14 @@ data class SvgFileHolder(
         this.checksum = checksum
     }
 
-    override fun getFileNameChecksum(): String? {
-        return fileCheckSum
-    }
+    override var fileNameChecksum: String?
+        get() = fileCheckSum
+        set(fileCheckSum) {
+            this.fileCheckSum = fileCheckSum
+        }
 
-    override fun setFileNameChecksum(fileCheckSum: String?) {
-        this.fileCheckSum = fileCheckSum
-    }
-
-    override fun getSourceType(): SourceTypeEnum {
-        return SourceTypeEnum.SVG
-    }
+    override val sourceType: SourceTypeEnum
+        get() = SourceTypeEnum.SVG
 
     fun setPhoto(photo: Photo) {
         this.photo = photo

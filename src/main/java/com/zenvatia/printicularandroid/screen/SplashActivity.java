@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.galvaren.printicularsdk.PrinticularSDK;
@@ -163,7 +164,8 @@ public class SplashActivity extends AppCompatActivity {
     super.onResume();
 
     //Register a receiver that will be called when a loaded order is completed from the cache
-    registerReceiver(cartLoadedReceiver, OrderRetainerBroadcastReceiver.FILTER);
+    // Not exported: only the app's own cart worker sends this broadcast (required from API 34).
+    ContextCompat.registerReceiver(this, cartLoadedReceiver, OrderRetainerBroadcastReceiver.FILTER, ContextCompat.RECEIVER_NOT_EXPORTED);
   }
 
   @Override

@@ -32,13 +32,13 @@ class FixedProductUtils {
 
         fun isStickerTabEnabled(context: Context): Boolean {
             val settings = GeneralUtils.getPrintServiceSettings(context)
-            return settings.isStickerEnabled()
+            return settings.isStickerEnabled
         }
 
 
         fun isGiftTabEnabled(context: Context): Boolean {
             val settings = GeneralUtils.getPrintServiceSettings(context)
-            return settings.isGiftEnabled()
+            return settings.isGiftEnabled
         }
 
         /**

@@ -16,12 +16,12 @@ import java.util.Locale;
 public class PromoUtils {
 
     /**
-     * The coupon code is used as both the key and the value in the "PromoCouponKey" preferences
-     * file.
+     * The coupon code is stored under the key "PromoCouponKey" of the "PromoCouponKey" preferences
+     * file, where checkSharedPreferencesIfCouponIsPresent reads it.
      */
     public void addCouponToSharedPreferences(Context context, String couponCode) {
         SharedPreferences prefs = context.getSharedPreferences("PromoCouponKey", Context.MODE_PRIVATE);
-        prefs.edit().putString(couponCode, couponCode).apply();
+        prefs.edit().putString("PromoCouponKey", couponCode).apply();
     }
 
     private boolean checkSharedPreferencesIfCouponIsPresent(Context context, Content promoContent) {

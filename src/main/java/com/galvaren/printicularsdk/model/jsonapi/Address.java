@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class Address implements Serializable {
     private String name;
+    private String firstName;
+    private String lastName;
     private String email;
     private String phone;
     private String line1;
@@ -22,6 +24,22 @@ public class Address implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public String getEmail() {

@@ -34,7 +34,7 @@ interface BaseActivityContract {
         fun downloadFont(font: V2ClientTemplateTextFont, cacheDir: String)
         fun downloadFonts(fonts: List<V2ClientTemplateTextFont>, cacheDir: String)
         fun getPrintServiceIfNeed(cacheDir: String)
-        fun getPrintServiceWithReplaceV2Product(printServices: ArrayDocument<PrintService>, v2Client: V2Client)
+        fun getPrintServiceWithReplaceV2Product(printServices: ArrayDocument<out PrintService>, v2Client: V2Client)
         fun removeInvalidPhotos(): Boolean
         fun showSouthAfricanPrivacyDialogIfApplicable()
     }

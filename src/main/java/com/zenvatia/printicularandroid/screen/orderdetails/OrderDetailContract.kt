@@ -50,7 +50,7 @@ interface OrderDetailContract {
         fun showRemovedLineItemsWarning(show: Boolean, lineItems: List<V2LineItem>)
         fun showPaymentConfigBottomSheet()
         fun showNoItemsReorderableWarning()
-        fun displayMapLocation(store: V2Store, address: V2Address)
+        fun displayMapLocation(store: V2Store?, address: V2Address?)
     }
 
     /**
@@ -68,11 +68,10 @@ interface OrderDetailContract {
         suspend fun validateStore(v2Order: V2Order, store: V2Store)
         fun removeReOrderDetailsFromPrinticularOrder(printicularOrder: PrinticularOrder)
         /**
-         * Resolves an order address through the platform Geocoder. The address may be null, and
-         * the result is null when nothing can be returned, so callers must handle a missing
-         * location.
+         * Resolves an order address through the platform Geocoder. The result is null when nothing
+         * can be returned, so callers must handle a missing location.
          */
-        suspend fun getLocationsFromAddress(geocoder : Geocoder, address: V2Address?) : Address?
+        suspend fun getLocationsFromAddress(geocoder : Geocoder, address: V2Address) : Address?
         fun reorder(orderId: String, printicularOrder: PrinticularOrder)
     }
 

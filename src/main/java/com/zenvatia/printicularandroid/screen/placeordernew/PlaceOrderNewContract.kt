@@ -74,7 +74,7 @@ interface PlaceOrderNewContract {
          * view, so these need a live, subscribed view.
          */
         fun getStripePaymentController(): StripePaymentController
-        fun displayPaymentSheet(secret: String, customerId: String, ephemeralKey: String, countryCode: String, currencyCode: String)
+        fun displayPaymentSheet(secret: String, customerId: String?, ephemeralKey: String?, countryCode: String, currencyCode: String)
         fun getCountrySettings(): CountrySettings
         fun getCurrency(): String
         fun processSimplyBluToken3DSecure(simplifyMap: SimplifyMap)
@@ -87,10 +87,9 @@ interface PlaceOrderNewContract {
         fun unsubscribe()
         fun onViewReady()
         /**
-         * Suspending, so it can only be called from a coroutine or another suspend function. The
-         * country code may be null, unlike in submitDryRun.
+         * Suspending, so it can only be called from a coroutine or another suspend function.
          */
-        suspend fun placeOrder(countryCode: String?)
+        suspend fun placeOrder(countryCode: String)
         /**
          * Suspending like placeOrder. The coupon may be null, while the country code is required
          * here.
@@ -102,25 +101,19 @@ interface PlaceOrderNewContract {
          */
         fun handleFastOrderWarning(sharedPreferences: SharedPreferences, coolDownPeriod: Long): Boolean
         /**
-         * Freight is nullable here and in setFreight, so a cleared value and a zero amount are
-         * different states.
+         * Freight is nullable, so a cleared value and a zero amount are different states.
          */
-        fun getFreight(): Double?
-        fun setFreight(freight: Double?)
+        var freight: Double?
         fun onTermsCheckChanged(isChecked: Boolean)
         fun onSmsCheckChanged(isChecked: Boolean)
         fun onPaymentCompleted()
         fun onTermsUncheckedDialogResult(isYes: Boolean)
-        fun getCurrentCurrency(): String
-        fun setCurrentCurrency(value: String)
+        var currentCurrency: String
         fun handleUpsellDisplay()
-        fun getSdk(): PrinticularSDK
-        fun setSdk(sdk: PrinticularSDK)
-        fun getPrinticularOrder(): PrinticularOrder
-        fun setPrinticularOrder(value: PrinticularOrder)
-        fun getSimplyBluCardToken(cardParams: CardParams)
-        fun isShippingOptionsAvailable(): Boolean
-        fun setShippingOptionsAvailable(isAvailable: Boolean)
+        var sdk: PrinticularSDK
+        var printicularOrder: PrinticularOrder
+        fun getSimplyBluCardToken(cardParams: CardParams?)
+        var isShippingOptionsAvailable: Boolean
         /**
          * Both preference methods take a print service id, so reads and writes must use the same
          * id to match up.
@@ -139,14 +132,14 @@ interface PlaceOrderNewContract {
         fun showEmailError()
         fun hideEmailError()
         fun restoreUserInformation()
-        fun setUserDetails(name: String, email: String, phone: String)
+        fun setUserDetails(name: String?, email: String?, phone: String?)
         fun setPhoneNumberText(phone: String)
     }
 
     interface BasicInfoPresenter {
         fun getUserDetails(preferences: SharedPreferences)
-        fun saveUserDetails(preferences: SharedPreferences, name: String, lastName: String, email: String, phone: String)
-        fun formatPhoneNumber(number: String, countryCode: String): String
+        fun saveUserDetails(sharedPreferences: SharedPreferences, userName: String, lastName: String, email: String, phone: String)
+        fun formatPhoneNumber(phoneNumber: String, countryCode: String): String
         fun preFormatPhoneNumber(number: String, isDeleting: Boolean)
         fun validateUserName(name: String, showErrors: Boolean)
         fun validateLastName(lastName: String, showErrors: Boolean)
@@ -211,20 +204,18 @@ interface PlaceOrderNewContract {
     interface BaseNewPlaceOrderView {
         fun updateViews(showError: Boolean, requestFocus: Int)
         /**
-         * Both listeners take two Booleans. The getter returns the one passed to
-         * setOrderChangingEventOccurredListener, so that setter must run before the getter is
-         * used.
+         * The listener takes two Booleans; setOrderChangingEventListener stores it in
+         * orderChangingEventOccurredListener, which is null until then.
          */
         fun setOrderChangingEventListener(listener: (Boolean, Boolean) -> Unit)
-        fun setOrderChangingEventOccurredListener(listener: (Boolean, Boolean) -> Unit)
-        fun getOrderChangingEventOccurredListener(): (Boolean, Boolean) -> Unit
+        var orderChangingEventOccurredListener: ((Boolean, Boolean) -> Unit)?
     }
 
     interface OrderItemInfoView : BaseNewPlaceOrderView {
         fun updateActivity()
         fun vibrate()
         fun adjustCopiesMultiplier(x: Int, increase: Boolean)
-        fun setOrderInformation(it: V2Order, shippingOption: IShippingOption?)
+        fun setOrderInformation(it: V2Order?, shippingOption: IShippingOption?)
         fun initLineItemAdapter()
         fun notifyLineItemsChange()
         fun setShowMoreCopiesVisible()
@@ -310,12 +301,9 @@ interface PlaceOrderNewContract {
          * Suspending, so the store lookup must run inside a coroutine scope owned by the caller.
          */
         suspend fun getNearestStore(latitude: Double, longitude: Double, searchingNearest: Boolean)
-        fun getPrinticularOrder(): PrinticularOrder
-        fun setPrinticularOrder(printicularOrder: PrinticularOrder)
-        fun getSdk(): PrinticularSDK
-        fun setSdk(sdk: PrinticularSDK)
-        fun getPrintServiceSettings(): PrintServiceSettings?
-        fun setPrintServiceSettings(printServiceSettings: PrintServiceSettings?)
+        var printicularOrder: PrinticularOrder
+        var sdk: PrinticularSDK
+        var printServiceSettings: PrintServiceSettings
         fun subscribe(view: StoreInfoView)
         fun unsubscribe()
         fun updateEditView()
@@ -395,13 +383,13 @@ interface PlaceOrderNewContract {
          * Takes the total number of shipping methods along with the chosen one, so the count must
          * match the options shown.
          */
-        fun setPrintServiceShippingMethod(printServiceShippingMethod: IShippingOption, totalShippingMethodCount: Int)
+        fun setPrintServiceShippingMethod(printServiceShippingMethod: IShippingOption?, totalShippingMethodCount: Int)
         /**
          * The result is nullable, so a product may have no price for a store and callers must
          * handle null before adding it up.
          */
-        fun getProductPrice(product: IProduct, store: IStore): Double?
-        fun setOrderValue(order: IOrder)
+        fun getProductPrice(product: IProduct, store: IStore?): Double?
+        fun setOrderValue(order: IOrder?)
         fun showOnlyFinalPriceCharacteristics(): Boolean
     }
 
@@ -414,6 +402,6 @@ interface PlaceOrderNewContract {
      * Exposes only a connectivity check, so code that depends on it needs no other network API.
      */
     interface NetworkStateProvider {
-        fun isConnected(): Boolean
+        val isConnected: Boolean
     }
 }

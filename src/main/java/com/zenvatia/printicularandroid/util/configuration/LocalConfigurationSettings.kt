@@ -66,7 +66,7 @@ object LocalConfigurationSettings {
         // CategoryScreenVariant changes what cached values mean.
         val categoryScreenVariant = prefs.getInt(type.key, -1).let {
             if (it == -1) {
-                AppSettings.getCategoryScreenVariant()
+                AppSettings.categoryScreenVariant
             } else {
                 CategoryScreenVariant.values()[it]
             }

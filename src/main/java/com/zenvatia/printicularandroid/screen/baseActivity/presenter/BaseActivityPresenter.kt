@@ -74,7 +74,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
                                 printicularOrder.minimumTextSize = v2Client.minFontSize
 
                                 // startDownload font
-                                downloadFonts(fontList, cacheDir)
+                                downloadFonts(fontList.orEmpty(), cacheDir)
 
                                 getPrintServiceWithReplaceV2Product(printServices, v2Client)
                             }
@@ -115,7 +115,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
         // Display text is replaced before the list is copied into the order, so the stored
         // services already carry the client values.
         replaceV1ProductDisplayData(printServices, v2Client)
-        printicularOrder.availablePrintServices = ArrayList(printServices)
+        printicularOrder.setAvailablePrintServices(ArrayList(printServices))
 
         // Get StickerProducts and GiftProducts
         val stickerProducts = baseService.getStickerProducts()
@@ -139,8 +139,8 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
      */
     private fun replaceV1ProductDisplayData(printServices: ArrayDocument<out PrintService>, v2client: V2Client) {
         val v2ClientProductIdMap = HashMap<String?, V2Product>()
-        for (v2ClientProduct in v2client.clientProducts) {
-            val v2Product = v2ClientProduct.product
+        for (v2ClientProduct in v2client.clientProducts.orEmpty()) {
+            val v2Product = v2ClientProduct.product ?: continue
             v2ClientProductIdMap[v2Product.id ?: ""] = v2Product
         }
 
@@ -205,7 +205,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
             val itr = orderItems.iterator()
             while (itr.hasNext()) {
                 val orderItem = itr.next()
-                if (!orderItem.photo.isValid) {
+                if (!orderItem.photo.isValid()) {
                     itr.remove()
                     hasRemoved = true
                 }
@@ -216,11 +216,11 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
 
     override fun downloadFonts(fonts: List<V2ClientTemplateTextFont>, cacheDir: String) {
         for (font in fonts) {
-            val destFile = File(getFontPath(font, cacheDir))
+            val destFile = File(font.getFontPath(cacheDir))
 
             // An empty file counts as missing and is downloaded again.
             if (destFile.exists() && destFile.length() > 0) { // Have File
-                font.localPathOfFile = getFontPath(font, cacheDir)
+                font.localPathOfFile = font.getFontPath(cacheDir)
                 font.isAvailable = true
             } else { // Not found => download font file
                 downloadFont(font, cacheDir)
@@ -235,7 +235,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
     override fun downloadFont(font: V2ClientTemplateTextFont, cacheDir: String) {
         printicularSDK.downloadFont(object : PrinticularCallback<InputStream> {
             override fun onSuccess(inputStream: InputStream) {
-                val destDir = getFontPath(font, cacheDir)
+                val destDir = font.getFontPath(cacheDir)
                 var fos: FileOutputStream? = null
 
                 try {

@@ -98,12 +98,12 @@ abstract class BaseActivityKotlin : AppCompatActivity(), BaseActivityContract.Vi
         baseActivityPresenter.getPrintServiceIfNeed(cacheDir.path)
     }
 
-    abstract val analyticsName: String
+    abstract fun getAnalyticsName(): String
 
     override fun onResume() {
         super.onResume()
 
-        tracker.logScreen(analyticsName)
+        tracker.logScreen(getAnalyticsName())
         // Subscribed again here because onPause and onStop unsubscribe, while onCreate only runs
         // once.
         baseActivityPresenter.subscribe(this)
@@ -288,7 +288,7 @@ abstract class BaseActivityKotlin : AppCompatActivity(), BaseActivityContract.Vi
 
         if (!isShowingDialog) {
             val blacklistView = LayoutInflater.from(this).inflate(R.layout.layout_blacklist_version, null)
-            blacklistView.findViewById<Button>(R.id.button_okay_got_it).setOnClickListener {
+            blacklistView.findViewById<Button>(R.id.button_okay_got_it)?.setOnClickListener {
                 val appPackageName = getPackageName()
                 isShowingDialog = false
                 // Tries the Play Store app first; if no activity handles the market scheme, the
@@ -344,7 +344,7 @@ abstract class BaseActivityKotlin : AppCompatActivity(), BaseActivityContract.Vi
         }
     }
 
-    override fun showErrorMessage(stringRes: Int, vararg strings: String) {
+    override fun showErrorMessage(stringRes: Int, vararg strings: String?) {
         showErrorMessage(getString(stringRes, *strings))
     }
 

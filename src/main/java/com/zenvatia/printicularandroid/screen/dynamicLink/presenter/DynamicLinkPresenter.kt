@@ -35,7 +35,7 @@ class DynamicLinkPresenter(val printicularOrder: PrinticularOrder, val traker: A
                 view?.showPromoDialog(promo, isOnFirstScreen)
                 // No view attached yet; show the promo once one is
                 if (view == null) {
-                    printicularOrder.shouldShowPromoDialog = true
+                    printicularOrder.setShouldShowPromoDialog(true)
                 }
             }
 

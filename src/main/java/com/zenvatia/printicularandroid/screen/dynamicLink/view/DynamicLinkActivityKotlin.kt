@@ -101,7 +101,7 @@ abstract class DynamicLinkActivityKotlin : BaseActivityKotlin(), DynamicLinkCont
                 promoDialogViewHolder.initPromoDialog(this, promoDialog) { view ->
                     tracker.logEvent(AnalyticsInterface.Category.USER_INTERACTION, AnalyticsInterface.SubCategory.TMOBILE,
                             "tap_tmobile_dialog_positive_button", "Landing_" + (view as Button).text, null)
-                    getDialog()?.dismiss()
+                    dialog?.dismiss()
                 }
                 dialog = MaterialDialog.Builder(this)
                         .customView(promoDialogViewHolder.getView(), false)

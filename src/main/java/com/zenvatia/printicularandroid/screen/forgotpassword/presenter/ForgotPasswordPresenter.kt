@@ -25,7 +25,7 @@ class ForgotPasswordPresenter constructor(private val sdk: UserAccountSdk) : For
      * The outcome is reported only through the callback, not by this function's return.
      */
     override suspend fun resetPassword(email: String) {
-        sdk.sendResetPasswordCode(email, object: PrinticularCallback<AccountForgotResponse>() {
+        sdk.sendResetPasswordCode(email, object: PrinticularCallback<AccountForgotResponse> {
             override fun onSuccess(account: AccountForgotResponse?) {
                 view?.onResetPasswordSuccess()
             }

@@ -43,7 +43,7 @@ class LoginPresenter(
             view?.hideLoading()
             return
         }
-        sdk.login(email, password, object : PrinticularCallback<ClientUser>() {
+        sdk.login(email, password, object : PrinticularCallback<ClientUser> {
             override fun onSuccess(clientUser: ClientUser?) {
                 // A null user or a null or blank token counts as a failure, not a success.
                 if (clientUser == null || clientUser.token.isNullOrBlank()) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.work.WorkManager
 import com.zenvatia.printicularandroid.GlideApp
 import com.zenvatia.printicularandroid.R
@@ -47,7 +47,7 @@ class MaintenanceActivity : BaseActivityKotlin(), MaintenanceContract.View, Alwa
         super.onResume()
         // Attached again on each resume because onPause detaches the presenter.
         presenter.subscribe(this)
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(binding.root)
+        val lifecycleOwner = binding.root.findViewTreeLifecycleOwner()
         // With no lifecycle owner on the root view, the error is logged and the worker is not
         // started.
         if (lifecycleOwner == null) {

@@ -124,7 +124,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
     }
 
     override fun getOrderImages(id: String, countryCode: String) {
-        userSdk.getV2Order(id, object : PrinticularCallback<V2Order>() {
+        userSdk.getV2Order(id, object : PrinticularCallback<V2Order> {
             override fun onSuccess(order: V2Order) {
                 currentOrder = order
                 currentOrder?.let {
@@ -259,7 +259,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
             v2Store.retailerId,
             v2Store.latitude,
             v2Store.longitude,
-            object : PrinticularCallback<Array<Store>>(){
+            object : PrinticularCallback<Array<Store>> {
                 override fun onSuccess(result: Array<Store>?) {
                     // Left null when the store is not among the results; setUpPrinticularOrder
                     // then sets no store.
@@ -283,7 +283,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
     override fun removeReOrderDetailsFromPrinticularOrder(printicularOrder: PrinticularOrder) {
         printicularOrder.paymentConfig = null
         printicularOrder.printService = null
-        printicularOrder.reOrder = false
+        printicularOrder.isReOrder = false
     }
 
     private fun setUpPrinticularOrder(printicularOrder: PrinticularOrder, paymentConfig: PaymentConfiguration?,
@@ -292,7 +292,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
         // from the bottom sheet.
         if (paymentConfig != null) printicularOrder.paymentConfig = paymentConfig
         printicularOrder.printService = printService
-        printicularOrder.reOrder = true
+        printicularOrder.isReOrder = true
 
         // Pickup orders use the store found by validateStore; delivery orders copy the old
         // delivery address.

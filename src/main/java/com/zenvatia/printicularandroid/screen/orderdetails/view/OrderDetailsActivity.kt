@@ -1,6 +1,8 @@
 package com.zenvatia.printicularandroid.screen.orderdetails.view
 
+import android.app.Activity
 import android.content.Intent
+import android.location.Geocoder
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -14,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -44,7 +47,9 @@ import com.zenvatia.printicularandroid.util.PrintServiceUtils
 import java.util.Currency
 import java.util.Locale
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.joda.time.Instant
 
@@ -187,7 +192,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
      */
     private fun initPresenter() {
         // The cast throws ClassCastException if the tracker does not implement AnalyticsInterface.
-        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), getTracker() as AnalyticsInterface)
+        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), tracker as AnalyticsInterface)
     }
 
     /**
@@ -231,7 +236,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         val id: String? = intent.extras?.getString(ORDER_ID, null)
 
         if (id == null) {
-            getTracker().logError(
+            tracker.logError(
                 "order_id_is_null",
                 "no id found, displaying nothing",
                 null,
@@ -261,7 +266,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         val id: String? = intent.extras?.getString(ORDER_ID, null)
 
         if (id == null) {
-            getTracker().logError(
+            tracker.logError(
                 "order_id_is_null",
                 "no id found, displaying nothing",
                 null,
@@ -273,7 +278,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
 
         // The tap is logged only after a valid id is found, so a missing id records just the
         // error.
-        getTracker().logEvent(
+        tracker.logEvent(
             AnalyticsInterface.Category.USER_INTERACTION,
             AnalyticsInterface.SubCategory.ORDER,
             "tap_reorder_button",
@@ -311,15 +316,15 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
 
         // Date
         textViewOrderDate.text =
-            Instant.parse(singleOrder.getCreatedAt())
+            Instant.parse(singleOrder.createdAt)
                 .toDateTime().toString(DEFAULT_DATE_FORMAT, Locale.getDefault())
 
         // Total
-        textViewOrderTotal.text = currencySymbol + singleOrder.getTotal()
+        textViewOrderTotal.text = currencySymbol + singleOrder.total
 
         // Tracking
         layoutTrackingCodes.visibility = View.VISIBLE
-        val trackingUrls = singleOrder.getTrackingUrls()?.toList()
+        val trackingUrls = singleOrder.trackingUrls?.toList()
         // Null and empty both hide the whole tracking section.
         if (trackingUrls.isNullOrEmpty()) {
             layoutTrackingCodes.visibility = View.GONE
@@ -362,7 +367,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
             textViewPickupStorePhoneNumber.text = store.getPhone()
             textViewPickupStorePhoneNumber.visibility = View.VISIBLE
             textViewPickupStorePhoneNumber.setOnClickListener {
-                getTracker().logEvent(
+                tracker.logEvent(
                     AnalyticsInterface.Category.USER_INTERACTION,
                     AnalyticsInterface.SubCategory.HELP,
                     "tap_store_phone_number",
@@ -387,7 +392,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         textViewShippingLabel.visibility = View.VISIBLE
         textViewShippingValue.visibility = View.VISIBLE
         // Uses the symbol chosen in displayOrderInfo, in the same way as the total.
-        textViewShippingValue.text = currencySymbol + order.getFreight()
+        textViewShippingValue.text = currencySymbol + order.freight
 
         // Shipping Details
         textViewDeliveryName.text = address.getName()
@@ -451,7 +456,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
             if (supportEmail.isNotBlank() && !orderSucceeded) {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    getTracker().logEvent(
+                    tracker.logEvent(
                         AnalyticsInterface.Category.USER_INTERACTION,
                         AnalyticsInterface.SubCategory.HELP,
                         "tap_support_email",
@@ -479,7 +484,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
             if (faqLink.isNotBlank()) {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    getTracker().logEvent(
+                    tracker.logEvent(
                         AnalyticsInterface.Category.USER_INTERACTION,
                         AnalyticsInterface.SubCategory.HELP,
                         "tap_help_button",
@@ -604,6 +609,23 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
                 setAllGesturesEnabled(false)
                 isMapToolbarEnabled = false
             }
+        }
+    }
+
+    /**
+     * Geocodes the address off the main thread and, when it is found, shows the map centred on a
+     * marker there.
+     */
+    private suspend fun loadAddressMarker(activity: Activity, address: V2Address, googleMap: GoogleMap, markerOptions: MarkerOptions) {
+        val location = withContext(Dispatchers.IO) {
+            presenter.getLocationsFromAddress(Geocoder(activity), address)
+        } ?: return
+        withContext(Dispatchers.Main) {
+            val latLng = LatLng(location.latitude, location.longitude)
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_VALUE))
+            markerOptions.position(latLng).icon(BitmapDescriptorFactory.defaultMarker())
+            googleMap.addMarker(markerOptions)
+            mapView.visibility = View.VISIBLE
         }
     }
 

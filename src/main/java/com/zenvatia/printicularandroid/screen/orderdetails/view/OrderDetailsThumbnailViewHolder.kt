@@ -21,7 +21,7 @@ class OrderDetailsThumbnailViewHolder(binding: ItemOrderDetailsThumbnailBinding)
      * Crops to fill the cell and shows the placeholder while loading. A later load into the same
      * imageView replaces this request.
      */
-    override fun setThumbnail(url: String) {
+    override fun setThumbnail(url: String?) {
         GlideApp.with(itemView).load(url)
         .centerCrop().placeholder(R.drawable.image_placeholder).into(imageView)
     }

@@ -52,7 +52,7 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
         }
         if (!order.total.isNullOrBlank()) {
             // The price is always shown in USD, whatever the order holds.
-            holder.setPrice(order.total.toDouble(), Currency.getInstance("USD"))
+            holder.setPrice(order.total!!.toDouble(), Currency.getInstance("USD"))
         }
         if (!order.createdAt.isNullOrBlank()) {
             holder.setDateOfOrder(order.createdAt ?: "")

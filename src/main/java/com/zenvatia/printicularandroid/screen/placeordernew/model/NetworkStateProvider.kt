@@ -9,7 +9,6 @@ import com.zenvatia.printicularandroid.util.ErrorUtils
  * here.
  */
 class NetworkStateProvider(private val context: Context) : PlaceOrderNewContract.NetworkStateProvider {
-    override fun isConnected(): Boolean {
-        return ErrorUtils.isNetworkConnected(context)
-    }
+    override val isConnected: Boolean
+        get() = ErrorUtils.isNetworkConnected(context)
 }

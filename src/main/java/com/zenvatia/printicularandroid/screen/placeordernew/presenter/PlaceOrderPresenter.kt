@@ -255,7 +255,7 @@ open class PlaceOrderPresenter constructor(
      * and a pay-in-store payment, unlike submitOrder.
      */
     override suspend fun submitDryRun(
-        coupon: String,
+        coupon: String?,
         countryCode: String,
         requireAddressForPickup: Boolean,
         updateViewOnError: Boolean
@@ -308,21 +308,7 @@ open class PlaceOrderPresenter constructor(
             postCode, "Acme Photo - Android",
             "15.6.4", currentCurrency,
             service, timeZone, store, nonce, V2PaymentPayInStore(), getV2LineItems(),
-            object : PrinticularCallback<V2Order> {
-                override fun onSuccess(order: V2Order?) {
-                    OrderInfoState.order = order
-                    view?.updateChildViews(false, 0)
-                }
-
-                // Clears the dry-run order so totals fall back to local calculation or null.
-                // Errors reach the user only when updateViewOnError is set.
-                override fun onFailure(error: PrinticularSdkError?) {
-                    OrderInfoState.order = null
-                    if (updateViewOnError) {
-                        view?.displayError(error?.msg.orEmpty())
-                    }
-                }
-            }, coupon
+            SubmitDryRunCallback(coupon, this, updateViewOnError), coupon
         )
     }
 
@@ -342,7 +328,7 @@ open class PlaceOrderPresenter constructor(
                 ClientPrintServiceUtils.getSimplyBluKey(PrinticularApplication.getPrinticularOrder())
             val paymentController = SimplyBluPaymentController(simplyBluKey)
 
-            val currency = view?.currency.toString()
+            val currency = view?.getCurrency().toString()
             // With no total available, the 3-D Secure request is made for an amount of 0.0.
             val amount = getOrderTotal() ?: 0.0
 
@@ -844,9 +830,9 @@ open class PlaceOrderPresenter constructor(
         return printicularOrder.allLineItems.map {
             V2LineItem().apply {
                 quantity = it.quantity
-                product = V2Product().apply {
+                setProduct(V2Product().apply {
                     id = it.product.id
-                }
+                })
                 // Orientation comes from the first source that has a value: the item's own
                 // isVertical, the product's orientation override, the first template page, then
                 // the first image's pixel size. Square sizes and missing images (0x0) resolve to

@@ -2,7 +2,7 @@ package com.zenvatia.printicularandroid.screen.placeordernew.view
 
 import com.zenvatia.printicularandroid.util.GeneralUtils
 
-internal suspend fun PlaceOrderNewActivity.noUserAccountFastOrderPlacement() {
+internal suspend fun PlaceOrderNewActivity.continueNoUserAccountFastOrder() {
     // Without a saved country code, an empty string is sent instead of null.
     presenter.placeOrder(GeneralUtils.getSavedCountryCode(this) ?: "")
 }

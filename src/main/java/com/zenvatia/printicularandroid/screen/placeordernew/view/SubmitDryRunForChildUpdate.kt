@@ -8,7 +8,7 @@ import com.zenvatia.printicularandroid.util.PrintServiceUtils
  * Sends a dry run carrying the order's coupon code and a country code that takes reordering into
  * account.
  */
-internal suspend fun PlaceOrderNewActivity.submitDryRunForChildUpdate(requireAddress: Boolean) {
+internal suspend fun PlaceOrderNewActivity.updateChildAfterOrderChange(requireAddress: Boolean) {
     val countryCode = PrintServiceUtils.getCountryCodeRespectReorder(
         this,
         PrinticularApplication.getPrinticularOrder()

@@ -153,7 +153,7 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
         }
     }
 
-    override fun onRegisterRequestFailure(code: String, message: String) {
+    override fun onRegisterRequestFailure(code: String?, message: String?) {
         tracker.logEvent(Category.USER_INTERACTION, SubCategory.ACCOUNT, "register_fail", null, null, code, message)
         launch(Dispatchers.Main) {
             // Shows the server's message as given.

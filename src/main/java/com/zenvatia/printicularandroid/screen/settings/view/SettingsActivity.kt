@@ -109,12 +109,12 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
             }
         }
 
-        // The sources are read once here, so the adapter's lambda always returns this same list.
+        // The sources are read once here, so the adapter's lambda always counts this same list.
         val sources = presenter.getSources()
         accountAdapter = AccountAdapter(
                 presenter::onAccountSelected,
                 presenter::accountLogoutSelected,
-                { sources }
+                { sources.size }
         )
 
         binding.rvAccounts.apply {
@@ -189,8 +189,8 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
     }
 
     override fun setSavedDetails() {
-        detailsItem = findViewById(R.id.si_details)
-        detailsLabel = findViewById(R.id.tv_details_title)
+        detailsItem = findViewById<SettingsItemView>(R.id.si_details)!!
+        detailsLabel = findViewById<TextView>(R.id.tv_details_title)!!
 
         // Saved details are hidden while a user account is logged in.
         if (presenter.isLoggedIntoUserAccount()) {
@@ -279,7 +279,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
                 GeneralUtils.setSelectedCategoryFlow(this, CategoryFlow.DEFAULT)
                 intent = Intent(this, AddPhotosActivity::class.java)
             }
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         } else {
             intent = Intent(this, AddPhotosActivity::class.java)
         }

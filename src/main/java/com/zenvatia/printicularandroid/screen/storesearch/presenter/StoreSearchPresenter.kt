@@ -132,7 +132,7 @@ class StoreSearchPresenter(
                 getPrinticularOrder().printService,
                 getGeoCoderServices().retailerIds,
                 getPrinticularOrder().productCodeList,
-                object : PrinticularCallback<Array<Store>>() {
+                object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(stores: Array<Store>) {
                         // The cast relies on JVM array covariance; the elements are copied into a
                         // new list before anything changes them.
@@ -150,7 +150,7 @@ class StoreSearchPresenter(
                 getGeoCoderServices().retailerIds,
                 location.latitude,
                 location.longitude,
-                object : PrinticularCallback<Array<Store>>() {
+                object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(storeArray: Array<Store>) {
                         handleStoreSearchSucceed(storeArray as Array<IStore>, false)
                     }
@@ -172,7 +172,7 @@ class StoreSearchPresenter(
                 getValidPickupPrintServices(),
                 getGeoCoderServices().retailerIds,
                 ArrayList(),
-                object : PrinticularCallback<Array<Store>>() {
+                object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(stores: Array<Store>) {
                         handleStoreSearchSucceed(stores as Array<IStore>, true)
                     }
@@ -188,7 +188,7 @@ class StoreSearchPresenter(
                 getGeoCoderServices().retailerIds,
                 location.latitude,
                 location.longitude,
-                object : PrinticularCallback<Array<Store>>() {
+                object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(storeArray: Array<Store>) {
                         handleStoreSearchSucceed(storeArray as Array<IStore>, true)
                     }

@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galvaren.printicularsdk.model.jsonapi.base.IStore
 import com.zenvatia.printicularandroid.R
-import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
+import com.zenvatia.printicularandroid.screen.dynamicLink.view.DynamicLinkActivityKotlin
 import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.storesearch.StoreSearchContract
 import com.zenvatia.printicularandroid.screen.storesearch.presenter.StoreSearchPresenter
@@ -19,7 +19,7 @@ import com.zenvatia.printicularandroid.util.GeneralUtils
 /**
  * Base class for the store search screens.
  */
-abstract class StoreSearchBaseActivityKotlin : DynamicLinkActivity(), StoreSearchContract.View,
+abstract class StoreSearchBaseActivityKotlin : DynamicLinkActivityKotlin(), StoreSearchContract.View,
     StoreSearchContract.StoreListener {
     var storeSearchProgressDialog: ProgressDialog? = null
     private var timeoutHandler: Handler

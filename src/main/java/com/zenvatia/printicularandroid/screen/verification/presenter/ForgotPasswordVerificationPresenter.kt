@@ -25,7 +25,7 @@ class ForgotPasswordVerificationPresenter(private val sdK: UserAccountSdk) : Ver
             return
         }
 
-        sdK.verifyCode(code, email, false, object : PrinticularCallback<AccountVerifyCodeResponse>() {
+        sdK.verifyCode(code, email, false, object : PrinticularCallback<AccountVerifyCodeResponse> {
             override fun onSuccess(response: AccountVerifyCodeResponse?) {
                 if (response != null && response.isSuccess) {
                     view?.onVerifySuccess(response.token)
@@ -42,7 +42,7 @@ class ForgotPasswordVerificationPresenter(private val sdK: UserAccountSdk) : Ver
     }
 
     override suspend fun resendVerificationCode(email: String?) {
-        sdK.sendResetPasswordCode(email,  object : PrinticularCallback<AccountForgotResponse>() {
+        sdK.sendResetPasswordCode(email,  object : PrinticularCallback<AccountForgotResponse> {
             override fun onSuccess(response: AccountForgotResponse?) {
                 view?.onResendSuccess()
             }

@@ -25,7 +25,7 @@ class RegistrationVerificationPresenter(private val sdk: UserAccountSdk) : Verif
             return
         }
 
-        sdk.verifyCode(code, email, true, object : PrinticularCallback<AccountVerifyCodeResponse>() {
+        sdk.verifyCode(code, email, true, object : PrinticularCallback<AccountVerifyCodeResponse> {
             override fun onSuccess(response: AccountVerifyCodeResponse?) {
                 if (response != null && response.isSuccess) {
                     view?.onVerifySuccess(response.token)
@@ -42,7 +42,7 @@ class RegistrationVerificationPresenter(private val sdk: UserAccountSdk) : Verif
     }
 
     override suspend fun resendVerificationCode(email: String?) {
-        sdk.register(email, object : PrinticularCallback<AccountRegistrationResponse>() {
+        sdk.register(email, object : PrinticularCallback<AccountRegistrationResponse> {
             override fun onSuccess(response: AccountRegistrationResponse?) {
                 view?.onResendSuccess()
             }

@@ -72,6 +72,5 @@ class ForgotPasswordVerificationActivity : VerificationActivity() {
         }
     }
 
-    override val analyticsName: String
-        get() = "ForgotPasswordVerificationActivity"
+    override fun getAnalyticsName(): String = "ForgotPasswordVerificationActivity"
 }

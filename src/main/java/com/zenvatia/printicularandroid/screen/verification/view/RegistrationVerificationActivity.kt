@@ -72,6 +72,5 @@ class RegistrationVerificationActivity : VerificationActivity() {
         }
     }
 
-    override val analyticsName: String
-        get() = "RegistrationVerificationActivity"
+    override fun getAnalyticsName(): String = "RegistrationVerificationActivity"
 }

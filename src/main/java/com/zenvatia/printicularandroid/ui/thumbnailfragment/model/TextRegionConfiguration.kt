@@ -66,7 +66,7 @@ class TextRegionConfiguration : ProductTemplateRegionConfiguration {
     val maximumTextSize: Int
         get() = if (maxSizeOverride != null) maxSizeOverride!! else DEFAULT_MAX_SIZE
 
-    val font: V2ClientTemplateTextFont
+    val font: V2ClientTemplateTextFont?
         get() = if (fontOverride != null) fontOverride!! else defaultTextSettings.font
 
     val alignment: TextAlignment

@@ -9,7 +9,7 @@ import com.galvaren.printicularsdk.model.jsonapi.V2ClientTemplateTextFont
  */
 data class TextRegionSettings(
         val color: V2ClientTemplateTextColor,
-        val text: String,
+        val text: String?,
         val textSize: Int = DEFAULT_TEXT_SIZE,
         val font: V2ClientTemplateTextFont?,
         val alignment: TextAlignment = TextAlignment.CENTER) {

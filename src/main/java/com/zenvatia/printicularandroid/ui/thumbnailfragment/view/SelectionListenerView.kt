@@ -52,7 +52,7 @@ class SelectionListenerView(context: Context, attributeSet: AttributeSet?): View
         unselectedPaint.pathEffect = dashEffectAsPath
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         rects?.let { rects ->

@@ -1,0 +1,140 @@
+package com.zenvatia.printicularandroid.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zenvatia.printicularandroid.R;
+
+public final class LayoutOrderPickupAddressBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView textViewAddressCountry;
+
+  @NonNull
+  public final TextView textViewAddressLine1;
+
+  @NonNull
+  public final TextView textViewAddressLine2;
+
+  @NonNull
+  public final TextView textViewAddressPostCode;
+
+  @NonNull
+  public final TextView textViewName;
+
+  @NonNull
+  public final TextView textViewPhoneNumber;
+
+  @NonNull
+  public final TextView textViewPickupAt;
+
+  @NonNull
+  public final TextView textViewStoreName;
+
+  private LayoutOrderPickupAddressBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView textViewAddressCountry, @NonNull TextView textViewAddressLine1,
+      @NonNull TextView textViewAddressLine2, @NonNull TextView textViewAddressPostCode,
+      @NonNull TextView textViewName, @NonNull TextView textViewPhoneNumber,
+      @NonNull TextView textViewPickupAt, @NonNull TextView textViewStoreName) {
+    this.rootView = rootView;
+    this.textViewAddressCountry = textViewAddressCountry;
+    this.textViewAddressLine1 = textViewAddressLine1;
+    this.textViewAddressLine2 = textViewAddressLine2;
+    this.textViewAddressPostCode = textViewAddressPostCode;
+    this.textViewName = textViewName;
+    this.textViewPhoneNumber = textViewPhoneNumber;
+    this.textViewPickupAt = textViewPickupAt;
+    this.textViewStoreName = textViewStoreName;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutOrderPickupAddressBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutOrderPickupAddressBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_order_pickup_address, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutOrderPickupAddressBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.textViewAddressCountry;
+      TextView textViewAddressCountry = ViewBindings.findChildViewById(rootView, id);
+      if (textViewAddressCountry == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewAddressLine1;
+      TextView textViewAddressLine1 = ViewBindings.findChildViewById(rootView, id);
+      if (textViewAddressLine1 == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewAddressLine2;
+      TextView textViewAddressLine2 = ViewBindings.findChildViewById(rootView, id);
+      if (textViewAddressLine2 == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewAddressPostCode;
+      TextView textViewAddressPostCode = ViewBindings.findChildViewById(rootView, id);
+      if (textViewAddressPostCode == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewName;
+      TextView textViewName = ViewBindings.findChildViewById(rootView, id);
+      if (textViewName == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewPhoneNumber;
+      TextView textViewPhoneNumber = ViewBindings.findChildViewById(rootView, id);
+      if (textViewPhoneNumber == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewPickupAt;
+      TextView textViewPickupAt = ViewBindings.findChildViewById(rootView, id);
+      if (textViewPickupAt == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewStoreName;
+      TextView textViewStoreName = ViewBindings.findChildViewById(rootView, id);
+      if (textViewStoreName == null) {
+        break missingId;
+      }
+
+      return new LayoutOrderPickupAddressBinding((LinearLayout) rootView, textViewAddressCountry,
+          textViewAddressLine1, textViewAddressLine2, textViewAddressPostCode, textViewName,
+          textViewPhoneNumber, textViewPickupAt, textViewStoreName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

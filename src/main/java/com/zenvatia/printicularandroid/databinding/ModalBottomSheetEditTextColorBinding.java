@@ -1,0 +1,88 @@
+package com.zenvatia.printicularandroid.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.card.MaterialCardView;
+import com.zenvatia.printicularandroid.R;
+
+public final class ModalBottomSheetEditTextColorBinding implements ViewBinding {
+  @NonNull
+  private final MaterialCardView rootView;
+
+  @NonNull
+  public final Button buttonCancel;
+
+  @NonNull
+  public final Button buttonDone;
+
+  @NonNull
+  public final RecyclerView recyclerViewTextColor;
+
+  private ModalBottomSheetEditTextColorBinding(@NonNull MaterialCardView rootView,
+      @NonNull Button buttonCancel, @NonNull Button buttonDone,
+      @NonNull RecyclerView recyclerViewTextColor) {
+    this.rootView = rootView;
+    this.buttonCancel = buttonCancel;
+    this.buttonDone = buttonDone;
+    this.recyclerViewTextColor = recyclerViewTextColor;
+  }
+
+  @Override
+  @NonNull
+  public MaterialCardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ModalBottomSheetEditTextColorBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ModalBottomSheetEditTextColorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.modal_bottom_sheet_edit_text_color, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ModalBottomSheetEditTextColorBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.buttonCancel;
+      Button buttonCancel = ViewBindings.findChildViewById(rootView, id);
+      if (buttonCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonDone;
+      Button buttonDone = ViewBindings.findChildViewById(rootView, id);
+      if (buttonDone == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerViewTextColor;
+      RecyclerView recyclerViewTextColor = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerViewTextColor == null) {
+        break missingId;
+      }
+
+      return new ModalBottomSheetEditTextColorBinding((MaterialCardView) rootView, buttonCancel,
+          buttonDone, recyclerViewTextColor);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

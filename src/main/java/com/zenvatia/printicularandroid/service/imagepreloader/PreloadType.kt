@@ -1,0 +1,7 @@
+package com.zenvatia.printicularandroid.service.imagepreloader
+
+enum class PreloadType {
+    PRODUCT_CATEGORY,
+    PRODUCT,
+    CARD_TEMPLATES
+}
