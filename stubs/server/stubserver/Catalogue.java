@@ -72,7 +72,10 @@ final class Catalogue {
     final List<Template> templates = List.of(
             new Template(1, "Birthday Balloons", "cards", 1), new Template(2, "Birthday Confetti", "cards", 1),
             new Template(3, "Snowy Greetings", "cards", 2), new Template(4, "Family Calendar", "photo-calendars", 2),
-            new Template(5, "Photo Mug Classic", "photo-mugs", 1));
+            new Template(5, "Photo Mug Classic", "photo-mugs", 1),
+            // designer art (wall art and cookie designs tabs): single page, variant key = slug
+            new Template(6, "Golden Sunset", "art-prints", 2), new Template(7, "City Lights", "art-prints", 2),
+            new Template(8, "Ocean Waves", "art-prints", 2), new Template(9, "Sprinkle Hearts", "art-prints-cookies", 1));
     final List<String> coupons = List.of("SAVE10");
 
     Catalogue(String base) {
@@ -277,7 +280,7 @@ final class Catalogue {
                 "createdAt", "2024-01-0" + t.id + "T10:00:00Z", "updatedAt", "2024-02-0" + t.id + "T10:00:00Z",
                 "thumbnail", o("url", img + "-thumb.png"),
                 "preview", o("url", img + "-preview.png"),
-                "variants", a(o("key", "default", "pages", pages))));
+                "variants", a(o("key", t.group.startsWith("art-prints") ? slug : "default", "pages", pages))));
         return rel(r, "productTemplateCategories", List.of(ptc));
     }
 
@@ -302,7 +305,7 @@ final class Catalogue {
                 "startDate", "2024-01-01T00:00:00Z", "endDate", "2099-12-31T23:59:59Z",
                 "content", o("title", "Thanks for your order!", "titleColor", "#000000",
                         "message", "Save 10% on your next order with SAVE10", "messageColor", "#333333",
-                        "image", base + "images/content/promo.png", "couponCode", "SAVE10", "link", base + "promo",
+                        "image", o("url", base + "images/content/promo.png", "width", 600, "height", 300), "couponCode", "SAVE10", "link", base + "promo",
                         "redirectToFirstScreen", false)));
         rel(promo, "printServices", List.of(pickup));
         rel(promo, "contentTerritories", List.of(ct));

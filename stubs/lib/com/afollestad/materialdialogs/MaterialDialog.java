@@ -30,6 +30,10 @@ public class MaterialDialog extends AlertDialog {
         return tag;
     }
 
+    public void setContent(CharSequence content) {
+        setMessage(content);
+    }
+
     public interface SingleButtonCallback {
         void onClick(MaterialDialog dialog, DialogAction which);
     }

@@ -13,6 +13,8 @@ import com.galvaren.printicularsdk.sdk.SdkInitializer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.zenvatia.printicularandroid.TestServer;
+
 import stubserver.StubServer;
 
 /**
@@ -20,16 +22,10 @@ import stubserver.StubServer;
  * server.url setting and initialised as the Application does.
  */
 final class StubApi {
-    private static StubServer server;
-
     private StubApi() {}
 
-    static synchronized StubServer server() throws Exception {
-        if (server == null) {
-            server = new StubServer();
-            System.setProperty("server.url", server.start());
-        }
-        return server;
+    static StubServer server() throws Exception {
+        return TestServer.server();
     }
 
     static Context init() throws Exception {

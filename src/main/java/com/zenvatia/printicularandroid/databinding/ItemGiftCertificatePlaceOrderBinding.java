@@ -4,10 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenvatia.printicularandroid.R;
 
@@ -15,8 +17,12 @@ public final class ItemGiftCertificatePlaceOrderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ItemGiftCertificatePlaceOrderBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textViewGiftCertificatePrice;
+
+  private ItemGiftCertificatePlaceOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView textViewGiftCertificatePrice) {
     this.rootView = rootView;
+    this.textViewGiftCertificatePrice = textViewGiftCertificatePrice;
   }
 
   @Override
@@ -42,6 +48,17 @@ public final class ItemGiftCertificatePlaceOrderBinding implements ViewBinding {
 
   @NonNull
   public static ItemGiftCertificatePlaceOrderBinding bind(@NonNull View rootView) {
-    return new ItemGiftCertificatePlaceOrderBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.textViewGiftCertificatePrice;
+      TextView textViewGiftCertificatePrice = ViewBindings.findChildViewById(rootView, id);
+      if (textViewGiftCertificatePrice == null) {
+        break missingId;
+      }
+
+      return new ItemGiftCertificatePlaceOrderBinding((LinearLayout) rootView, textViewGiftCertificatePrice);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,10 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenvatia.printicularandroid.R;
 
@@ -15,8 +17,20 @@ public final class ItemLineItemPlaceOrderNewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ItemLineItemPlaceOrderNewBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textViewQuantity;
+
+  @NonNull
+  public final TextView textViewProductName;
+
+  @NonNull
+  public final TextView textViewPrice;
+
+  private ItemLineItemPlaceOrderNewBinding(@NonNull LinearLayout rootView, @NonNull TextView textViewQuantity, @NonNull TextView textViewProductName, @NonNull TextView textViewPrice) {
     this.rootView = rootView;
+    this.textViewQuantity = textViewQuantity;
+    this.textViewProductName = textViewProductName;
+    this.textViewPrice = textViewPrice;
   }
 
   @Override
@@ -42,6 +56,29 @@ public final class ItemLineItemPlaceOrderNewBinding implements ViewBinding {
 
   @NonNull
   public static ItemLineItemPlaceOrderNewBinding bind(@NonNull View rootView) {
-    return new ItemLineItemPlaceOrderNewBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.textViewQuantity;
+      TextView textViewQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (textViewQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewProductName;
+      TextView textViewProductName = ViewBindings.findChildViewById(rootView, id);
+      if (textViewProductName == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewPrice;
+      TextView textViewPrice = ViewBindings.findChildViewById(rootView, id);
+      if (textViewPrice == null) {
+        break missingId;
+      }
+
+      return new ItemLineItemPlaceOrderNewBinding((LinearLayout) rootView, textViewQuantity, textViewProductName, textViewPrice);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,10 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenvatia.printicularandroid.R;
 
@@ -15,8 +17,12 @@ public final class ItemSavingsPlaceOrderNewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ItemSavingsPlaceOrderNewBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textViewSavingsPrice;
+
+  private ItemSavingsPlaceOrderNewBinding(@NonNull LinearLayout rootView, @NonNull TextView textViewSavingsPrice) {
     this.rootView = rootView;
+    this.textViewSavingsPrice = textViewSavingsPrice;
   }
 
   @Override
@@ -42,6 +48,17 @@ public final class ItemSavingsPlaceOrderNewBinding implements ViewBinding {
 
   @NonNull
   public static ItemSavingsPlaceOrderNewBinding bind(@NonNull View rootView) {
-    return new ItemSavingsPlaceOrderNewBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.textViewSavingsPrice;
+      TextView textViewSavingsPrice = ViewBindings.findChildViewById(rootView, id);
+      if (textViewSavingsPrice == null) {
+        break missingId;
+      }
+
+      return new ItemSavingsPlaceOrderNewBinding((LinearLayout) rootView, textViewSavingsPrice);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,10 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenvatia.printicularandroid.R;
 
@@ -15,8 +18,16 @@ public final class ItemShippingOptionInfoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ItemShippingOptionInfoBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textViewShippingOptionsPlaceholder;
+
+  @NonNull
+  public final RecyclerView recyclerViewShippingOptions;
+
+  private ItemShippingOptionInfoBinding(@NonNull LinearLayout rootView, @NonNull TextView textViewShippingOptionsPlaceholder, @NonNull RecyclerView recyclerViewShippingOptions) {
     this.rootView = rootView;
+    this.textViewShippingOptionsPlaceholder = textViewShippingOptionsPlaceholder;
+    this.recyclerViewShippingOptions = recyclerViewShippingOptions;
   }
 
   @Override
@@ -42,6 +53,23 @@ public final class ItemShippingOptionInfoBinding implements ViewBinding {
 
   @NonNull
   public static ItemShippingOptionInfoBinding bind(@NonNull View rootView) {
-    return new ItemShippingOptionInfoBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.textViewShippingOptionsPlaceholder;
+      TextView textViewShippingOptionsPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      if (textViewShippingOptionsPlaceholder == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerViewShippingOptions;
+      RecyclerView recyclerViewShippingOptions = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerViewShippingOptions == null) {
+        break missingId;
+      }
+
+      return new ItemShippingOptionInfoBinding((LinearLayout) rootView, textViewShippingOptionsPlaceholder, recyclerViewShippingOptions);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

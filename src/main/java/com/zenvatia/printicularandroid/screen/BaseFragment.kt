@@ -4,10 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.Fragment
+import com.galvaren.printicularsdk.PrinticularSDK
 import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.analytics.AnalyticsInterface
 import com.zenvatia.printicularandroid.analytics.AnalyticsTracker
 import com.zenvatia.printicularandroid.core.BaseCoroutine
+import com.zenvatia.printicularandroid.screen.baseActivity.view.BaseActivityKotlin
 
 /**
  * Base of the app's fragments: analytics through the application's tracker and a network check.
@@ -17,6 +19,10 @@ abstract class BaseFragment : Fragment(), BaseCoroutine {
 
     val tracker: AnalyticsTracker?
         get() = (activity?.application as? PrinticularApplication)?.analyticsTracker
+
+    /** The host activity's SDK instance (see BaseActivityKotlin.getSdk). */
+    fun getSdk(): PrinticularSDK =
+        (activity as? BaseActivityKotlin)?.getSdk() ?: PrinticularSDK.shared(requireContext())
 
     fun logEvent(category: AnalyticsInterface.Category, subCategory: AnalyticsInterface.SubCategory,
                  key: String, value: String?, count: Int?) {

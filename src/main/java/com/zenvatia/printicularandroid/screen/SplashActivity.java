@@ -39,6 +39,7 @@ import com.zenvatia.printicularandroid.util.configuration.LocalConfigurationSett
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -197,6 +198,8 @@ public class SplashActivity extends AppCompatActivity {
           mTracker.logError("unable_to_get_user_country_by_ip_call", "Unable to get user country by ip to location call", null, null, null);
           setDefaultCountry();
         })
+        // The failure is handled above; ending the stream here keeps it from reaching subscribe().
+        .onErrorResumeNext(Observable.<IPToLocation>empty())
         // Reload the cart after we got user's country
         .doFinally(() -> mCompositeDisposable.add(reloadCart()
             .subscribeOn(Schedulers.io())
@@ -220,6 +223,7 @@ public class SplashActivity extends AppCompatActivity {
           OrderRetainerWorker.Companion.orderRetainerLoad(getApplicationContext());
         })
         .doOnError(e -> mTracker.logError("order_load_failed", "Unable to load a previously cached order", null, null, ErrorUtils.getErrorFromThrowable(e)))
+        .onErrorComplete()
         .doFinally(this::goToFirstScreen);
   }
 

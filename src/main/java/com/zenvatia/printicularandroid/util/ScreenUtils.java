@@ -12,7 +12,7 @@ import android.util.TypedValue;
  */
 public class ScreenUtils {
 
-    public static int getPxFormDp(Context context, int dp) {
+    public static int getPxFormDp(Context context, float dp) {
         Resources resources = context != null ? context.getResources() : Resources.getSystem();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }

@@ -141,7 +141,7 @@ object UploadUtils {
     private fun isImageAndPhotoTheSame(image: Image, photo: Photo): Boolean {
         // Checksum and external URL compare case-insensitively. The original template URL applies
         // only to designer prints and compares case-sensitively.
-        return image.checksum.equals(photo.checksum, ignoreCase = true) ||
+        return image.checksum.equals(photo.getChecksum(), ignoreCase = true) ||
                 image.externalUrl.equals(photo.uri.toString(), ignoreCase = true) ||
                 photo is DesignerPrintsPhoto && image.externalUrl.equals(photo.originalTemplateUrl)
     }
@@ -173,7 +173,7 @@ object UploadUtils {
                         // Set the SVGs
                         if (lineItem.svgFileLocations.isNullOrEmpty()) {
                             for (svgFileLocation in lineItem.svgFileLocations ?: emptyList()) {
-                                if (svgFileLocation.checksum.equals(image.checksum, ignoreCase = true) && !lineItem.images.contains(image)) {
+                                if (svgFileLocation.getChecksum().equals(image.checksum, ignoreCase = true) && !lineItem.images.contains(image)) {
                                     svgFileLocation.isUploaded = true
                                     image.sortOrder = svgFileLocation.sortOrder
                                     lineItem.images.add(image)
@@ -194,7 +194,7 @@ object UploadUtils {
                         for (componentImage: ComponentImage in lineItem.componentImages ?: emptyList()) {
                             // Component images are only flagged as uploaded and are never added to
                             // lineItem.images.
-                            if (componentImage.checksum.equals(image.checksum, ignoreCase = true)) {
+                            if (componentImage.getChecksum().equals(image.checksum, ignoreCase = true)) {
                                 componentImage.isUploaded = true
                             }
                         }
@@ -204,7 +204,7 @@ object UploadUtils {
                         // Set the SVGs
                         if (!lineItem.svgFileLocations.isNullOrEmpty()) {
                             for (svgFileLocation: SvgFileHolder in lineItem.svgFileLocations ?: emptyList()) {
-                                if (svgFileLocation.checksum.equals(image.checksum, ignoreCase = true)) {
+                                if (svgFileLocation.getChecksum().equals(image.checksum, ignoreCase = true)) {
                                     svgFileLocation.isUploaded = true
                                     if (!lineItem.images.contains(image)) {
                                         // The SVG's sortOrder is copied onto the image only when
@@ -216,7 +216,7 @@ object UploadUtils {
                                     /* Remove the relevant image so that it does not get re-fetched later. This will also ignore
                                      * anything that is a thumbnail or that was generated from the SVG itself. */
                                     val imageToRemove = lineItem.images.find { incomingImage ->
-                                        incomingImage.checksum.equals(svgFileLocation.photo?.checksum, ignoreCase = true)
+                                        incomingImage.checksum.equals(svgFileLocation.getPhoto()?.getChecksum(), ignoreCase = true)
                                     }
                                     lineItem.images.remove(imageToRemove)
                                 }
@@ -235,18 +235,18 @@ object UploadUtils {
 
                         // Set each component image.
                         for (componentImage: ComponentImage in lineItem.componentImages ?: emptyList()) {
-                            if (componentImage.checksum.equals(image.checksum, ignoreCase = true)) {
+                            if (componentImage.getChecksum().equals(image.checksum, ignoreCase = true)) {
                                 componentImage.isUploaded = true
                             }
                         }
 
                         // Set the non-SVG images.
                         for (indexedLinePhoto: IndexedValue<Photo> in lineItem.photos.withIndex()) {
-                            if (indexedLinePhoto.value.checksum.equals(image.checksum, ignoreCase = true)) {
+                            if (indexedLinePhoto.value.getChecksum().equals(image.checksum, ignoreCase = true)) {
                                 // A photo that is the source of one of the line item's SVGs is not
                                 // added as an image.
                                 val isSvgImage = !lineItem.svgFileLocations.isNullOrEmpty() &&
-                                        lineItem.svgFileLocations!!.any { it.photo?.checksum.equals(indexedLinePhoto.value.checksum, ignoreCase = true) }
+                                        lineItem.svgFileLocations!!.any { it.getPhoto()?.getChecksum().equals(indexedLinePhoto.value.getChecksum(), ignoreCase = true) }
                                 if (!isSvgImage && !lineItem.images.contains(image)) {
                                     // sortOrder counts down from the photo count: with 3 photos,
                                     // indexes 0, 1 and 2 get 3, 2 and 1.

@@ -2,7 +2,6 @@ package com.zenvatia.printicularandroid.databinding;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -33,7 +31,6 @@ import java.util.TreeSet;
  * layout holds every view its binding looks up, with the view types the binding declares.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindingInflationTest {
 
     private static final String PACKAGE = "com.zenvatia.printicularandroid.databinding";

@@ -74,7 +74,7 @@ public class Store extends Resource implements IStore, Serializable {
     private String pickUpEta;
     private IPrintService printService;
     private ITerritory territory;
-    private List<IProduct> products;
+    private transient List<IProduct> products;
 
     @Override
     public String getName() {

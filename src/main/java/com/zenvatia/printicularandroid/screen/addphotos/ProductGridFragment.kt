@@ -217,7 +217,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 			if (isNetworkAvailable(view.context)) {
 				showProgress()
 				// The callback keeps this fragment and the button's view.
-				sdk.getPrintServices(productTags, RetryPrintServiceCallback(this, view))
+				getSdk().getPrintServices(productTags, RetryPrintServiceCallback(this, view))
 			} else {
 				ErrorUtils.displaySnackBar(view, R.string.ncd_title)
 			}

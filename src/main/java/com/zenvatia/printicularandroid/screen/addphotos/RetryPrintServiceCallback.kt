@@ -4,6 +4,7 @@ import android.view.View
 import com.galvaren.printicularsdk.api.callback.PrinticularCallback
 import com.galvaren.printicularsdk.model.PrinticularSdkError
 import com.galvaren.printicularsdk.model.jsonapi.PrintService
+import com.galvaren.printicularsdk.model.jsonapi.base.IPrintService
 import com.galvaren.printicularsdk.model.jsonapi.base.IProduct
 import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.util.ClientPrintServiceUtils
@@ -16,7 +17,7 @@ class RetryPrintServiceCallback(private val fragment: ProductGridFragment, priva
 	override fun onSuccess(printServices:ArrayDocument<PrintService>?) {
 		// A null result changes nothing, and the progress view stays visible.
 		if(printServices != null){
-			PrinticularApplication.getPrinticularOrder().availablePrintServices = printServices
+			PrinticularApplication.getPrinticularOrder().setAvailablePrintServices(ArrayList<IPrintService>(printServices))
 			// VOUCHER falls to the empty branch, which leads to the retry layout.
 			val products: List<IProduct> = when(fragment.sourceType){
 				EnumSourceType.STICKERS ->

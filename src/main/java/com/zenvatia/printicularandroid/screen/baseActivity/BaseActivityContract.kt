@@ -46,7 +46,7 @@ interface BaseActivityContract {
     interface BaseUtil {
         fun getStickerProducts(): List<IProduct>
         fun getGiftProducts(): List<IProduct>
-        fun getAllAvailablePrintService(printicularOrder: PrinticularOrder): List<IPrintService>
+        fun getAllAvailablePrintService(printicularOrder: PrinticularOrder): List<IPrintService>?
         fun preloadImages(imagePreloader: ImagePreloader, printicularOrder: PrinticularOrder, preloadType: PreloadType)
         fun notifyPrinticularError(printicularSdkError: PrinticularSdkError)
         /**

@@ -83,11 +83,11 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
         if (removeInvalidPhotos()) {
             if (sPrinticularOrder.orderItems.size <= 0) {
                 tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO,
-                        "removed_all_invalid_photos", "All photos in cart are invalid and get removed")
+                        "removed_all_invalid_photos", "All photos in cart are invalid and get removed", null)
                 ErrorUtils.displayGeneralErrorDialog(this, this.getString(R.string.error_all_photo_invalid)) { _, _ -> goToAddPhotosActivity() }
                 return
             } else {
-                tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO, "removed_invalid_photos", "Invalid photos get removed")
+                tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO, "removed_invalid_photos", "Invalid photos get removed", null)
             }
         }
     }
@@ -222,9 +222,9 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
         // is passed into exactly one of the two slots.
         val isDelivery = sPrinticularOrder.printService.fulfillmentType != FulfillmentType.PICKUP
         ButtonInflater.setOrderButtons(this,
-                getTracker(), sPrinticularOrder, if (!isDelivery) btnContinue else null,
+                tracker, sPrinticularOrder, if (!isDelivery) btnContinue else null,
                 if (isDelivery) btnContinue else null,
-                tvPickupText, ivPickUpLogo, ivPickUpChevron, tvStoreName, analyticsName)
+                tvPickupText, ivPickUpLogo, ivPickUpChevron, tvStoreName, getAnalyticsName())
 
         btnContinue.setOnClickListener {
             // The button is disabled while the tap is handled and enabled again afterwards,
@@ -326,7 +326,7 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
     override fun goToPlaceOrderScreen() {
         // Without a network connection, neither the upload nor the payment check starts.
         if (!ErrorUtils.checkNetworkAndDisplayErrorDialogIfNeeded(this)) {
-            tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO, "network_not_available")
+            tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO, "network_not_available", null, null)
             return
         }
         // With REPLACE, any pending upload work under the same unique name is cancelled and

@@ -38,7 +38,7 @@ interface PhotoBookEditContract {
         fun showEditImageBottomSheet(
             orderItem: OrderItem,
             product: IProduct,
-            photo: Photo,
+            photo: Photo?,
             regionConfiguration: ImageRegionConfiguration
         )
 
@@ -90,7 +90,7 @@ interface PhotoBookEditContract {
             thumbnailViewSettings: ThumbnailViewSettings,
             photoPage: OrderItem,
             product: IProduct,
-            photo: Photo
+            photo: Photo?
         )
 
         fun clearSelectedRegion()

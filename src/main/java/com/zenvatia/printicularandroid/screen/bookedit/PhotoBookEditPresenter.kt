@@ -84,17 +84,17 @@ class PhotoBookEditPresenter(
     private fun updateSortOrder() {
         lineItem?.let { item ->
             item.photos?.forEachIndexed { index, photo ->
-                var image = item.images.firstOrNull { image -> photo.checksum.equals(image.checksum, ignoreCase = true) }
+                var image = item.images.firstOrNull { image -> photo.getChecksum().equals(image.checksum, ignoreCase = true) }
 
                 if (image == null) { // if svg is created
                     // With no image for the photo's own checksum, the SVG holder with the same
                     // file location takes the sort order. The image carrying that holder's
                     // checksum then gets it as well.
-                    val svgHolder = item.svgFileLocations?.firstOrNull { svgHolder -> photo.fileLocation == svgHolder.photo?.fileLocation }
+                    val svgHolder = item.svgFileLocations?.firstOrNull { svgHolder -> photo.getFileLocation() == svgHolder.getPhoto()?.getFileLocation() }
                     svgHolder?.let {
                         svgHolder.sortOrder = item.photos.size - index
                         image = item.images.firstOrNull {
-                            image -> svgHolder.checksum.equals(image.checksum, ignoreCase = true)
+                            image -> svgHolder.getChecksum().equals(image.checksum, ignoreCase = true)
                         }
                     }
                 }
@@ -143,7 +143,7 @@ class PhotoBookEditPresenter(
             viewBox.height = viewHeight.toInt()
 
             val componentImage = ComponentImage(
-                selectedPhoto.fileLocation,
+                selectedPhoto.getFileLocation(),
                 null,
                 ComponentImageType.IMAGE_REGION,
                 false,
@@ -158,11 +158,11 @@ class PhotoBookEditPresenter(
                 matrix,
                 containerWidth.toInt(),
                 containerHeight.toInt(),
-                componentImage.remoteFileLocation
+                componentImage.getRemoteFileLocation()
             )
 
             // any orientation override decides the page orientation, otherwise the image shape does
-            lineItem.vertical = selectedProduct.productMetaData?.run {
+            lineItem.isVertical = selectedProduct.productMetaData?.run {
                 when (val orientation = orientationOverride) {
                     null -> isLandScape
                     else -> orientation == ProductMetaData.OrientationOverride.PORTRAIT
@@ -218,18 +218,18 @@ class PhotoBookEditPresenter(
     override fun registerSvgSavedToDisk(svg: String, fileLocation: String, index: Int) {
         lineItem?.let {
             val svgHolder = SvgFileHolder(fileLocation)
-            svgHolder.remoteFileLocation = v2Client.uploadBucket
+            svgHolder.setRemoteFileLocation(v2Client.uploadBucket)
             // Same countdown as updateSortOrder: index 0 of 3 photos gets 3.
             svgHolder.sortOrder = it.photos.size - index
-            svgHolder.photo = it.photos[index]
+            svgHolder.setPhoto(it.photos[index])
 
             // remove svg adjustment data for this element
-            it.svgFileLocations?.firstOrNull { svgFileHolder -> svgFileHolder.photo?.fileLocation == svgHolder.photo?.fileLocation }
+            it.svgFileLocations?.firstOrNull { svgFileHolder -> svgFileHolder.getPhoto()?.getFileLocation() == svgHolder.getPhoto()?.getFileLocation() }
                 ?.let { svgHolder -> // this is previous
                     it.removeSvgFileLocation(svgHolder)
 
                     it.images.firstOrNull { image ->
-                        image.checksum.equals(svgHolder.checksum, ignoreCase = true)
+                        image.checksum.equals(svgHolder.getChecksum(), ignoreCase = true)
                     }?.let {
                         image -> it.images.remove(image)
                     }

@@ -164,7 +164,7 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
         super.onCreate(savedInstanceState)
 
         // When the app isn't ready, nothing below runs and the lateinit views stay unset.
-        if (!isAppReady()) {
+        if (!isAppReady) {
             return
         } else {
             binding = ActivityChooseSizeBinding.inflate(layoutInflater)
@@ -340,8 +340,8 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
 
     override fun onResume() {
         super.onResume()
-        (sheet as? BottomSheetDesignSelection)?.let { it.callbacks = callback }
-        (sheet as? BottomSheetProductCategorySelection)?.let { it.callbacks = callback }
+        (sheet as? BottomSheetDesignSelection)?.let { it.setCallbacks(callback) }
+        (sheet as? BottomSheetProductCategorySelection)?.let { it.setCallbacks(callback) }
 
         val allProducts = PrintServiceUtils.getProducts(this, sPrinticularOrder)
         //log A&B test activation
@@ -460,7 +460,7 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
                         .cancelable(true)
                         .build()
                     dialog?.show()
-                    setShowingDialog(true)
+                    isShowingDialog = true
                     return true
                 }
             }
@@ -618,7 +618,7 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
                             this,
                             orderItemPosition,
                             lineItemPosition,
-                            productCategory.id
+                            productCategory.id!!
                         )
                     )
                     return
@@ -668,7 +668,7 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
 
     private fun handleActivationCollapsibleActivationEvent(products: List<IProduct>) {
         val printServiceSettings = GeneralUtils.getPrintServiceSettings(this)
-        val availableProductCategories = printServiceSettings.availableProductCategoryId
+        val availableProductCategories = printServiceSettings.getAvailableProductCategoryId()!!
         val enableDesignerPrint = FirebaseSettings.enableDesignerPrintProductSetting(this)
         for (orderItem in sPrinticularOrder.orderItems) {
             val abActivationCategoryList = orderItem.getAvailableProductCategories(

@@ -29,7 +29,7 @@ interface DesignActionListeners {
         /**
          * The previous design is passed with the new one so listeners can compare or revert.
          */
-        fun onDesignSelected(design: ProductTemplate, previouslySelectedDesign: ProductTemplate, forProduct: IProduct)
+        fun onDesignSelected(design: ProductTemplate?, previouslySelectedDesign: ProductTemplate?, forProduct: IProduct?)
     }
 
     interface FilterSelectionListener {
@@ -56,7 +56,7 @@ interface DesignActionListeners {
     }
 
     interface SelectionListener {
-        fun onItemSelected(productTemplateRegion: ProductTemplateRegion)
+        fun onItemSelected(productTemplateRegion: ProductTemplateRegion?)
     }
 
     interface TextEditControlsListener {
@@ -71,10 +71,10 @@ interface DesignActionListeners {
         /**
          * Both colours are passed so the change can be compared or undone.
          */
-        fun onColorSelected(newColor: V2ClientTemplateTextColor, oldColor: V2ClientTemplateTextColor)
+        fun onColorSelected(newColor: V2ClientTemplateTextColor, oldColor: V2ClientTemplateTextColor?)
     }
 
     interface TextFontConfigListener {
-        fun onFontSelected(newFont: V2ClientTemplateTextFont, oldFont: V2ClientTemplateTextFont)
+        fun onFontSelected(newFont: V2ClientTemplateTextFont, oldFont: V2ClientTemplateTextFont?)
     }
 }

@@ -19,7 +19,7 @@ import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.model.TemplatePageConfiguration
 import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRegionInformation
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import com.zenvatia.printicularandroid.screen.edittemplates.view.viewholders.SelectProductViewHolder
 import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.ImageRegionConfiguration
 import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.ProductTemplateRegionConfiguration
@@ -35,12 +35,12 @@ interface EditTemplatesContract {
     interface ThumbnailPageViewHolder {
         fun setName(name: String)
         fun setSelected(selected: Boolean)
-        fun setOnClickListener(onClickListener: (index: Int) -> Unit)
+        fun setOnClickListener(onClickListener: ((index: Int) -> Unit)?)
         fun bindView(thumbnailViewSettings: ThumbnailViewSettings)
     }
 
     interface ThumbnailPageListPresenter {
-        val itemCount: Int
+        fun getItemCount(): Int
         var selectedIndex: Int
         /**
          * The new index comes first and the previous index second. Both are Ints, so swapping them
@@ -52,17 +52,17 @@ interface EditTemplatesContract {
     }
 
     interface ThumbnailViewHolder {
-        val photoViewSize: ViewSize
-        val imageViewMatrix: FloatArray
+        fun getPhotoViewSize(): ViewSize
+        fun getImageViewMatrix(): FloatArray
 
         fun updateThumbnailView(thumbnailViewSettings: ThumbnailViewSettings, orderItem: OrderItem, product: IProduct)
-        fun determineIfTextWouldBreachBounds(textRegionSettings: TextRegionSettings?, variant: ProductTemplateVariant?): Boolean
+        fun determineIfTextWouldBreachBounds(textRegionSettings: TextRegionSettings, variant: ProductTemplateVariant): Boolean
         fun clearSelectedRegion()
     }
 
     interface ThumbnailListPresenter {
-        val viewType: Int
-        val itemCount: Int
+        fun getViewType(): Int
+        fun getItemCount(): Int
 
         fun bindView(holder: ThumbnailViewHolder, position: Int)
         fun setProduct(product: IProduct)
@@ -80,8 +80,8 @@ interface EditTemplatesContract {
     }
 
     interface DesignItemView {
-        fun setViewSize(template: ProductTemplate, selectedProduct: IProduct, isVertical: Boolean)
-        fun setImage(image: String?, isPersonalized: Boolean)
+        fun setViewSize(template: ProductTemplate?, selectedProduct: IProduct?, isVertical: Boolean)
+        fun setImage(image: String, isPersonalized: Boolean)
         fun setLoadingImage()
         fun setLoadingViewSize()
         fun setOnClickListener(clickListener: () -> Unit)
@@ -90,20 +90,20 @@ interface EditTemplatesContract {
 
     interface DesignListPresenter {
         /**
-         * Null is a valid state for this property, so readers must handle it.
+         * Null is a valid state for this value, so readers must handle it.
          */
-        val selectedDesign: ProductTemplate?
-        val isGridLayout: Boolean
-        val currentValidTemplates: List<ProductTemplate>
+        fun getSelectedDesign(): ProductTemplate?
+        fun isGridLayout(): Boolean
+        fun getCurrentValidTemplates(): List<ProductTemplate?>
 
         fun updateValidTemplates()
         fun setIsGridLayout(isGrid: Boolean)
-        fun setValidTemplates(validTemplates: List<ProductTemplate>)
+        fun setValidTemplates(validTemplates: List<ProductTemplate?>)
         /**
          * selectedDesign may be null, and the call returns a Boolean that callers can check.
          */
         fun setSelectedProduct(selectedProduct: IProduct, selectedDesign: ProductTemplate?): Boolean
-        fun getValidTemplates(isDesignerPrint: Boolean, baseTemplateList: List<ProductTemplate>): List<ProductTemplate>
+        fun getValidTemplates(isDesignerPrint: Boolean, baseTemplateList: List<ProductTemplate>): List<ProductTemplate?>
         fun canPage(): Boolean
         /**
          * The count depends on whether data is still loading. Pass the same loading flag here and
@@ -114,18 +114,17 @@ interface EditTemplatesContract {
     }
 
     interface DesignFilterItemView {
-        fun setName(name: String?)
+        fun setName(name: String)
         fun setSelected(selected: Boolean)
         fun setOnClickListener(clickListener: () -> Unit)
     }
 
     interface DesignFilterListPresenter {
         /**
-         * Both null and an empty list can be assigned here, and they are separate states that
-         * readers of this property must handle.
+         * An empty list means no filter is selected.
          */
-        var selectedTags: ArrayList<ProductTemplateGroupTag>?
-        val itemCount: Int
+        var selectedTags: ArrayList<ProductTemplateGroupTag?>
+        fun getItemCount(): Int
 
         /**
          * The only callback is for success. A caller that waits on onSuccess has no signal when
@@ -142,7 +141,7 @@ interface EditTemplatesContract {
     }
 
     interface TextColorListPresenter {
-        val itemCount: Int
+        fun getItemCount(): Int
 
         fun bindColorView(viewHolder: TextColorViewHolder, position: Int)
     }
@@ -154,7 +153,7 @@ interface EditTemplatesContract {
     }
 
     interface TextFontListPresenter {
-        val itemCount: Int
+        fun getItemCount(): Int
         fun bindFontView(viewHolder: TextFontViewHolder, adapterPosition: Int)
     }
 
@@ -162,7 +161,7 @@ interface EditTemplatesContract {
         fun showProgress()
         fun hideProgress()
         fun updateThumbnailIndex(index: Int, isInEditMode: Boolean)
-        fun updateThumbnailView(templates: List<TemplatePageConfiguration>, orderItem: OrderItem, product: IProduct?)
+        fun updateThumbnailView(templates: List<TemplatePageConfiguration>, orderItem: OrderItem, product: IProduct)
         fun showDesignBottomSheet()
         fun hideDesignBottomSheet()
         fun setQuantity(quantity: Int)
@@ -179,10 +178,10 @@ interface EditTemplatesContract {
          */
         fun saveComponentImages(pageConfigurations: List<TemplatePageConfiguration>, displayWidth: Int, displayHeight: Int)
         fun finishActivity(successful: Boolean, addedItem: Boolean, selectedProductId: String?)
-        fun showEditTextControlsBottomSheet(productTemplateTextRegionConfiguration: TextRegionConfiguration)
+        fun showEditTextControlsBottomSheet(productTemplateTextRegionConfiguration: TextRegionConfiguration?)
         fun showProductBottomSheet()
         fun hideProductBottomSheet()
-        fun updateTextBottomSheets(productTemplateTextRegionConfiguration: TextRegionConfiguration?)
+        fun updateTextBottomSheets(productTemplateTextRegionConfiguration: TextRegionConfiguration)
         fun showFontBottomSheet(productTemplateTextRegionConfiguration: TextRegionConfiguration)
         fun hideFontBottomSheet()
         fun showColorBottomSheet(productTemplateTextRegionConfiguration: TextRegionConfiguration)
@@ -194,11 +193,11 @@ interface EditTemplatesContract {
         fun showTextEditingBottomSheet(productTemplateTextRegionConfiguration: TextRegionConfiguration)
         fun hideTextEditingBottomSheet()
         fun hideEditTextBottomSheet()
-        fun showEditImageBottomSheet(orderItem: OrderItem, selectedProduct: IProduct?, productTemplateImageRegionConfiguration: ImageRegionConfiguration)
+        fun showEditImageBottomSheet(orderItem: OrderItem, selectedProduct: IProduct, productTemplateImageRegionConfiguration: ImageRegionConfiguration)
         fun hideEditImageBottomSheet()
-        fun showPageThumbnails(orderItem: OrderItem, product: IProduct?, templates: List<TemplatePageConfiguration>)
+        fun showPageThumbnails(orderItem: OrderItem, product: IProduct, templates: List<TemplatePageConfiguration>)
         fun hidePageThumbnails()
-        fun updateSelectDesignBottomSheet(orderItem: OrderItem, selectedTemplate: ProductTemplate, selectedProduct: IProduct?, categoryName: String)
+        fun updateSelectDesignBottomSheet(orderItem: OrderItem, selectedTemplate: ProductTemplate?, selectedProduct: IProduct, categoryName: String)
         fun updateSelectProductBottomSheet(products: List<IProduct>, selectedProduct: IProduct?, categoryName: String)
         fun onIncrementQuantityClicked()
         fun onDecrementQuantityClicked()
@@ -218,7 +217,7 @@ interface EditTemplatesContract {
          * regions.
          */
         var selectedRegion: ProductTemplateRegion?
-        var selectedProduct: IProduct?
+        var selectedProduct: IProduct
         val v2Client: V2Client
         val printService: IPrintService?
 
@@ -227,7 +226,7 @@ interface EditTemplatesContract {
         fun updateEditingMode(inEditMode: Boolean)
         fun setSelectedIndex(index: Int)
         fun getRegionConfiguration(region: ProductTemplateRegion): ProductTemplateRegionConfiguration?
-        fun onProductTemplateRegionSelected(region: ProductTemplateRegion)
+        fun onProductTemplateRegionSelected(region: ProductTemplateRegion?)
         fun decreaseQuantity()
         fun increaseQuantity()
         fun clearSelectedRegions()
@@ -236,11 +235,11 @@ interface EditTemplatesContract {
          * A single flag chooses between refreshing only thumbnails and a wider update for the
          * given region configuration.
          */
-        fun updateViews(updateThumbnailsOnly: Boolean, regionConfiguration: ProductTemplateRegionConfiguration)
+        fun updateViews(updateThumbnailsOnly: Boolean, regionConfiguration: ProductTemplateRegionConfiguration?)
         fun registerSvgSavedToDisk(svg: String, fileLocation: String, pageConfiguration: TemplatePageConfiguration)
         fun assignNewImageToLineItem(componentImages: List<ComponentImage>, templatePageConfiguration: TemplatePageConfiguration)
         fun setSelectedProductItem(product: IProduct)
-        fun setSelectedTemplate(productTemplate: ProductTemplate, selectedProduct: IProduct)
+        fun setSelectedTemplate(productTemplate: ProductTemplate?, selectedProduct: IProduct?)
     }
 
     /**
@@ -251,7 +250,7 @@ interface EditTemplatesContract {
     }
 
     interface EditTextControlsView: BaseBottomSheet {
-        fun init(productTemplateTextRegionConfiguration: TextRegionConfiguration, analyticsTracker: AnalyticsTracker)
+        fun init(productTemplateTextRegionConfiguration: TextRegionConfiguration?, analyticsTracker: AnalyticsTracker)
         fun onTextClicked()
         fun onFontClicked()
         fun onColorClicked()
@@ -266,7 +265,7 @@ interface EditTemplatesContract {
     }
 
     interface BaseBottomSheet {
-        val baseBottomSheetListener: BaseBottomSheetActionListener
+        fun getBaseBottomSheetListener(): BaseBottomSheetActionListener
         fun peekBottomSheet()
         fun halfExpandBottomSheet()
         fun hideBottomSheet()
@@ -284,10 +283,11 @@ interface EditTemplatesContract {
      */
     interface BaseTextEditingViewHolder: BaseBottomSheet {
         /**
-         * This is a mutable property and is also passed to init as configListener, so
+         * This is mutable and is also passed to init as configListener, so
          * implementations hold it after init.
          */
-        var listener: DesignActionListeners.TextRegionConfigEditListener
+        fun getListener(): DesignActionListeners.TextRegionConfigEditListener?
+        fun setListener(listener: DesignActionListeners.TextRegionConfigEditListener?)
 
         fun onDoneClicked()
         /**
@@ -332,7 +332,7 @@ interface EditTemplatesContract {
          * showWhiteSpace defaults to false for Kotlin callers, and overrides cannot change that
          * default.
          */
-        fun init(orderItem: OrderItem, product: IProduct?, photo: Photo?, imageRegionConfiguration: ImageRegionConfiguration, analyticsTracker: AnalyticsTracker, showWhiteSpace: Boolean = false)
+        fun init(orderItem: OrderItem, product: IProduct, photo: Photo?, imageRegionConfiguration: ImageRegionConfiguration, analyticsTracker: AnalyticsTracker, showWhiteSpace: Boolean = false)
         fun showRotateButtons()
         fun hideRotateButtons()
         fun showFlipButtons()
@@ -344,7 +344,7 @@ interface EditTemplatesContract {
         fun onResetClicked()
         fun onCancelClicked()
         fun onDoneClicked(imageRegionConfiguration: ImageRegionConfiguration)
-        fun updateThumbnailView(thumbnailViewSettings: ThumbnailViewSettings, orderItem: OrderItem, product: IProduct?, photo: Photo?)
+        fun updateThumbnailView(thumbnailViewSettings: ThumbnailViewSettings, orderItem: OrderItem, product: IProduct, photo: Photo?)
     }
 
     interface EditImagePresenter {
@@ -380,14 +380,13 @@ interface EditTemplatesContract {
 
     interface DesignView: BaseBottomSheet {
         /**
-         * These three presenters are nullable and assigned from outside, so implementations must
-         * handle them being unset.
+         * These three presenters are assigned after construction.
          */
-        var presenter: DesignPresenter?
-        var designListPresenter: DesignListPresenter?
-        var designFilterListPresenter: DesignFilterListPresenter?
+        var presenter: DesignPresenter
+        var designListPresenter: DesignListPresenter
+        var designFilterListPresenter: DesignFilterListPresenter
         
-        fun init(orderItem: OrderItem, selectedTemplate: ProductTemplate?, selectedProduct: IProduct?, categoryName: String)
+        fun init(orderItem: OrderItem, selectedTemplate: ProductTemplate?, selectedProduct: IProduct, categoryName: String)
         fun hideRetryLayout()
         fun showRetryLayout()
         fun showNoDesignView()
@@ -401,27 +400,27 @@ interface EditTemplatesContract {
         fun showHandle()
         fun hideHandle()
         /**
-         * Photo is required here, while the template, repository and product may all be null.
+         * Only the template may be null.
          */
         fun setUpDesignSelector(
             photo: Photo,
             selectedTemplate: ProductTemplate?,
             isDesignerPrint: Boolean,
-            templateRepository: TemplateRepository?,
-            selectedProduct: IProduct?
+            templateRepository: TemplateRepository,
+            selectedProduct: IProduct
         )
         fun setUpLoadingDesignSelector()
         fun updateMainView(
-            selectedTemplate: ProductTemplate,
+            selectedTemplate: ProductTemplate?,
             oldTemplate: ProductTemplate?,
-            selectedProduct: IProduct
+            selectedProduct: IProduct?
         )
     }
 
     interface ProductItemView {
         fun setSelected(selected: Boolean)
-        fun setImage(imageLocation: String?)
-        fun setName(selectedCategoryName: String?)
+        fun setImage(imageLocation: String)
+        fun setName(selectedCategoryName: String)
         /**
          * The view receives both the numeric price and an already formatted string.
          */
@@ -430,9 +429,10 @@ interface EditTemplatesContract {
     }
 
     interface ProductListPresenter {
-        var isGrid: Boolean
+        fun isGrid(): Boolean
+        fun setGrid(isGrid: Boolean)
 
-        val itemCount: Int
+        fun getItemCount(): Int
 
         fun setIsGrid(isGrid: Boolean)
         /**

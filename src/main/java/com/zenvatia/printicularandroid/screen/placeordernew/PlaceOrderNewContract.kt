@@ -248,23 +248,21 @@ interface PlaceOrderNewContract {
 
     interface UpsellView : BaseNewPlaceOrderView {
         /**
-         * Two overloads size the thumbnail, one from a nullable frame and one from a nullable
-         * photo and product. Each implementation must accept nulls.
+         * Two overloads size the thumbnail, one from a frame and one from a photo and product.
          */
-        fun setThumbnailViewSize(frame: IProductImageFrame?)
+        fun setThumbnailViewSize(frame: IProductImageFrame)
         fun setThumbnailImage(orderItem: OrderItem, oldProduct: IProduct, newProduct: IProduct, autoCropMatrix: FloatArray?)
-        fun setThumbnailViewSize(photo: Photo?, product: IProduct?, isProductOrderItem: Boolean)
+        fun setThumbnailViewSize(photo: Photo, product: IProduct, isProductOrderItem: Boolean)
         fun setButtonColor(colorRes: Int)
         fun setButtonTextColor(colorRes: Int)
         /**
-         * Each text setter has a resource id form and a nullable String form, and implementations
-         * must handle null text.
+         * Each text setter has a resource id form and a String form.
          */
         fun setButtonText(stringRes: Int)
-        fun setButtonText(text: String?)
+        fun setButtonText(text: String)
         fun setHeaderText(stringRes: Int)
-        fun setHeaderText(text: String?)
-        fun setFrameImage(imageFile: IProductImage?)
+        fun setHeaderText(text: String)
+        fun setFrameImage(imageFile: IProductImage)
         fun invokeUpdate()
     }
 

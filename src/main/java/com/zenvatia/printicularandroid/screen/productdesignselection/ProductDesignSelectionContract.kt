@@ -34,7 +34,7 @@ interface ProductDesignSelectionContract {
         fun incrementQuantity()
         fun decrementQuantity()
         fun setSelectedProduct(product: IProduct)
-        fun setSelectedDesign(productTemplate: ProductTemplate)
+        fun setSelectedDesign(productTemplate: ProductTemplate?)
         fun getSelectedProduct(): IProduct?
         fun getSelectedDesign(): ProductTemplate?
         fun getProducts(): List<IProduct>
@@ -46,7 +46,7 @@ interface ProductDesignSelectionContract {
          * The result is nullable, so callers must handle a template that has no variant for the
          * given product.
          */
-        fun getVariantFromProductAndTemplate(productTemplate: ProductTemplate, product: IProduct): ProductTemplateVariant?
+        fun getVariantFromProductAndTemplate(productTemplate: ProductTemplate?, product: IProduct?): ProductTemplateVariant?
     }
 
     /**
@@ -56,7 +56,7 @@ interface ProductDesignSelectionContract {
         fun setTitle(title: String)
         fun getThumbnailViewSize(): ViewSize
         fun onProductChange(product: IProduct)
-        fun onDesignChange(productTemplate: ProductTemplate, product: IProduct)
+        fun onDesignChange(productTemplate: ProductTemplate?, product: IProduct?)
         fun updateDesignView(product: IProduct)
         fun saveThumbnail(lineItem: LineItem)
         fun setCallbacks(callbacksCreativeController: CreativeControllerFragmentCallbacks)
@@ -81,7 +81,7 @@ interface ProductDesignSelectionContract {
         fun updateQuantityTextView(quantity: Int)
         fun setPagingListener()
         fun finishView(orderItem: OrderItem, product: IProduct, isAdded: Boolean)
-        fun setProductAdapterTitle(categoryName: String?)
+        fun setProductAdapterTitle(categoryName: String)
         fun cancel()
     }
 
@@ -91,8 +91,8 @@ interface ProductDesignSelectionContract {
     interface DesignView {
         fun setLoadingThumbnail()
         fun setLoadingViewSize()
-        fun setViewSize(template: ProductTemplate, product: IProduct, isVertical: Boolean)
-        fun setThumbnail(template: ProductTemplate, photo: Photo)
+        fun setViewSize(template: ProductTemplate?, product: IProduct?, isVertical: Boolean)
+        fun setThumbnail(template: ProductTemplate?, photo: Photo?)
         fun setOnClickListener(onClick: () -> Unit)
         fun setSelected(isSelectedDesign: Boolean)
     }
@@ -111,11 +111,11 @@ interface ProductDesignSelectionContract {
         /**
          * Filters the given templates, and isDesignerPrint changes which ones count as valid.
          */
-        fun getValidTemplates(isDesignerPrint: Boolean, templates: List<ProductTemplate>): List<ProductTemplate>
+        fun getValidTemplates(isDesignerPrint: Boolean, templates: List<ProductTemplate>): List<ProductTemplate?>
 
         fun canPage(): Boolean
-        fun setValidTemplates(templates: List<ProductTemplate>)
-        fun getCurrentValidTemplates(): List<ProductTemplate>
+        fun setValidTemplates(templates: List<ProductTemplate?>)
+        fun getCurrentValidTemplates(): List<ProductTemplate?>
         fun setSelectedProduct(product: IProduct, selectedDesign: ProductTemplate?): Boolean
         fun getSelectedDesign(): ProductTemplate?
         suspend fun getDesignsPaged()
@@ -125,11 +125,8 @@ interface ProductDesignSelectionContract {
      * One row of the product list, filled in by ProductListPresenter.bindProductView.
      */
     interface ProductView {
-        fun setProductName(name: String?)
-        /**
-         * The currency symbol is nullable, so implementations must cope with a missing symbol.
-         */
-        fun setProductPrice(price: Double, currencySymbol: String?)
+        fun setProductName(name: String)
+        fun setProductPrice(price: Double, currencySymbol: String)
         fun showProductPrice()
         fun hideProductPrice()
         fun setOnClickListener(onClick: () -> Unit)

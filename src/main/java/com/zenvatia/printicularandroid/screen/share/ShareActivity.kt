@@ -117,8 +117,7 @@ class ShareActivity : BaseActivityKotlin() {
         PrinticularApplication.getPrinticularOrder().orderItems.addAll(photoToImport)
     }
 
-    override val analyticsName: String
-        get() = "ShareActivity"
+    override fun getAnalyticsName(): String = "ShareActivity"
 
     override fun revertToFirstScreen() {
         // nothing to do

@@ -148,7 +148,7 @@ class StoreSearchActivityKotlin : StoreSearchBaseActivityKotlin(), StoreSearchCo
     }
 
     override fun initPresenter() {
-        presenter = StoreSearchPresenter(BaseActivityKotlin.sPrinticularOrder, sdk, promoUtils, compositeDisposable, tracker, GeocoderService(this))
+        presenter = StoreSearchPresenter(BaseActivityKotlin.sPrinticularOrder, getSdk(), promoUtils, compositeDisposable, tracker, GeocoderService(this))
     }
 
     @OnPermissionDenied(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -290,7 +290,7 @@ class StoreSearchActivityKotlin : StoreSearchBaseActivityKotlin(), StoreSearchCo
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val markerView = inflater.inflate(R.layout.layout_map_pin, null)
             markerView?.apply {
-                val markerLabel = findViewById<TextView>(R.id.tv_pin_letter)
+                val markerLabel = findViewById<TextView>(R.id.tv_pin_letter)!!
                 // Letters A-Z for the first 26 stores, then numbers starting at 1
                 markerLabel.text = if (i < 26) {
                     ('A' + i).toString()

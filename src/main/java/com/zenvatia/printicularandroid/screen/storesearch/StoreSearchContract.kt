@@ -38,7 +38,7 @@ interface StoreSearchContract {
         /**
          * Timeout search runnable
          */
-        val timeoutSearchRunnable: Runnable
+        fun getTimeoutSearchRunnable(): Runnable
 
         /**
          * Handler for timing out request to server.
@@ -99,7 +99,7 @@ interface StoreSearchContract {
          *
          * @param errorMsg error message to show
          */
-        fun showSnackBarForErrorMessage(errorMsg: String)
+        fun showSnackBarForErrorMessage(errorMsg: String?)
 
         /**
          * Analytics name of the screen
@@ -200,7 +200,7 @@ interface StoreSearchContract {
          *
          * @param address The address string of the clicked window.
          */
-        fun handleWindowClick(address: String)
+        fun handleWindowClick(address: String?)
 
         /**
          * Commit store selection's data for retail-powered application
@@ -258,7 +258,7 @@ interface StoreSearchContract {
          */
         fun getFavouriteStore(): IStore?
 
-        fun setFavouriteStore(status: IStore)
+        fun setFavouriteStore(status: IStore?)
         fun setStoreItemViewDistance(store: IStore, viewHolder: StoreSearchViewHolder)
         fun highlightSelectedMarkerStore(googleWebServiceFormattedAddress: String): Int
         /**
@@ -273,6 +273,42 @@ interface StoreSearchContract {
     }
 
     /**
+     * One row of the store list, driven by the ListPresenter.
+     */
+    interface StoreSearchViewHolder {
+        fun setLetterHeaderText(text: String)
+        fun setStoreName(name: String)
+        fun setAddress(address: String)
+        fun setCityStatePostcode(postCode: String)
+        fun setLinearLayoutClickListener(listener: android.view.View.OnClickListener)
+        fun setLinearLayoutTag(position: Int)
+        fun showDivider()
+        fun hideDivider()
+        fun setLinearLayoutBackgroundColor(color: Int)
+        fun clearLinearLayoutBackground()
+        fun showArrow()
+        fun hideArrow()
+        fun showLetterHeader()
+        fun hideLetterHeader()
+        fun showPickUpEstimatedArrival()
+        fun hidePickUpEstimatedArrival()
+        fun setPickUpEstimatedArrivalText(text: String)
+        fun setDistanceFormat(distance: String, distanceString: String)
+        fun showOneHourBadge()
+        fun hideOneHourBadge()
+        fun showFavouriteBadge()
+        fun hideFavouriteBadge()
+        fun isDisplayMapLetters(): Boolean
+        fun getDistanceUnit(): CountryInfo.DistanceUnit
+        fun getDistanceInMile(): String
+        fun getDistanceInKm(): String
+        fun getCurrentLocale(): Locale
+        fun getQuickPickUpMessage(): String
+        fun getSlowPickUpMessage(): String
+        fun getPickupParseString(store: IStore): String
+    }
+
+    /**
      * Services used by the store search.
      */
     interface GeocoderServices {
@@ -281,13 +317,10 @@ interface StoreSearchContract {
          * geocoding behind one interface so they can be swapped as a unit.
          */
         fun isSingleRetailer(): Boolean
-        fun getRetailerIds(): String
+        fun getRetailerIds(): String?
         fun getString(text: Int): String
         fun saveStoreAsFavour(store: IStore)
-        /**
-         * Null is allowed here and may be treated differently from an empty list.
-         */
-        fun getAvailablePickupPrintServices(printicularOrder: PrinticularOrder): List<IPrintService>?
+        fun getAvailablePickupPrintServices(printicularOrder: PrinticularOrder): List<IPrintService>
         fun setTargetPrintService(printicularOrder: PrinticularOrder, selectedStore: IStore)
         fun useV2StoreCall(): Boolean
         /**

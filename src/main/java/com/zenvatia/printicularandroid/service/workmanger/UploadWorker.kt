@@ -170,7 +170,7 @@ class UploadWorker(
                             unuploadedPhotos[index] = renewedPhoto
                         }
                     }
-                    Single.just(unuploadedPhotos)
+                    Single.just<List<Uploadable>>(unuploadedPhotos)
                 }
                 .firstOrError()
         } else {

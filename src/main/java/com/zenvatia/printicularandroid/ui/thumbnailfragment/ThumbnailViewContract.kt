@@ -29,10 +29,10 @@ interface ThumbnailViewContract {
         fun setPhotoViewSize(product: IProduct, isPhotoPortrait: Boolean, useWraps: Boolean)
         fun setPhotoViewSize(isPhotoPortrait: Boolean, productTemplateImageRegion: ProductTemplateImageRegion, product: IProduct, border: IBorder?)
         fun setPhotoViewSize(product: IProduct, isPhotoPortrait: Boolean, border: IBorder?, variantPage: ProductTemplatePage?)
-        fun setPhotoViewSize(frame: IProductImageFrame?)
+        fun setPhotoViewSize(frame: IProductImageFrame)
         fun getPhotoViewSize(): ViewSize
-        fun setMainImage(photoWidth: Int, photoHeight: Int, resource: String?, imageRegionConfiguration: ImageRegionConfiguration)
-        fun setMainImage(photoWidth: Int, photoHeight: Int, resource: String?, autoCropMatrix: FloatArray, isFixedItem: Boolean, wrap: Int, shortProductDimension: Int)
+        fun setMainImage(photoWidth: Int, photoHeight: Int, resource: String, imageRegionConfiguration: ImageRegionConfiguration)
+        fun setMainImage(photoWidth: Int, photoHeight: Int, resource: String, autoCropMatrix: FloatArray?, isFixedItem: Boolean, wrap: Int, shortProductDimension: Int)
         fun setText(textRegionSettings: TextRegionSettings, variant: ProductTemplateVariant)
         fun showText()
         fun hideText()
@@ -56,10 +56,9 @@ interface ThumbnailViewContract {
         fun disableCropping()
         fun enableCropping(enableWhiteSpace: Boolean, minimumWidth: Double?, minimumHeight: Double?)
         /**
-         * Unlike Presenter.selectedRegion, this returns a non-null region, so implementations must
-         * supply one even when nothing has been selected.
+         * Like Presenter.selectedRegion, null when nothing has been selected.
          */
-        fun getSelectedRegion(): ProductTemplateRegion
+        fun getSelectedRegion(): ProductTemplateRegion?
         fun clearSelectedRegion()
         fun showShadow()
         fun hideShadow()
@@ -76,7 +75,7 @@ interface ThumbnailViewContract {
         fun setUpView(settings: ThumbnailViewSettings, orderItem: OrderItem, product: IProduct, photo: Photo? = null, doOnLoadFinished: (() -> Unit)? = null)
         fun showCanvasOverlay(wrap: Int)
         fun hideCanvasOverlay()
-        fun setFrameImage(resource: String?, variant: ProductTemplateVariant?, imageRegion: ProductTemplateImageRegion?)
+        fun setFrameImage(resource: String, variant: ProductTemplateVariant, imageRegion: ProductTemplateImageRegion)
         fun rotateLeft()
         fun rotateRight()
         fun resetImage()
@@ -91,10 +90,9 @@ interface ThumbnailViewContract {
         fun setUpOverlay()
         fun getWrap(): Int
         /**
-         * The return type is non-null, so an implementation must yield some region for every x and
-         * y, even a point outside every template region.
+         * Null for a point outside every template region.
          */
-        fun detectRegion(x: Int, y: Int, viewWidth: Int, viewHeight: Int): ProductTemplateRegion
+        fun detectRegion(x: Int, y: Int, viewWidth: Int, viewHeight: Int): ProductTemplateRegion?
         /**
          * The presenter is handed the View it drives through this call.
          */

@@ -5,6 +5,8 @@ import java.io.Serializable;
 import moe.banana.jsonapi2.JsonBuffer;
 
 public interface IProductImage extends Serializable {
+    String getId();
+
     String getHash();
 
     String getUrl();

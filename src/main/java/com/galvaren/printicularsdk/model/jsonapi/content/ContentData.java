@@ -15,7 +15,7 @@ public class ContentData implements Serializable {
     List<ContentDialog> dialogs;
 
     @Json(name = "image")
-    String image;
+    ContentImage image;
 
     @Json(name = "title")
     String title;
@@ -42,7 +42,7 @@ public class ContentData implements Serializable {
         return dialogs;
     }
 
-    public String getImage() {
+    public ContentImage getImage() {
         return image;
     }
 

@@ -10,8 +10,20 @@ import java.io.Serializable;
 public class ProductTemplateImage implements Serializable {
   @Json(name = "url")
   private String url;
+  @Json(name = "width")
+  private Integer width;
+  @Json(name = "height")
+  private Integer height;
 
   public String getUrl() {
     return url;
+  }
+
+  public Integer getWidth() {
+    return width;
+  }
+
+  public Integer getHeight() {
+    return height;
   }
 }

@@ -28,7 +28,7 @@ import io.reactivex.processors.PublishProcessor
 class BaseActivityUtil(val context: Context,
                        val productProcessor: PublishProcessor<Notification<List<IProduct>>>) : BaseActivityContract.BaseUtil {
 
-    override fun getAllAvailablePrintService(printicularOrder: PrinticularOrder): List<IPrintService> {
+    override fun getAllAvailablePrintService(printicularOrder: PrinticularOrder): List<IPrintService>? {
         return printicularOrder.getAvailablePrintServices(context)
     }
 

@@ -9,6 +9,7 @@ import com.galvaren.printicularsdk.model.jsonapi.PrintService
 import com.galvaren.printicularsdk.model.jsonapi.V2Client
 import com.galvaren.printicularsdk.model.jsonapi.V2ClientTemplateTextFont
 import com.galvaren.printicularsdk.model.jsonapi.V2Product
+import com.galvaren.printicularsdk.model.jsonapi.base.IPrintService
 import com.galvaren.printicularsdk.model.jsonapi.Version
 import com.zenvatia.printicularandroid.analytics.AnalyticsTracker
 import com.zenvatia.printicularandroid.model.PrinticularOrder
@@ -115,7 +116,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
         // Display text is replaced before the list is copied into the order, so the stored
         // services already carry the client values.
         replaceV1ProductDisplayData(printServices, v2Client)
-        printicularOrder.setAvailablePrintServices(ArrayList(printServices))
+        printicularOrder.setAvailablePrintServices(ArrayList<IPrintService>(printServices))
 
         // Get StickerProducts and GiftProducts
         val stickerProducts = baseService.getStickerProducts()

@@ -70,7 +70,8 @@ class BookEditPageListPresenter(
     /**
      * One extra row for the info page ahead of the book pages.
      */
-    override fun getItemCount(): Int = lineItem.pageConfigurations.size + 1
+    override val itemCount: Int
+        get() = lineItem.pageConfigurations.size + 1
 
     /**
      * Moves the page at index from to index to through adjacent swaps, shifting the pages between

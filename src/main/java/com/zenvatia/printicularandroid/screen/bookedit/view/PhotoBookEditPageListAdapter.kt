@@ -36,7 +36,7 @@ class PhotoBookEditPageListAdapter(
             // moved pages; 0 is used if unset.
             var viewHolder: PhotoBookEditPageListViewHolder? = null
             val listener = object : DesignActionListeners.SelectionListener {
-                override fun onItemSelected(productTemplateRegion: ProductTemplateRegion) {
+                override fun onItemSelected(productTemplateRegion: ProductTemplateRegion?) {
                     clickListener(viewHolder?.bindingAdapterPosition ?: 0)
                 }
             }

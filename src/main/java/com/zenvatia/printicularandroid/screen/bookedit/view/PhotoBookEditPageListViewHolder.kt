@@ -48,8 +48,8 @@ class PhotoBookEditPageListViewHolder(
             if (imageRegionConfiguration?.hasBeenEdited == true) {
                 return@setUpView
             }
-            val matrixValues = thumbnailViewHolder.imageViewMatrix
-            val viewInfo = thumbnailViewHolder.photoViewSize
+            val matrixValues = thumbnailViewHolder.getImageViewMatrix()
+            val viewInfo = thumbnailViewHolder.getPhotoViewSize()
             imageRegionConfiguration?.apply {
                 // Stays false, so later binds keep refreshing these defaults until a real edit.
                 hasBeenEdited = false

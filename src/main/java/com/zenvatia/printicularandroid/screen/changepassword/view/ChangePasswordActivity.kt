@@ -19,7 +19,7 @@ class ChangePasswordActivity : ResetPasswordActivity() {
     override fun getAnalyticsName(): String = "ChangePasswordActivity"
 
     override fun sendPassword(currentPassword: String, newPassword: String, callback: PrinticularCallback<ClientUser>) {
-        sdk.changePassword(currentPassword, newPassword, callback)
+        accountSdk.changePassword(currentPassword, newPassword, callback)
     }
 
     override fun onPasswordSaved() {
@@ -30,7 +30,7 @@ class ChangePasswordActivity : ResetPasswordActivity() {
     override fun onPasswordFailure(error: PrinticularSdkError?) {
         if (error?.isInMaintenanceMode == true) {
             goToMaintenanceScreen(error.errorTitle ?: "", error.msg ?: "")
-        } else if (!sdk.isLoggedIn) {
+        } else if (!accountSdk.isLoggedIn) {
             finish()
             startActivity(Intent(this, LoginActivity::class.java).putExtra("error message", error?.msg ?: ""))
         } else {

@@ -8,7 +8,7 @@ import com.zenvatia.printicularandroid.screen.confirmation.ConfirmationContract
 import com.zenvatia.printicularandroid.util.AddressUtils
 
 class ConfirmationPresenter constructor(private val printicularOrder: PrinticularOrder,
-                                        private val order: String?) : ConfirmationContract.Presenter {
+                                        private val order: String) : ConfirmationContract.Presenter {
 
     private var view: ConfirmationContract.View? = null
 

@@ -52,7 +52,7 @@ class ConfirmationActivityKotlin : DynamicLinkActivityKotlin(), ConfirmationCont
 
         // Everything below dereferences sPrinticularOrder and its printService with !!, so without
         // an order or print service the app is restarted and nothing else in onCreate runs.
-        if (!isAppReady() || sPrinticularOrder == null || sPrinticularOrder!!.printService == null) {
+        if (!isAppReady || sPrinticularOrder == null || sPrinticularOrder!!.printService == null) {
             restartApp()
             finish()
             return

@@ -3,7 +3,7 @@ package com.zenvatia.printicularandroid.screen.edittemplates.presenter
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplateGroupTag
 import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListeners
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 
 class DesignFilterListPresenter(private val repository: TemplateRepository,
                                 private val categoryId: Int,
@@ -66,11 +66,10 @@ class DesignFilterListPresenter(private val repository: TemplateRepository,
                     holder.setSelected(true)
                 }
 
-                // removeIndexes is empty on a deselect or a first selection, and selectedTags is
-                // passed as the live list.
+                // removeIndexes is empty on a deselect or a first selection.
                 selectionListener.onFilterSelected(
                     removeIndexes,
-                    selectedTags)
+                    selectedTags.filterNotNull())
             })
     }
 

@@ -6,7 +6,7 @@ import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplat
 import com.zenvatia.photokit.models.Photo
 import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListeners
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import com.zenvatia.printicularandroid.util.ImageSizeCalculator
 
 class DesignListPresenter(private val photo: Photo?, private val selectedTemplate: ProductTemplate?, private val isDesignerPrint: Boolean, private val categoryId: Int, private val repository: TemplateRepository, private val actionListener: DesignActionListeners.ActionListener?): EditTemplatesContract.DesignListPresenter {

@@ -8,7 +8,7 @@ import com.zenvatia.printicularandroid.core.BaseCoroutine
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListeners
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -90,7 +90,7 @@ class DesignPresenter(
             onSuccess = {
                 view?.showFilterRecyclerView()
                 view?.updateFilterRecyclerView(
-                    isProductFolded = selectedProduct.isProductFolded
+                    isFolded = selectedProduct.isProductFolded
                 )
             },
             onFailure = {
@@ -127,13 +127,13 @@ class DesignPresenter(
 
     internal fun onGetTemplates(templates: List<ProductTemplate>) {
         hasLoadedDesign = true
-        // With no templates the main view still shows selectedTemplate, with no photo.
+        // With no templates the main view still shows selectedTemplate, with no previous design.
         if (templates.isEmpty()) {
             view?.showNoDesignView()
             view?.hideRetryLayout()
             view?.hideDesignRecyclerView()
             view?.updateMainView(
-                photo = null, template = selectedTemplate, product = selectedProduct
+                selectedTemplate = selectedTemplate, oldTemplate = null, selectedProduct = selectedProduct
             )
         } else {
             // The handle appears only above three templates: 4 shows it, 3 hides it.

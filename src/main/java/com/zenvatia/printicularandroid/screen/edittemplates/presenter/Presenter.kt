@@ -23,7 +23,7 @@ import com.zenvatia.printicularandroid.model.TemplatePageConfiguration
 import com.zenvatia.printicularandroid.model.getVariantFromProduct
 import com.zenvatia.printicularandroid.screen.choosesize.OrderHelper
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import com.zenvatia.printicularandroid.ui.cropingsupport.SvgGenerator
 import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.ImageRegionConfiguration
 import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.ImageRegionSettings
@@ -228,7 +228,7 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
 
         // The call is ignored only when it targets another product and the template is unknown to
         // the repository.
-        if (forProduct != this.selectedProduct && !templateRepository.templates.contains(productTemplate)) {
+        if (forProduct != this.selectedProduct && !templateRepository.getTemplates().contains(productTemplate)) {
             return
         }
 
@@ -362,7 +362,7 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
 
         // With no override, only a strictly taller layout counts as vertical, so a square product
         // is not vertical.
-        lineItem.vertical = when (selectedProduct.productMetaData?.orientationOverride) {
+        lineItem.isVertical = when (selectedProduct.productMetaData?.orientationOverride) {
             ProductMetaData.OrientationOverride.PORTRAIT -> true
             ProductMetaData.OrientationOverride.LANDSCAPE -> false
             else -> maxSide > minSide
@@ -672,10 +672,10 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
         // The region alignment must name a TextAlignment constant, ignoring case, or valueOf
         // throws. Locale.ROOT keeps the upper-casing independent of the device language.
         val alignment = TextAlignment.valueOf(region.alignment.uppercase(Locale.ROOT))
-        val textRegionSettings = TextRegionSettings(selectedColor = selectedColor,
-                selectedText = selectedText,
-                selectedTextSize = size, selectedFont = selectedFont,
-                selectedTextAlignment = alignment)
+        val textRegionSettings = TextRegionSettings(color = selectedColor,
+                text = selectedText,
+                textSize = size, font = selectedFont,
+                alignment = alignment)
 
         val adjustedTextColors = mutableListOf<V2ClientTemplateTextColor>()
         adjustedTextColors.addAll(availableTextColors)

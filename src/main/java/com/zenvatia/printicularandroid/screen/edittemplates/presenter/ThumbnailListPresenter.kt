@@ -48,7 +48,7 @@ class ThumbnailListPresenter(
 
     // A single page gets its own view type
     override fun getViewType(): Int {
-        return if (itemCount == 1) 0 else 1
+        return if (getItemCount() == 1) 0 else 1
     }
 
     override fun setTemplatePageConfigurations(templatePageConfigurations: List<TemplatePageConfiguration>) {

@@ -46,7 +46,7 @@ import com.zenvatia.printicularandroid.screen.baseActivity.view.BaseActivityKotl
 import com.zenvatia.printicularandroid.screen.edittemplates.BaseBottomSheetActionListener
 import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListeners
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.Presenter
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.ThumbnailListPresenter
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.ThumbnailPageListPresenter
@@ -547,7 +547,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
                         (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                     if (::thumbnailPageListPresenter.isInitialized && firstVisibleItemIndex >= 0) {
                         val previousPageIndex = thumbnailPageListPresenter.selectedIndex
-                        thumbnailPageListPresenter.setSelectedIndex(firstVisibleItemIndex)
+                        thumbnailPageListPresenter.selectedIndex = firstVisibleItemIndex
                         // Both the old and the new page are refreshed so that the selection
                         // highlight moves.
                         thumbnailPageRecyclerView.adapter?.notifyItemChanged(previousPageIndex)
@@ -856,7 +856,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
                 thumbnailPageRecyclerView.adapter?.notifyItemChanged(newIndex)
                 thumbnailViewRecyclerView.smoothScrollToPosition(newIndex)
                 thumbnailPageRecyclerView.smoothScrollToPosition(newIndex)
-                thumbnailPageListPresenter.setSelectedIndex(newIndex)
+                thumbnailPageListPresenter.selectedIndex = newIndex
                 presenter.setSelectedIndex(newIndex)
             }
         )
@@ -868,7 +868,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
                 thumbnailPageRecyclerView.adapter?.notifyItemChanged(newIndex)
                 thumbnailViewRecyclerView.smoothScrollToPosition(newIndex)
                 thumbnailPageRecyclerView.smoothScrollToPosition(newIndex)
-                thumbnailPageListPresenter.setSelectedIndex(newIndex)
+                thumbnailPageListPresenter.selectedIndex = newIndex
                 presenter.setSelectedIndex(newIndex)
             }
         )
@@ -897,7 +897,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
 
     override fun hideEditTextBottomSheet() {
         editTextControlsBottomSheet.hideBottomSheet()
-        presenter.setSelectedRegion(null)
+        presenter.selectedRegion = null
         if (editImageBottomSheet.canBeUpdated()) {
             presenter.updateEditingMode(false)
         }
@@ -970,11 +970,11 @@ class EditTemplateActivity : BaseActivityKotlin(),
         saveButton.isEnabled = false
 
         val request = launch(Dispatchers.IO) {
-            saveComponentImagesRequest(pageConfigurations, this@EditTemplateActivity, frameWidth, frameHeight)
+            launchComponentImageDrawing(this, pageConfigurations, frameWidth, frameHeight)
         }
         // The result step runs as its own IO coroutine and is given the request job.
         launch(Dispatchers.IO) {
-            saveComponentImagesResult(request, this@EditTemplateActivity)
+            awaitRequestAndFinish(request)
         }
     }
 
@@ -994,7 +994,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
         presenter.registerSvgSavedToDisk(svg, file.path, pageConfiguration)
     }
 
-    private fun drawImageConfigurationToBitmap(
+    internal fun drawImageConfigurationToBitmap(
         imageRegionConfiguration: ImageRegionConfiguration,
         displayMetricsWidth: Int,
         displayMetricsHeight: Int
@@ -1099,7 +1099,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
         }
     }
 
-    private fun drawTextConfigurationToBitmap(
+    internal fun drawTextConfigurationToBitmap(
         textRegionConfiguration: TextRegionConfiguration
     ): ComponentImage? {
 
@@ -1141,7 +1141,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
         }
 
         textPaint.isAntiAlias = true
-        textPaint.textSize = settings.textSize
+        textPaint.textSize = settings.textSize.toFloat()
 
         val alignment = when (settings.alignment) {
             TextAlignment.CENTER -> Layout.Alignment.ALIGN_CENTER
@@ -1155,7 +1155,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
             val builder = StaticLayout.Builder.obtain(
                 settings.text,
                 0,
-                settings.text.length,
+                settings.text!!.length,
                 textPaint,
                 bitmapWidth
             )

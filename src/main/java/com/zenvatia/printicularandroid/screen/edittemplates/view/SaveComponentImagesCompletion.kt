@@ -6,5 +6,5 @@ import kotlinx.coroutines.Job
 internal suspend fun EditTemplateActivity.awaitRequestAndFinish(request: Job) {
     // Join first so the screen closes only after the drawing request has completed.
     request.join()
-    finishActivity(true, true, presenter.getSelectedProduct().id)
+    finishActivity(true, true, presenter.selectedProduct?.id)
 }

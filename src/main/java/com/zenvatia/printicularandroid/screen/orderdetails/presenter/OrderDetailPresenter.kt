@@ -66,11 +66,11 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
 
         view?.displayOrderInfo(order)
 
-        val isPickupOrder = order?.fulfillmentType?.toLowerCase(Locale.ROOT) == "pickup"
+        val isPickupOrder = order?.fulfillmentType?.lowercase(Locale.ROOT) == "pickup"
 
         // True for completed and in-progress orders and false for failed, abandoned or cancelled
         // ones; it is passed on with the FAQ link and support email.
-        val nowIsAfterEstimatedDelivery = when (order?.status?.toLowerCase(Locale.ROOT)) {
+        val nowIsAfterEstimatedDelivery = when (order?.status?.lowercase(Locale.ROOT)) {
             "completed" -> {
                 view?.setOrderStatusText(R.string.complete)
                 view?.hideContactSupport()
@@ -85,7 +85,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
             "failed", "abandoned", "cancelled" -> {
                 // Only "failed" gets its own text; abandoned and cancelled orders both show as
                 // cancelled.
-                val status = when (order?.status?.toLowerCase(Locale.ROOT)) {
+                val status = when (order?.status?.lowercase(Locale.ROOT)) {
                     "failed" -> R.string.failed
                     "abandoned", "cancelled" -> R.string.cancelled
                     else -> R.string.cancelled

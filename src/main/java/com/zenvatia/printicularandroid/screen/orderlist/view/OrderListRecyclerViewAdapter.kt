@@ -73,11 +73,11 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
 
         // Fulfillment type and status are lowercased with Locale.ROOT so matching does not change
         // with the device language.
-        val isPickUp = order.fulfillmentType?.toLowerCase(Locale.ROOT) == "pickup"
+        val isPickUp = order.fulfillmentType?.lowercase(Locale.ROOT) == "pickup"
 
         // "abandoned" and "cancelled" share the cancelled label, and a null or unknown status
         // shows as in progress.
-        when (order.status?.toLowerCase(Locale.ROOT)) {
+        when (order.status?.lowercase(Locale.ROOT)) {
             "completed" -> {
                 holder.setOrderStatus(R.string.complete)
                 if (isPickUp) {

@@ -10,6 +10,7 @@ import com.galvaren.printicularsdk.model.jsonapi.types.FulfillmentType
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.model.conditiondata.Upsell
 import com.zenvatia.printicularandroid.model.conditiondata.model.UpsellTranslationList
+import com.zenvatia.printicularandroid.model.conditiondata.requirements.Condition
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.MaximumProductForOrderRequirement
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.MinimumProductForOrderRequirement
 import com.zenvatia.printicularandroid.model.conditiondata.requirements.StoreHasProductRequirement
@@ -81,7 +82,7 @@ class UpsellRepository {
         val discardButtonText = context.getString(R.string.upsell_place_holder_button_text)
         val data = UpsellViewData(title, R.color.material_light_black, discardButtonText, R.color.colorAccent, R.color.material_light_white, upsellThumbnail)
 
-        val upsellRestrictions = ArrayList<Any>()
+        val upsellRestrictions = ArrayList<Condition>()
         val existingProductList = existingProduct?.let { arrayListOf(it.id ?: "") }
         val upsellProductList = upsellProduct?.let { arrayListOf(it.id ?: "") }
         // These requirements use a count of 1: a maximum for the upsell product and a minimum for

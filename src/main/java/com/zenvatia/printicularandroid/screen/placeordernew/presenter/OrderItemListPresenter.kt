@@ -98,7 +98,7 @@ class OrderItemListPresenter(
                             val containsSameKey = lineItemRepresentationList
                                     .any { item ->
                                         if (item.product == lineItemProduct) {
-                                            item.quantity += lineItem.getQuantity() ?: 0
+                                            item.quantity += lineItem.quantity ?: 0
                                             true
                                         } else {
                                             false
@@ -108,7 +108,7 @@ class OrderItemListPresenter(
                                 lineItemRepresentationList.add(
                                         LineItemRepresentation(
                                                 lineItemProduct,
-                                                lineItem.getQuantity() ?: 0,
+                                                lineItem.quantity ?: 0,
                                                 null
                                         )
                                 )

@@ -829,7 +829,7 @@ open class PlaceOrderPresenter constructor(
     private fun getV2LineItems(): List<V2LineItem> {
         return printicularOrder.allLineItems.map {
             V2LineItem().apply {
-                quantity = it.quantity
+                setQuantity(it.quantity)
                 setProduct(V2Product().apply {
                     id = it.product.id
                 })

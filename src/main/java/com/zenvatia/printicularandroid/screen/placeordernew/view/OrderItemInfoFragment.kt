@@ -208,7 +208,7 @@ class OrderItemInfoFragment : BaseFragment(), PlaceOrderNewContract.OrderItemInf
         allergenInfoTextView.visibility = View.VISIBLE
         // A null allergen URL becomes an empty string, so the text still renders, only with an
         // empty link.
-        allergenInfoTextView.text = Html.fromHtml(getString(R.string.print_yum_allergen_link, printServiceSettings.allergenUrl ?: ""))
+        allergenInfoTextView.text = Html.fromHtml(getString(R.string.print_yum_allergen_link, printServiceSettings.getAllergenUrl() ?: ""))
         // Without LinkMovementMethod the link in the HTML text would show but not respond to taps.
         allergenInfoTextView.movementMethod = LinkMovementMethod.getInstance()
     }

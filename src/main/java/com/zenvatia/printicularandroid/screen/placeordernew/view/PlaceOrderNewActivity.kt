@@ -136,7 +136,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
         super.onCreate(savedInstanceState)
 
         // When the app is not ready, no binding, fragments or presenter are set up.
-        if (!isAppReady()) {
+        if (!isAppReady) {
             return
         }
 
@@ -319,7 +319,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
             PlaceOrderPresenter(
                 sPrinticularOrder,
                 currency,
-                sdk,
+                getSdk(),
                 PrintServiceUtils.isShippingOptionEnabled(this, sPrinticularOrder),
                 UserAccountSdk.getInstance(this),
                 this@PlaceOrderNewActivity.resources,
@@ -327,7 +327,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
                 FirebaseSettings.enableUpsellFragment(this),
                 UpsellRepository().getUpsellData(this, productTypeList, productList, printService),
                 tracker,
-                analyticsName,
+                getAnalyticsName(),
                 TimeZone.getDefault().id
             )
     }
@@ -634,7 +634,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
             placeOrderImageView,
             placeOrderButtonChevron,
             placeOrderStoreNameTextView,
-            analyticsName)
+            getAnalyticsName())
 
         // Runs after ButtonInflater, so the chevron is always hidden whatever it set.
         placeOrderButtonChevron.visibility = View.GONE
@@ -767,7 +767,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
 
     override fun showTermsUncheckedDialog() {
         launch(Main) {
-            setDialog(MaterialDialog.Builder(this@PlaceOrderNewActivity)
+            dialog = (MaterialDialog.Builder(this@PlaceOrderNewActivity)
                 .title(R.string.dialog_terms_n_privacy_title)
                 .content(R.string.dialog_terms_n_privacy_msg)
                 .positiveText(R.string.dialog_terms_n_privacy_btn_positive)
@@ -777,7 +777,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
                 .cancelable(false)
                 .build())
 
-            getDialog()?.show()
+            dialog?.show()
         }
     }
 

@@ -173,7 +173,7 @@ class Presenter(
             val viewBox = SvgGenerator.ViewBox(0, 0, viewWidth, viewHeight)
             val svg = generateSvgForImage(viewBox, matrix, drawableWidth, drawableHeight, null)
             lineItem.svg = svg
-            lineItem.matrix = matrix
+            lineItem.setMatrix(matrix)
         }
     }
 

@@ -26,6 +26,6 @@ class ProductAdapter(
     }
 
     override fun getItemCount(): Int {
-        return listPresenter.getItemCount()
+        return listPresenter.itemCount
     }
 }

@@ -161,7 +161,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
     fun initPresenter() {
         // Each of these lookups can return early, and presenter, listPresenter and
         // analyticsTracker are assigned only when all of them succeed.
-        val printicularOrder = PrinticularApplication.printicularOrder ?: return
+        val printicularOrder = PrinticularApplication.getPrinticularOrder() ?: return
         val arguments = arguments ?: return
 
         // getInt returns 0 for a missing key, so absent arguments pick the first order item, the
@@ -192,7 +192,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
         )
 
         listPresenter = ListPresenter(
-            presenter.getProducts(),
+            presenter.products,
             GeneralUtils.getCurrentCountry(this.requireContext()),
             printicularOrder.printService,
             FirebaseSettings.enablePriceDisplay(requireContext()),
@@ -203,7 +203,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
                     onProductChange(product)
                     productRecyclerView.adapter?.notifyDataSetChanged()
                     // indexOf returns -1 when the product is not in the presenter's list.
-                    val position = presenter.getProducts().indexOf(product)
+                    val position = presenter.products.indexOf(product)
                     productRecyclerView.smoothScrollToPosition(position)
                 }
             }

@@ -1,10 +1,14 @@
 package com.zenvatia.printicularandroid.screen.productdesignselection.model
 
 import com.galvaren.printicularsdk.PrinticularSDK
+import com.galvaren.printicularsdk.api.callback.PrinticularCallback
+import com.galvaren.printicularsdk.model.PrinticularSdkError
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.PagedProductTemplateResponse
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplate
+import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplateGroupTag
 import com.zenvatia.printicularandroid.model.PrinticularOrder
 import org.reactivestreams.Subscriber
+import org.reactivestreams.Subscription
 
 /**
  * Fetches product templates for a print service. Card templates (category 3) are cached in the
@@ -28,6 +32,10 @@ class TemplateRepository(val printicularOrder: PrinticularOrder, private val pri
         private const val HOT_WHEELS_GROUP_TYPE = "mattel-hot-wheels"
         private const val NBA = "mattel-nba"
 
+        private const val CARD_INSIDE_LEFT = "card-inside-left"
+        private const val CARD_INSIDE_RIGHT = "card-inside-right"
+        private const val CARD_BACK = "card-back"
+
         private const val CARD = "card"
         private const val BARBIE = "barbie"
         private const val HOT_WHEELS = "hot wheels"
@@ -40,6 +48,13 @@ class TemplateRepository(val printicularOrder: PrinticularOrder, private val pri
     }
 
     val allTemplates: ArrayList<ProductTemplate> = ArrayList()
+
+    /**
+     * The template editor's state: the tags its filter has selected (sent as extra group types) and
+     * the last templates delivered to it.
+     */
+    private var selectedFilters: List<ProductTemplateGroupTag> = listOf()
+    private var deliveredTemplates: List<ProductTemplate> = listOf()
 
     fun getDesignTemplates(printServiceId: Int,
                            categoryId: Int,
@@ -67,9 +82,9 @@ class TemplateRepository(val printicularOrder: PrinticularOrder, private val pri
             printicularSdk.getTemplates(
                     getSubscriber(cachedTemplates, categoryId, onNextItems, onError, onLastPageFetched),
                     getTemplateGroupType(categoryId),
-                    null,
-                    null,
-                    null,
+                    selectedFilters.getOrNull(0)?.name,
+                    selectedFilters.getOrNull(1)?.name,
+                    selectedFilters.getOrNull(2)?.name,
                     null,
                     null,
                     printServiceId.toString(),
@@ -98,6 +113,91 @@ class TemplateRepository(val printicularOrder: PrinticularOrder, private val pri
                     getSubscriber(cachedTemplates, categoryId, onNextItems, onError, onLastPageFetched))
         }
     }
+
+    fun getTemplates(): List<ProductTemplate> = deliveredTemplates
+
+    fun setSelectedFilters(filters: List<ProductTemplateGroupTag>) {
+        selectedFilters = filters
+    }
+
+    /**
+     * The template editor's form: the print service is the order's. A filter refresh drops the
+     * cached templates and starts again from the first page with the given filters. The API has
+     * no fold filter, so folded and flat products get the same templates.
+     */
+    fun getDesignTemplates(productCategoryId: Int,
+                           isProductFolded: Boolean,
+                           filters: List<ProductTemplateGroupTag>?,
+                           isFilterRefresh: Boolean,
+                           onSuccess: (List<ProductTemplate>) -> Unit,
+                           onFailure: (Throwable?) -> Unit,
+                           onComplete: () -> Unit) {
+        if (isFilterRefresh) {
+            setSelectedFilters(filters ?: listOf())
+            allTemplates.clear()
+            if (productCategoryId == 3) printicularOrder.setCardProductTemplates(listOf())
+            nextLink = null
+        }
+        getDesignTemplates(orderPrintServiceId(), productCategoryId, isFilterRefresh, {
+            deliveredTemplates = it
+            onSuccess(it)
+            onComplete()
+        }, onFailure, {})
+    }
+
+    fun page(productCategoryId: Int,
+             isProductFolded: Boolean,
+             onSuccess: (List<ProductTemplate>) -> Unit,
+             onFailure: (Throwable?) -> Unit,
+             onLastPage: () -> Unit) {
+        page(orderPrintServiceId(), productCategoryId, {
+            deliveredTemplates = it
+            onSuccess(it)
+        }, onFailure, onLastPage)
+    }
+
+    fun getProductTemplateTags(productCategoryId: Int,
+                               isProductFolded: Boolean,
+                               onSuccess: (MutableList<ProductTemplateGroupTag?>) -> Unit,
+                               onFailure: (Throwable?) -> Unit) {
+        printicularSdk.getProductTemplateGroupTags(getTemplateGroupType(productCategoryId), null, null,
+                object : PrinticularCallback<Array<ProductTemplateGroupTag>> {
+                    override fun onSuccess(response: Array<ProductTemplateGroupTag>) {
+                        onSuccess.invoke(response.toMutableList<ProductTemplateGroupTag?>())
+                    }
+
+                    override fun onFailure(error: PrinticularSdkError) {
+                        onFailure.invoke(error)
+                    }
+                })
+    }
+
+    /**
+     * All inside and back page templates (one request, every template in one page) of a print
+     * service, for the pages of a card.
+     */
+    fun getTemplatePages(printServiceId: String,
+                         onSuccess: (List<ProductTemplate>) -> Unit,
+                         onFailure: (Throwable?) -> Unit,
+                         onComplete: () -> Unit) {
+        printicularSdk.getTemplates(object : Subscriber<PagedProductTemplateResponse> {
+            override fun onSubscribe(s: Subscription?) {}
+
+            override fun onNext(response: PagedProductTemplateResponse?) {
+                onSuccess.invoke(response?.productTemplateList ?: listOf())
+            }
+
+            override fun onError(t: Throwable?) {
+                onFailure.invoke(t)
+            }
+
+            override fun onComplete() {
+                onComplete.invoke()
+            }
+        }, CARD_INSIDE_LEFT, CARD_INSIDE_RIGHT, CARD_BACK, null, null, null, printServiceId, 0, 0)
+    }
+
+    private fun orderPrintServiceId(): Int = printicularOrder.printService?.id?.toInt() ?: 0
 
     private fun getSubscriber(currentTemplates: List<ProductTemplate>,
                               categoryId: Int,

@@ -33,7 +33,7 @@ class TemplateSubscriber(currentTemplates: List<ProductTemplate>,
         if (categoryId == 3) {
             templates.forEach { newTemplate ->
                 if (!repository.printicularOrder.getCardProductTemplates().contains(newTemplate)) {
-                    repository.printicularOrder.getCardProductTemplates().toMutableList().add(newTemplate)
+                    repository.printicularOrder.setCardProductTemplates(repository.printicularOrder.getCardProductTemplates() + newTemplate)
                 }
             }
             onNextItems.invoke(repository.printicularOrder.getCardProductTemplates())

@@ -139,7 +139,7 @@ class DesignListPresenter(
         return filterTemplates(productTemplateList)
     }
 
-    override fun setValidTemplates(templates: List<ProductTemplate>) {
+    override fun setValidTemplates(templates: List<ProductTemplate?>) {
         this.validTemplates = templates
     }
 

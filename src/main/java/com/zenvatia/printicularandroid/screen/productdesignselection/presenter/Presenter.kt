@@ -240,7 +240,7 @@ class Presenter(
                 null -> isVertical
                 else -> false
             }
-            lineItem.matrix = matrix
+            lineItem.setMatrix(matrix)
             lineItem.svg = svg
             lineItem.isVertical = shouldFlipPortrait
             lineItem.designerPrintTemplateId = selectedTemplate?.id

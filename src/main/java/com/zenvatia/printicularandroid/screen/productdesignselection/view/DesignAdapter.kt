@@ -31,7 +31,7 @@ class DesignAdapter(var loading: Boolean, var isDesignerPrint:Boolean,
     }
 
     fun postUpdateToList(productTemplateList: List<ProductTemplate>) {
-        val oldList = listPresenter.currentValidTemplates
+        val oldList = listPresenter.getCurrentValidTemplates()
         val newList = listPresenter.getValidTemplates(isDesignerPrint, productTemplateList)
 
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
@@ -52,7 +52,7 @@ class DesignAdapter(var loading: Boolean, var isDesignerPrint:Boolean,
 
         // Stored before dispatching; the adapter reads items only through listPresenter, so it
         // must hold the new list when the notifications arrive.
-        listPresenter.validTemplates = newList
+        listPresenter.setValidTemplates(newList)
         diffResult.dispatchUpdatesTo(this)
     }
 }

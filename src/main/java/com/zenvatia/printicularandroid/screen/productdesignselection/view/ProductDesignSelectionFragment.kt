@@ -47,6 +47,8 @@ import com.zenvatia.printicularandroid.util.configuration.FirebaseSettings
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.zenvatia.printicularandroid.screen.productdesignselection.view.setTitle as setLocalizedTitle
+import com.zenvatia.printicularandroid.screen.productdesignselection.view.setProductAdapterTitle as setLocalizedProductAdapterTitle
 
 /**
  * Screen for picking product, design, crop and quantity for one order item; results leave through
@@ -228,7 +230,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
 
         // Built from presenter.products, so it must be created after presenter.
         productPresenter = ProductListPresenter(
-            presenter.products,
+            presenter.getProducts(),
             GeneralUtils.getCurrentCountry(requireContext()),
             order.printService,
             FirebaseSettings.enablePriceDisplay(requireContext()),
@@ -275,7 +277,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                 order.printService.id?.toInt() ?: 0,
                 null,
                 false,
-                presenter.categoryId,
+                presenter.getCategoryId(),
                 listOf(),
                 repository,
                 null
@@ -285,7 +287,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         // swaps the new presenter into this adapter.
         designRecyclerView.adapter = DesignAdapter(
             true,
-            presenter.isDesignerPrint,
+            presenter.isDesignerPrint(),
             designPresenter
         )
         designRecyclerView.adapter?.notifyDataSetChanged()
@@ -307,11 +309,11 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                     order.printService.id?.toInt() ?: 0,
                     photo,
                     isDesignerPrint,
-                    presenter.categoryId,
+                    presenter.getCategoryId(),
                     templates,
                     repository,
                     object : DesignActionListener {
-                        override fun onDesignSelected(productTemplate: ProductTemplate) {
+                        override fun onDesignSelection(productTemplate: ProductTemplate?, previousPosition: Int) {
                             onDesignChange(productTemplate, null)
                         }
                     }
@@ -336,18 +338,18 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
             if (designRecyclerView.adapter == null) {
                 designRecyclerView.adapter = DesignAdapter(
                     false,
-                    presenter.isDesignerPrint,
+                    presenter.isDesignerPrint(),
                     designPresenter
                 )
             } else {
                 val adapter = (designRecyclerView.adapter as? DesignAdapter)
-                adapter?.setLoading(false)
-                adapter?.setListPresenter(designPresenter)
+                adapter?.loading = false
+                adapter?.listPresenter = designPresenter
                 designRecyclerView.adapter?.notifyDataSetChanged()
             }
             // With no selected design this returns before onDesignChange, so the main presenter
             // keeps whatever design it held before.
-            selectedTemplate = designPresenter.selectedDesign ?: return
+            selectedTemplate = designPresenter.getSelectedDesign() ?: return
         } else if (presenter.hasLoadedDesigns()) {
             // Set the no designs view
             if (product.hasFrame() == true) {
@@ -401,7 +403,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         if (!isAdded) {
             return
         }
-        callback(thumbnail.photoBitmap)
+        callback(thumbnail.getPhotoBitmap())
     }
 
     private fun saveBitmapToDisk(bitmap: Bitmap) {
@@ -432,13 +434,13 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
      */
     override fun setTitle(title: String) {
         launch(Dispatchers.Main) {
-            titleTextView.text = title
+            setLocalizedTitle(title)
         }
     }
 
     override fun setProductAdapterTitle(categoryName: String) {
         launch(Dispatchers.Main) {
-            productRecyclerViewTextView.text = categoryName
+            setLocalizedProductAdapterTitle(categoryName)
         }
     }
 
@@ -577,7 +579,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                         // it is cleared only after the adapter has been told about the new items.
                         setLoading(true)
                         launch {
-                            designPresenter.loadNextPage()
+                            designPresenter.getDesignsPaged()
                             designRecyclerView.adapter?.notifyDataSetChanged()
                             setLoading(false)
                         }

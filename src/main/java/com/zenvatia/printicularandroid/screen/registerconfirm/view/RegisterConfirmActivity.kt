@@ -12,6 +12,6 @@ class RegisterConfirmActivity : ResetPasswordActivity() {
     override fun getAnalyticsName(): String = "RegisterConfirmActivity"
 
     override fun sendPassword(currentPassword: String, newPassword: String, callback: PrinticularCallback<ClientUser>) {
-        sdk.confirmRegistration(token, newPassword, callback)
+        accountSdk.confirmRegistration(token, newPassword, callback)
     }
 }

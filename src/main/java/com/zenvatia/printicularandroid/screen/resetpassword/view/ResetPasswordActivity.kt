@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 open class ResetPasswordActivity : DynamicLinkActivityKotlin(), BaseCoroutine, AlwaysReadyActivity {
 
     protected lateinit var binding: ActivityPasswordBinding
-    protected lateinit var sdk: UserAccountSdk
+    protected lateinit var accountSdk: UserAccountSdk
     protected var token: String? = null
 
     /**
@@ -37,7 +37,7 @@ open class ResetPasswordActivity : DynamicLinkActivityKotlin(), BaseCoroutine, A
         super.onCreate(savedInstanceState)
         binding = ActivityPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        sdk = UserAccountSdk.getInstance(this)
+        accountSdk = UserAccountSdk.getInstance(this)
         token = intent.getStringExtra("token")
 
         setSupportActionBar(binding.toolbar)
@@ -93,7 +93,7 @@ open class ResetPasswordActivity : DynamicLinkActivityKotlin(), BaseCoroutine, A
     }
 
     protected open fun sendPassword(currentPassword: String, newPassword: String, callback: PrinticularCallback<ClientUser>) {
-        sdk.resetPassword(token, newPassword, callback)
+        accountSdk.resetPassword(token, newPassword, callback)
     }
 
     /**

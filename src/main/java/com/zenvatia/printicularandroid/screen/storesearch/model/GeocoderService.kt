@@ -40,7 +40,7 @@ class GeocoderService(val context: Context) : StoreSearchContract.GeocoderServic
         return GeneralUtils.isSingleRetailer(context)
     }
 
-    override fun getRetailerIds(): String {
+    override fun getRetailerIds(): String? {
         return GeneralUtils.getPrintServiceSettings(context).retailerIds
     }
 
@@ -55,7 +55,7 @@ class GeocoderService(val context: Context) : StoreSearchContract.GeocoderServic
         return promoUtils.shouldEnableContent(context, printicularOrder.getContent(), printService)
     }
 
-    override fun getPrice(printService: IPrintService, product: IProduct, store: IStore): Double? {
+    override fun getPrice(printService: IPrintService, product: IProduct, store: IStore?): Double? {
         return PrintServiceUtils.getPrice(context, printService, product, store)
     }
 

@@ -52,7 +52,7 @@ class ListPresenter(private val stores: List<IStore>, private var favouriteStore
 
 
         // to hide last item divider
-        when (itemCount) {
+        when (getItemCount()) {
             position + 1 -> holder.hideDivider()
             else -> holder.showDivider()
         }

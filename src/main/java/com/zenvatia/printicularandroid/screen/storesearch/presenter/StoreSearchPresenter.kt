@@ -92,11 +92,11 @@ class StoreSearchPresenter(
                     when (e) {
                         is NoResultFromGeocoderException -> {
                             message = getGeoCoderServices().getString(R.string.error_searching_text)
-                            getTracker().logError("no_result_from_geocoder", keywordWithCountry)
+                            getTracker().logError("no_result_from_geocoder", keywordWithCountry, null, null, null)
                         }
                         is GeocoderNotAvailableException -> {
                             message = getGeoCoderServices().getString(R.string.error_searching_text_not_available)
-                            getTracker().logError("geocoder_not_available", keywordWithCountry)
+                            getTracker().logError("geocoder_not_available", keywordWithCountry, null, null, null)
                         }
                     }
                     view?.run {
@@ -110,7 +110,7 @@ class StoreSearchPresenter(
     }
 
     override fun search(location: Location) {
-        if (getGeoCoderServices().isSingleRetailer) {
+        if (getGeoCoderServices().isSingleRetailer()) {
             searchStoreOnly(location)
         } else {
             searchStoreAndProducts(location)
@@ -130,7 +130,7 @@ class StoreSearchPresenter(
                 location.latitude,
                 location.longitude,
                 getPrinticularOrder().printService,
-                getGeoCoderServices().retailerIds,
+                getGeoCoderServices().getRetailerIds(),
                 getPrinticularOrder().productCodeList,
                 object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(stores: Array<Store>) {
@@ -147,7 +147,7 @@ class StoreSearchPresenter(
             getPrinticularSdk().getStores(
                 printServiceIdInt,
                 getPrinticularOrder().productIdArray,
-                getGeoCoderServices().retailerIds,
+                getGeoCoderServices().getRetailerIds(),
                 location.latitude,
                 location.longitude,
                 object : PrinticularCallback<Array<Store>> {
@@ -170,7 +170,7 @@ class StoreSearchPresenter(
                 location.latitude,
                 location.longitude,
                 getValidPickupPrintServices(),
-                getGeoCoderServices().retailerIds,
+                getGeoCoderServices().getRetailerIds(),
                 ArrayList(),
                 object : PrinticularCallback<Array<Store>> {
                     override fun onSuccess(stores: Array<Store>) {
@@ -185,7 +185,7 @@ class StoreSearchPresenter(
         } else {
             getPrinticularSdk().getStoresWithProducts(
                 getValidPickupPrintServices(),
-                getGeoCoderServices().retailerIds,
+                getGeoCoderServices().getRetailerIds(),
                 location.latitude,
                 location.longitude,
                 object : PrinticularCallback<Array<Store>> {
@@ -261,7 +261,7 @@ class StoreSearchPresenter(
             dismissStoreSearchDialog()
             showSnackBarForErrorSearching()
             Timber.e(printicularSdkError.msg)
-            getTracker().logError("failed_to_search_stores", errorCode = printicularSdkError.code, msg = printicularSdkError.msg)
+            getTracker().logError("failed_to_search_stores", null, null, printicularSdkError.code, printicularSdkError.msg)
         }
     }
 
@@ -350,7 +350,7 @@ class StoreSearchPresenter(
             AnalyticsInterface.Category.USER_INTERACTION,
             AnalyticsInterface.SubCategory.NAVIGATION,
             "select_store",
-            store.name)
+            store.name, null)
     }
 
     override fun handleWindowClick(address: String?) {

@@ -47,7 +47,7 @@ class ZoomedCartActivityKotlin : DynamicLinkActivityKotlin(), ZoomedCartContract
         super.onCreate(savedInstanceState)
         // Returns before the layout, views or presenter are set up, so nothing else in this method
         // runs when the app is not ready.
-        if (!isAppReady())
+        if (!isAppReady)
             return
         binding = ActivityZoomedCartBinding.inflate(layoutInflater)
         setContentView(binding.root)

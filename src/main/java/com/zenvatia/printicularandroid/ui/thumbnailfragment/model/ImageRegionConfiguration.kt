@@ -46,32 +46,41 @@ class ImageRegionConfiguration : ProductTemplateRegionConfiguration {
      * With scaleXOverride null and the default at 1f this gives 1f; after setScaleX(2f) it gives
      * 2f.
      */
-    val scaleX: Float
+    var scaleX: Float
         get() = if(scaleXOverride != null) scaleXOverride!! else defaultImageSettings.scaleX
+        set(value) = setScaleX(value)
 
-    val scaleY: Float
+    var scaleY: Float
         get() = if(scaleYOverride != null) scaleYOverride!! else defaultImageSettings.scaleY
+        set(value) = setScaleY(value)
 
-    val skewX: Float
+    var skewX: Float
         get() = if(skewXOverride != null) skewXOverride!! else defaultImageSettings.skewX
+        set(value) = setSkewX(value)
 
-    val skewY: Float
+    var skewY: Float
         get() = if(skewYOverride != null) skewYOverride!! else defaultImageSettings.skewY
+        set(value) = setSkewY(value)
 
-    val translationX: Float
+    var translationX: Float
         get() = if(translationXOverride != null) translationXOverride!! else defaultImageSettings.translationX
+        set(value) = setTranslationX(value)
 
-    val translationY: Float
+    var translationY: Float
         get() = if(translationYOverride != null) translationYOverride!! else defaultImageSettings.translationY
+        set(value) = setTranslationY(value)
 
-    val perspective0: Float
+    var perspective0: Float
         get() = if(perspective0Override != null) perspective0Override!! else defaultImageSettings.perspective0
+        set(value) = setPerspective0(value)
 
-    val perspective1: Float
+    var perspective1: Float
         get() = if(perspective1Override != null) perspective1Override!! else defaultImageSettings.perspective1
+        set(value) = setPerspective1(value)
 
-    val perspective2: Float
+    var perspective2: Float
         get() = if(perspective2Override != null) perspective2Override!! else defaultImageSettings.perspective2
+        set(value) = setPerspective2(value)
 
     /**
      * Falls back to the default photo, which may itself be null.

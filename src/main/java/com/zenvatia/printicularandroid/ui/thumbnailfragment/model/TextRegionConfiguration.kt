@@ -43,34 +43,41 @@ class TextRegionConfiguration : ProductTemplateRegionConfiguration {
      */
     val region get() = productTemplateRegion as ProductTemplateTextRegion
 
-    val color: V2ClientTemplateTextColor
+    var color: V2ClientTemplateTextColor
         get() = if (colorOverride != null) colorOverride!! else defaultTextSettings.color
+        @JvmName("assignColor") set(value) = setColor(value)
 
     /**
      * An empty string override is kept as set, while a null override falls back to the default
      * text, which may be null.
      */
-    val text: String?
+    var text: String?
         get() = if (textOverride != null) textOverride!! else defaultTextSettings.text
+        @JvmName("assignText") set(value) = setText(value)
 
-    val textSize: Int
+    var textSize: Int
         get() = if (textSizeOverride != null) textSizeOverride!! else defaultTextSettings.textSize
+        set(value) = setTextSize(value)
 
     /**
      * Falls back to DEFAULT_MIN_SIZE rather than defaultTextSettings; nothing checks that minimum
      * stays at or below maximum.
      */
-    val minimumTextSize: Int
+    var minimumTextSize: Int
         get() = if (minSizeOverride != null) minSizeOverride!! else DEFAULT_MIN_SIZE
+        set(value) = setMinimumTextSize(value)
 
-    val maximumTextSize: Int
+    var maximumTextSize: Int
         get() = if (maxSizeOverride != null) maxSizeOverride!! else DEFAULT_MAX_SIZE
+        set(value) = setMaximumTextSize(value)
 
-    val font: V2ClientTemplateTextFont?
+    var font: V2ClientTemplateTextFont?
         get() = if (fontOverride != null) fontOverride!! else defaultTextSettings.font
+        @JvmName("assignFont") set(value) = setFont(value)
 
-    val alignment: TextAlignment
+    var alignment: TextAlignment
         get() = if (textAlignmentOverride != null) textAlignmentOverride!! else defaultTextSettings.alignment
+        @JvmName("assignAlignment") set(value) = setAlignment(value)
 
     constructor(templateVariant: ProductTemplateVariant?, textRegion: ProductTemplateTextRegion, componentImage: ComponentImage?, defaultTextSettings: TextRegionSettings, colorOverride: V2ClientTemplateTextColor?, textOverride: String?, textSizeOverride: Int?, minSizeOverride: Int?, maxSizeOverride: Int?, fontOverride: V2ClientTemplateTextFont?, textAlignmentOverride: TextAlignment?, availableTextColors: List<V2ClientTemplateTextColor>, availableTextFonts: List<V2ClientTemplateTextFont>) : super(templateVariant, textRegion, componentImage) {
         this.defaultTextSettings = defaultTextSettings
@@ -97,13 +104,11 @@ class TextRegionConfiguration : ProductTemplateRegionConfiguration {
     /**
      * Returns the list passed to the constructor, not a copy.
      */
-    fun getAvailableColors(): List<V2ClientTemplateTextColor> {
-        return this.availableTextColors
-    }
+    val availableColors: List<V2ClientTemplateTextColor>
+        get() = this.availableTextColors
 
-    fun getAvailableFonts(): List<V2ClientTemplateTextFont> {
-        return this.availableTextFonts
-    }
+    val availableFonts: List<V2ClientTemplateTextFont>
+        get() = this.availableTextFonts
 
     fun setColor(color: V2ClientTemplateTextColor?) {
         this.colorOverride = color

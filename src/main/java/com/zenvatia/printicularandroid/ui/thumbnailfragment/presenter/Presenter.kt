@@ -383,9 +383,11 @@ class Presenter(private val resolutionCheckEnabled: Boolean,
         handleText(productTemplateVariant)
     }
 
-    override fun setSelectedRegion(region: ProductTemplateRegion) {
-        thumbnailViewSettings.selectedTemplateRegion = region
-    }
+    override var selectedRegion: ProductTemplateRegion?
+        get() = thumbnailViewSettings.selectedTemplateRegion
+        set(region) {
+            thumbnailViewSettings.selectedTemplateRegion = region
+        }
 
     /**
      * Maps a view tap into template units and selects the first region containing it. Text regions
@@ -413,16 +415,12 @@ class Presenter(private val resolutionCheckEnabled: Boolean,
             if (translatedX >= region.x && translatedX <= region.x + region.width) {
                 if (translatedY >= region.y && translatedY <= region.y + region.height) {
                     // Detecting a region also selects it as a side effect.
-                    setSelectedRegion(region)
+                    selectedRegion = region
                     return region
                 }
             }
         }
         return null
-    }
-
-    override fun getSelectedRegion(): ProductTemplateRegion? {
-        return thumbnailViewSettings.selectedTemplateRegion
     }
 
     /**

@@ -228,7 +228,7 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
 
         // The listener is added on every call, and the rest of the sizing happens in it after the
         // next layout.
-        frameImageView.addOnLayoutChangeListener(DoOnNextLayoutListener(width, height, product, variantPage, wrap, this))
+        frameImageView.addOnLayoutChangeListener(PhotoViewLayoutListener(width, height, product, variantPage, wrap, this))
     }
 
     override fun setPhotoViewSize(isPhotoPortrait: Boolean, productTemplateImageRegion: ProductTemplateImageRegion, product: IProduct, border: IBorder?) {
@@ -441,7 +441,7 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
             GlideApp.with(frameImageView).clear(frameImageView)
             GlideApp.with(frameImageView)
                     .load(resource)
-                    .into(VariantFrameImageTarget(variant, imageRegion, this, frameImageView).waitForLayout())
+                    .into(FrameRegionImageTarget(variant, imageRegion, this, frameImageView).waitForLayout())
         }
 
     }
@@ -500,7 +500,7 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
             // StaticLayout.Builder exists from API 23. The older constructor is given spacing 1
             // and 0 with padding on, which matches the builder's defaults.
             val staticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StaticLayout.Builder.obtain(textRegionSettings.text, 0, textRegionSettings.text.length, paint, width)
+                StaticLayout.Builder.obtain(textRegionSettings.text ?: "", 0, textRegionSettings.text?.length ?: 0, paint, width)
                         .setAlignment(alignment)
                         .build()
             } else {
@@ -551,7 +551,7 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
         }
 
         val staticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StaticLayout.Builder.obtain(textRegionSettings.text, 0, textRegionSettings.text.length, paint, width)
+            StaticLayout.Builder.obtain(textRegionSettings.text ?: "", 0, textRegionSettings.text?.length ?: 0, paint, width)
                     .setAlignment(alignment)
                     .build()
         } else {

@@ -132,13 +132,13 @@ class CreativeControllerOrderItemViewHolder(binding: ItemCreativeControllerViewH
         val presenter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
-            availableProductCategoryId = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId,
-            onAddLineItemListener = { removedSizeIndex: Int ->
+            invalidCategoryIds = GeneralUtils.getPrintServiceSettings(itemView.context).getAvailableProductCategoryId()!!,
+            onProductSelectedListener = { removedSizeIndex: Int ->
                 addSizeRecyclerView.adapter?.notifyItemRemoved(removedSizeIndex)
                 val newlyAddedLineItem = orderItem.lineItems.size - 1
                 lineItemRecyclerView.adapter?.notifyItemInserted(newlyAddedLineItem)
             },
-            onSizeCountChange = { countChange: Int ->
+            sizeListener = { countChange: Int ->
                 if (countChange > 0) {
                     // The size section is shown only while sizes remain to add, and is hidden when
                     // the count drops to zero.
@@ -189,7 +189,7 @@ class CreativeControllerOrderItemViewHolder(binding: ItemCreativeControllerViewH
             onProductCategorySelected = { category: ICategory, orderItemPosition: Int ->
                 onProductCategorySelected.invoke(category, orderItemPosition)
             },
-            onCategoryCountChange = { countChange: Int ->
+            itemSizeListener = { countChange: Int ->
                 if (countChange > 0) {
                     productCategoryRecyclerView.visibility = View.VISIBLE
                     productCategoryTitle.visibility = View.VISIBLE
@@ -208,24 +208,24 @@ class CreativeControllerOrderItemViewHolder(binding: ItemCreativeControllerViewH
                 }
 
             },
-            GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId,
+            GeneralUtils.getPrintServiceSettings(itemView.context).getAvailableProductCategoryId()!!,
             enableArtPrints
         )
 
         showMoreCategoriesButton.setOnClickListener {
             // The state is toggled first, so isShowingMore and the label reflect the new state.
             presenter.toggleShowMore()
-            if (presenter.isShowingMore) {
+            if (presenter.isShowingMore()) {
                 showMoreCategoriesButton.text = itemView.context.getString(R.string.see_less)
                 productCategoryRecyclerView.adapter?.notifyItemRangeInserted(
                     minimumDisplayedCategories,
-                    presenter.validCategoryItemCount - 1
+                    presenter.getValidCategoryItemCount() - 1
                 )
             } else {
                 showMoreCategoriesButton.text = itemView.context.getString(R.string.show_more)
                 productCategoryRecyclerView.adapter?.notifyItemRangeRemoved(
                     minimumDisplayedCategories,
-                    presenter.validCategoryItemCount - 1
+                    presenter.getValidCategoryItemCount() - 1
                 )
             }
         }

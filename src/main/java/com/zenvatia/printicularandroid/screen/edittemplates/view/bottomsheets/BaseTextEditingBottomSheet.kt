@@ -11,13 +11,13 @@ import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.TextRegionConf
 /**
  * No title view is passed, so setTitle has no effect on these sheets.
  */
-abstract class BaseTextEditingBottomSheet(val cardView: MaterialCardView,
-                                          val recyclerView: RecyclerView?,
+abstract class BaseTextEditingBottomSheet(val view: MaterialCardView,
+                                          val recyclerView: RecyclerView? = null,
                                           private val baseBottomSheetListener:
                                           BaseBottomSheetActionListener) :
-    BaseBottomSheet(cardView, null, recyclerView, baseBottomSheetListener),
+    BaseBottomSheet(view, null, recyclerView, baseBottomSheetListener),
     EditTemplatesContract.BaseTextEditingViewHolder {
-    private var listener: DesignActionListeners.TextRegionConfigEditListener? = null
+    @JvmField protected var listener: DesignActionListeners.TextRegionConfigEditListener? = null
 
     override fun getBaseBottomSheetListener(): BaseBottomSheetActionListener {
         return baseBottomSheetListener
@@ -43,9 +43,9 @@ abstract class BaseTextEditingBottomSheet(val cardView: MaterialCardView,
         hideBottomSheet()
     }
 
-    abstract override fun init(textRegionConfig: TextRegionConfiguration?,
-                               configListener: DesignActionListeners.TextRegionConfigEditListener?,
-                               analyticsTracker: AnalyticsTracker?)
+    abstract override fun init(textRegionConfig: TextRegionConfiguration,
+                               configListener: DesignActionListeners.TextRegionConfigEditListener,
+                               analyticsTracker: AnalyticsTracker)
 
     protected fun determineMaxSize(textRegionConfig: TextRegionConfiguration): Int {
         // Works on a clone so the caller's configuration keeps its own text size.

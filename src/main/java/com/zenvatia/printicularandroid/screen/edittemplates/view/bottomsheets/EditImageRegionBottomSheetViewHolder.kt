@@ -26,11 +26,11 @@ import com.zenvatia.printicularandroid.ui.thumbnailfragment.view.ThumbnailViewHo
 class EditImageRegionBottomSheetViewHolder(
     val binding: ModalBottomSheetEditImageBinding,
     val imageRegionConfigurationListener: ImageRegionConfigurationListener,
-    override val baseBottomSheetListener: BaseBottomSheetActionListener
-) : EditTemplatesContract.EditImageRegionView, BaseBottomSheet(root = binding.root,
-                                                               selectedIdRes = null,
-                                                               imageViewHolder = null,
-                                                               bottomSheetListener = baseBottomSheetListener) {
+    private val baseBottomSheetListener: BaseBottomSheetActionListener
+) : EditTemplatesContract.EditImageRegionView, BaseBottomSheet(rootLayout = binding.root,
+                                                               titleTextView = null,
+                                                               recyclerView = null,
+                                                               baseBottomSheetListener = baseBottomSheetListener) {
 
     /**
      * Both lateinit fields are set only in init, so any click, update or region read before init
@@ -141,26 +141,26 @@ class EditImageRegionBottomSheetViewHolder(
         thumbnailViewHolder.setUpView(thumbnailViewSettings, orderItem, product, photo)
     }
 
-    override fun getTemplateRegionInformation() : TemplateRegionInformation {
+    override val templateRegionInformation : TemplateRegionInformation get() {
         val imageMatrix = thumbnailViewHolder.getImageViewMatrix()
         val photoViewSize = thumbnailViewHolder.getPhotoViewSize()
 
         // Reads the matrix as a row-major 3x3 array: 0,1,2 are scaleX, skewX, transX; 3,4,5 are
         // skewY, scaleY, transY; 6,7,8 are the perspective row. An untouched image gives scale 1,
         // skew 0, translate 0 and perspW 1.
-        return TemplateRegionInformation(translateX = imageMatrix[2],
-                                         translateY = imageMatrix[5],
-                                         scaleX = imageMatrix[0],
-                                         scaleY = imageMatrix[4],
-                                         skewX = imageMatrix[1],
-                                         skewY = imageMatrix[3],
-                                         perspX = imageMatrix[6],
-                                         perspY = imageMatrix[7],
-                                         perspW = imageMatrix[8],
-                                         viewWidth = photoViewSize.viewWidth,
-                                         viewHeight = photoViewSize.viewHeight,
-                                         photoWidth = photoViewSize.drawableWidth,
-                                         photoHeight = photoViewSize.drawableHeight)
+        return TemplateRegionInformation(xTranslation = imageMatrix[2],
+                                         yTranslation = imageMatrix[5],
+                                         xScale = imageMatrix[0],
+                                         yScale = imageMatrix[4],
+                                         xSkew = imageMatrix[1],
+                                         ySkew = imageMatrix[3],
+                                         perspective0 = imageMatrix[6],
+                                         perspective1 = imageMatrix[7],
+                                         perspective2 = imageMatrix[8],
+                                         viewWidth = photoViewSize.viewWidth.toFloat(),
+                                         viewHeight = photoViewSize.viewHeight.toFloat(),
+                                         imageWidth = photoViewSize.drawableWidth.toFloat(),
+                                         imageHeight = photoViewSize.drawableHeight.toFloat())
     }
 
     override fun onRotateRightClicked() {

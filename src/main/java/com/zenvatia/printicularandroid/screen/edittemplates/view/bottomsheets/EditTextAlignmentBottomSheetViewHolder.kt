@@ -12,7 +12,7 @@ import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.TextRegionConf
 
 class EditTextAlignmentBottomSheetViewHolder(
     val binding: ModalBottomSheetAlignmentBinding,
-    override val baseBottomSheetListener: BaseBottomSheetActionListener
+    private val baseBottomSheetListener: BaseBottomSheetActionListener
 ) : BaseTextEditingBottomSheet(
     view = binding.root,
     baseBottomSheetListener = baseBottomSheetListener
@@ -113,7 +113,7 @@ class EditTextAlignmentBottomSheetViewHolder(
     override fun onCancelClicked(textRegionConfig: TextRegionConfiguration) {
         // Restored before the listener is told, so the view is redrawn with the original alignment
         // rather than the last one tapped.
-        textRegionConfig.alignment = previousAlignment
+        textRegionConfig.setAlignment(previousAlignment)
         hideBottomSheet()
         listener?.updateView(textRegionConfig)
     }

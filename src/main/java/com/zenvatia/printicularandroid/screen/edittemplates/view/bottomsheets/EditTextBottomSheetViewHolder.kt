@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class EditTextBottomSheetViewHolder(
     val binding: ModalBottomSheetEnterTextBinding,
-    override val baseBottomSheetListener: BaseBottomSheetActionListener,
+    private val baseBottomSheetListener: BaseBottomSheetActionListener,
 ) : BaseTextEditingBottomSheet(
     view = binding.root,
     baseBottomSheetListener = baseBottomSheetListener

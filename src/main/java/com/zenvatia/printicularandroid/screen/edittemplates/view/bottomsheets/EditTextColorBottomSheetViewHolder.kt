@@ -102,7 +102,7 @@ class EditTextColorBottomSheetViewHolder(
 
     override fun onCancelClicked(textRegionConfig: TextRegionConfiguration) {
         // Reverts any previewed selection, then redraws the region with the restored color.
-        textRegionConfig.color = previousColor
+        textRegionConfig.setColor(previousColor)
         hideBottomSheet()
         listener?.updateView(textRegionConfig)
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class EditTextFontBottomSheetViewHolder(
     val binding: ModalBottomSheetEditTextFontBinding,
-    override val baseBottomSheetListener: BaseBottomSheetActionListener
+    private val baseBottomSheetListener: BaseBottomSheetActionListener
 ) : BaseTextEditingBottomSheet(binding.root, null, baseBottomSheetListener), EditTemplatesContract.EditTextFontView,
     BaseCoroutine, DefaultLifecycleObserver {
     private var textRegionConfig: TextRegionConfiguration? = null

@@ -10,7 +10,7 @@ import com.zenvatia.printicularandroid.ui.thumbnailfragment.model.TextRegionConf
 
 class EditTextSizeBottomSheetViewHolder(
     val binding: ModalBottomSheetEditTextSizeBinding,
-    override val baseBottomSheetListener: BaseBottomSheetActionListener
+    private val baseBottomSheetListener: BaseBottomSheetActionListener
 ) : BaseTextEditingBottomSheet(binding.root, null, baseBottomSheetListener), EditTemplatesContract.EditTextSizeView {
     private var textRegionConfig: TextRegionConfiguration? = null
     private val fontSizeSlider = binding.sliderSize

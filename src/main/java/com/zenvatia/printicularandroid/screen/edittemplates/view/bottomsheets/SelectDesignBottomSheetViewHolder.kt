@@ -25,7 +25,7 @@ import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.edittemplates.BaseBottomSheetActionListener
 import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListeners
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
-import com.zenvatia.printicularandroid.screen.edittemplates.model.TemplateRepository
+import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.DesignFilterListPresenter
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.DesignListPresenter
 import com.zenvatia.printicularandroid.screen.edittemplates.presenter.DesignPresenter
@@ -284,8 +284,7 @@ class SelectDesignBottomSheetViewHolder(
                             filterRecyclerView.getAdapter()?.notifyItemChanged(index)
                         }
                         launch {
-                            updateSelectedFilters(
-                                this@SelectDesignBottomSheetViewHolder,
+                            presenter.setTemplateFilters(
                                 selectedFilters
                             )
                         }

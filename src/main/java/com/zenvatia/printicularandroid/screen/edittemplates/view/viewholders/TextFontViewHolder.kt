@@ -14,13 +14,13 @@ class TextFontViewHolder(binding : ItemFontBinding) : RecyclerView.ViewHolder(bi
     private val fontTextView: MaterialTextView = binding.textViewFont
     private val radioButton: RadioButton = binding.radioButtonFont
 
-    override fun setFont(fontName: String, fontLocation: String, fontInfo: V2ClientTemplateTextFont) {
+    override fun setFont(fontName: String?, fontLocation: String?, fontInfo: V2ClientTemplateTextFont?) {
         // The name is set first so it still shows if the font file fails to load. In that case the
         // view keeps whatever typeface it already had.
         fontTextView.text = fontName
         try {
             // Throws when the file is missing or is not a readable font.
-            val typeFace = Typeface.createFromFile(File(fontLocation))
+            val typeFace = Typeface.createFromFile(File(fontLocation ?: ""))
             fontTextView.typeface = typeFace
         } catch (e : RuntimeException){
             e.printStackTrace()

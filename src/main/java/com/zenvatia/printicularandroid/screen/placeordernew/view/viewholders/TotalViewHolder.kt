@@ -23,7 +23,7 @@ class TotalViewHolder(binding: ItemTotalPlaceOrderNewBinding)
     private val itemNameTextView: TextView = binding.textViewTotalText
     private val totalTextView: TextView = binding.textViewTotalPrice
 
-    override fun setCountry(currency: String, taxInclusive: Boolean, taxName: String) {
+    override fun setCountry(currency: String, taxInclusive: Boolean, taxName: String?) {
         this.currency = currency
         this.taxInclusive = taxInclusive
         this.taxName = taxName

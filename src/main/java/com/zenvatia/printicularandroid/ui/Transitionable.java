@@ -1,0 +1,7 @@
+package com.zenvatia.printicularandroid.ui;
+
+/**
+ * Marks a screen that animates its layout changes with transitions.
+ */
+public interface Transitionable {
+}
