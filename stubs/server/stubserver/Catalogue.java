@@ -28,19 +28,20 @@ final class Catalogue {
     final String base;
     final List<Service> services = List.of(
             new Service(1, "Quick Pickup", "pickup", "USD", true, false),
-            new Service(2, "Home Delivery", "delivery", "USD", false, true));
+            new Service(21, "Home Delivery", "delivery", "USD", false, true));
     final List<Product> products = List.of(
             new Product(101, 1, "PRINT_4X6", "4x6 Print", "Prints", 6, 4, 1800, 1200, 1, "prints", o("wrap", 0)),
             new Product(102, 1, "PRINT_5X7", "5x7 Print", "Prints", 7, 5, 2100, 1500, 1, "prints", o("wrap", 0)),
             new Product(103, 1, "PRINT_8X10", "8x10 Print", "Prints", 10, 8, 3000, 2400, 1, "prints", o("wrap", 0)),
             new Product(104, 1, "CARD_5X7", "Folded Card 5x7", "Cards", 7, 5, 2100, 1500, 1, "cards",
-                    o("card", o("folded", true, "border", o("size", 0, "type", "none", "spine", true)),
+                    o("card", o("folded", true, "border", o("size", 0, "type", "none", "spine", true, "width", 1500, "height", 2100)),
                             "orientationOverride", "portrait")),
-            new Product(201, 2, "CANVAS_8X10", "Canvas 8x10", "Canvas", 10, 8, 3000, 2400, 1, "canvas",
+            new Product(201, 21, "CANVAS_8X10", "Canvas 8x10", "Canvas", 10, 8, 3000, 2400, 1, "canvas",
                     o("wrap", 1, "render", o("width", 1000, "height", 800))),
-            new Product(202, 2, "POSTER_12X18", "Poster 12x18", "Posters", 18, 12, 5400, 3600, 1, "posters", o("wrap", 0)),
-            new Product(203, 2, "MUG_11OZ", "Photo Mug 11oz", "Gifts", 8, 3, 2400, 900, 1, "gifts",
-                    o("frame", true, "ratioOverride", "8:3")));
+            new Product(202, 21, "POSTER_12X18", "Poster 12x18", "Posters", 18, 12, 5400, 3600, 1, "posters", o("wrap", 0)),
+            new Product(203, 21, "MUG_11OZ", "Photo Mug 11oz", "Gifts", 8, 3, 2400, 900, 1, "gifts",
+                    o("frame", true, "ratioOverride", "8:3")),
+            new Product(204, 21, "BOOK_8X8", "Photo Book 8x8", "Photo Books", 8, 8, 2400, 2400, 40, "books", o()));
     final List<Price> prices = List.of(
             new Price(1, 101, "USD", "RETAIL-A", 0.33), new Price(2, 101, "USD", "RETAIL-B", 0.29),
             new Price(3, 101, "CAD", "RETAIL-C", 0.39),
@@ -49,7 +50,8 @@ final class Catalogue {
             new Price(8, 104, "USD", "RETAIL-A", 2.99),
             new Price(9, 201, "USD", null, 29.99), new Price(10, 201, "CAD", null, 39.99),
             new Price(11, 202, "USD", null, 14.99), new Price(12, 202, "CAD", null, 19.99),
-            new Price(13, 203, "USD", null, 12.99), new Price(14, 203, "CAD", null, 16.99));
+            new Price(13, 203, "USD", null, 12.99), new Price(14, 203, "CAD", null, 16.99),
+            new Price(15, 204, "USD", null, 24.99));
     final List<Territory> territories = List.of(
             new Territory(1, "US", "United States", 8.0), new Territory(2, "CA", "Canada", 13.0));
     final List<Store> stores = List.of(
@@ -133,7 +135,7 @@ final class Catalogue {
                 "fulfillment_type", s.fulfillment, "health_status", "healthy", "has_coupon", 1, "enable_sms_notification", 0,
                 "requires_payment", s.requiresPayment ? 1 : 0,
                 "default_square_product_id", null, "default_rect_product_id", s.id == 1 ? 101 : 201,
-                "meta_data", o("displayTax", true, "displayAutopilotOrderId", false)));
+                "meta_data", o("displayTax", true, "displayAutopilotOrderId", true)));
         List<JsonObject> ps = new ArrayList<>();
         for (Product p : products) if (p.service == s.id) ps.add(v1Product(p, inc));
         ps.forEach(inc::add);
@@ -170,12 +172,13 @@ final class Catalogue {
         return rel(r, "category", category);
     }
 
+    /** The app's category ids (CategoryListItem): prints 1, canvas 2, cards 3, posters 5, photo books 53. */
     int categoryId(Product p) {
-        return List.of("Prints", "Cards", "Canvas", "Posters", "Gifts").indexOf(p.category) + 1;
+        return List.of(1, 2, 3, 5, 40, 53).get(List.of("Prints", "Canvas", "Cards", "Posters", "Gifts", "Photo Books").indexOf(p.category));
     }
 
     int tagId(String tag) {
-        return List.of("prints", "cards", "canvas", "posters", "gifts").indexOf(tag) + 1;
+        return List.of("prints", "cards", "canvas", "posters", "gifts", "books").indexOf(tag) + 1;
     }
 
     // ---- v2 (camelCase) resources ----
@@ -314,7 +317,9 @@ final class Catalogue {
                 "standardAppNotification", o("couponCode", "SAVE10"),
                 "content", o("title", "Spring sale", "message", "10% off prints", "couponCode", "SAVE10",
                         "redirectToFirstScreen", true,
-                        "dialogs", a(o("name", "welcome", "title", "Spring sale", "message", "Use SAVE10 at checkout",
+                        "dialogs", a(o("name", "Landing", "title", "Spring sale", "message", "10% off prints with SAVE10",
+                                "buttonGroup", o("positive", o("text", "OK", "textColor", "#FFFFFF", "backgroundColor", "#D32F2F"))),
+                                o("name", "welcome", "title", "Spring sale", "message", "Use SAVE10 at checkout",
                                 "conditions", o("productCodes", a("PRINT_4X6"), "productQuantity", 1),
                                 "buttonGroup", o("positive", o("text", "Shop now", "textColor", "#FFFFFF",
                                         "backgroundColor", "#D32F2F")))))));

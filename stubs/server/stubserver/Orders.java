@@ -123,6 +123,16 @@ final class Orders {
             JsonObject vp = cat.v2Product(product);
             out.add(vp);
             rel(priced, "product", vp);
+            // the item's images as relationships too (the orders calls include lineItems.originalImage and
+            // lineItems.processedImage); without a processed image the original stands for it
+            String processed = imageUrl(la, "processed") != null ? imageUrl(la, "processed") : url;
+            for (String[] image : new String[][]{{"originalImage", url}, {"processedImage", processed}}) {
+                if (!place || image[1] == null) continue;
+                JsonObject img = res("Image", image[0] + "-" + id, o("fullUrl", image[1], "thumbnailUrl", image[1],
+                        "filename", image[1].substring(image[1].lastIndexOf('/') + 1)));
+                out.add(img);
+                rel(priced, image[0], img);
+            }
             lineItems.add(priced);
         }
         if (lineItems.isEmpty()) throw new Refused(422, "1110", "Empty order", "An order needs at least one line item");
@@ -187,8 +197,10 @@ final class Orders {
         a.addProperty("fulfillmentType", service.fulfillment());
         String id = place ? String.valueOf(nextId++) : "dry-run-" + UUID.randomUUID();
         if (place) {
-            a.addProperty("status", "pending");
-            a.addProperty("createdAt", Instant.now().toString());
+            a.addProperty("status", paymentIntent ? "awaiting_payment" : "pending");
+            // ISO-8601 in whole seconds with a +0000 offset: the order list reads it as "yyyy-MM-dd'T'HH:mm:ssZ"
+            a.addProperty("createdAt", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")
+                    .withZone(java.time.ZoneOffset.UTC).format(Instant.now()));
             a.addProperty("isReorderable", true);
             JsonArray tracking = new JsonArray();
             if (!pickup) tracking.add(cat.base + "track/" + id);
@@ -231,8 +243,13 @@ final class Orders {
 
     /** The url of the first original image of a line item: images {original: [{name, url}]}. */
     private static String originalUrl(JsonObject lineItemAttributes) {
+        return imageUrl(lineItemAttributes, "original");
+    }
+
+    /** The url of the first image of a kind ("original", "processed") of a line item. */
+    private static String imageUrl(JsonObject lineItemAttributes, String kind) {
         try {
-            JsonArray originals = lineItemAttributes.getAsJsonObject("images").getAsJsonArray("original");
+            JsonArray originals = lineItemAttributes.getAsJsonObject("images").getAsJsonArray(kind);
             return originals.isEmpty() ? null : str(originals.get(0).getAsJsonObject(), "url");
         } catch (RuntimeException e) {
             return null;

@@ -44,28 +44,28 @@ public class UserAccountSdkTest {
 
     @Test
     public void registerVerifyConfirmThenLogin() throws Exception {
-        registerAndConfirm("ann@example.com", "secret-1");
+        registerAndConfirm("dora@example.com", "secret-1");
 
         StubApi.Result<ClientUser> login = new StubApi.Result<>();
-        accounts.login("ann@example.com", "secret-1", login);
+        accounts.login("dora@example.com", "secret-1", login);
         accounts.setUserAccountToken(login.get().getToken());
         assertTrue(accounts.isLoggedIn());
 
         StubApi.Result<ClientUser> account = new StubApi.Result<>();
         accounts.getAccount(account);
-        assertEquals("ann@example.com", account.get().getEmailAddress());
+        assertEquals("dora@example.com", account.get().getEmailAddress());
     }
 
     @Test
     public void wrongCodeAndWrongPasswordAreRefused() throws Exception {
-        registerAndConfirm("bob@example.com", "secret-2");
+        registerAndConfirm("eve@example.com", "secret-2");
 
         StubApi.Result<AccountVerifyCodeResponse> reused = new StubApi.Result<>();
-        accounts.verifyCode("000000", "bob@example.com", true, reused);
+        accounts.verifyCode("000000", "eve@example.com", true, reused);
         assertEquals("2004", reused.error().getCode());
 
         StubApi.Result<ClientUser> login = new StubApi.Result<>();
-        accounts.login("bob@example.com", "wrong", login);
+        accounts.login("eve@example.com", "wrong", login);
         assertEquals("2007", login.error().getCode());
         assertFalse(accounts.isLoggedIn());
     }

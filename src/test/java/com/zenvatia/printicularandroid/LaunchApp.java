@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.work.Configuration;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +41,14 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric runs no job scheduler (and names no process, so WorkManager's own in-process scheduler stays
+        // off): the host runs the app's work, with the app's own WorkManager configuration.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new AssertionError("no LAUNCHER activity in the manifest");
         Activity activity = start(intent);
-        for (Intent next; (next = waitForStarted(activity)) != null; ) {
+        // An intent with no component (the system's permission request) is the host's screen, not the app's.
+        for (Intent next; (next = waitForStarted(activity)) != null && next.getComponent() != null; ) {
             activity = start(next);
         }
         View root = activity.getWindow().getDecorView();

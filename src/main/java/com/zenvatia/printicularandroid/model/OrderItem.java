@@ -121,7 +121,7 @@ public class OrderItem implements Serializable {
 
     public LineItem getLineItem(IProduct product) {
         for (LineItem lineItem : lineItems) {
-            if (lineItem.product.equals(product)) {
+            if (java.util.Objects.equals(lineItem.product, product)) {
                 return lineItem;
             }
         }

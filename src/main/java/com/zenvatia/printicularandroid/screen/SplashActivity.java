@@ -91,6 +91,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     cartLoadedReceiver = new OrderRetainerBroadcastReceiver();
+    //Register a receiver that will be called when a loaded order is completed from the cache.
+    // Registered before any load starts, so a fast load's completion is not missed.
+    // Not exported: only the app's own cart worker sends this broadcast (required from API 34).
+    ContextCompat.registerReceiver(this, cartLoadedReceiver, OrderRetainerBroadcastReceiver.FILTER, ContextCompat.RECEIVER_NOT_EXPORTED);
     mCompositeDisposable = new CompositeDisposable();
     mTracker = ((PrinticularApplication) getApplication()).getAnalyticsTracker();
 
@@ -153,25 +157,11 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   @Override
-  protected void onPause() {
-    // Paired with the registration in onResume, because unregistering a receiver that is not
-    // registered throws. A completion broadcast sent while paused is not received here.
-    unregisterReceiver(cartLoadedReceiver);
-    super.onPause();
-  }
-
-  @Override
-  protected void onResume() {
-    super.onResume();
-
-    //Register a receiver that will be called when a loaded order is completed from the cache
-    // Not exported: only the app's own cart worker sends this broadcast (required from API 34).
-    ContextCompat.registerReceiver(this, cartLoadedReceiver, OrderRetainerBroadcastReceiver.FILTER, ContextCompat.RECEIVER_NOT_EXPORTED);
-  }
-
-  @Override
   protected void onStop() {
     super.onStop();
+    // Paired with the registration in onCreate, because unregistering a receiver that is not
+    // registered throws.
+    unregisterReceiver(cartLoadedReceiver);
     // Clearing disposes a pending cart load, and its doFinally then opens the first screen anyway.
     mCompositeDisposable.clear();
   }

@@ -1,5 +1,7 @@
 package com.galvaren.printicularsdk.api.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.galvaren.printicularsdk.model.jsonapi.Image;
 import com.galvaren.printicularsdk.model.jsonapi.Order;
 import com.galvaren.printicularsdk.model.jsonapi.Price;
@@ -91,6 +93,8 @@ public class JsonApiServiceGenerator {
         return new Retrofit.Builder()
                 .baseUrl(sdk.getBaseUrl())
                 .client(client.build())
+                // callbacks on the main thread, as the screens that they update need
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JsonApiConverterFactory.create(moshi))
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
