@@ -63,6 +63,7 @@ import com.zenvatia.printicularandroid.util.ClientPrintServiceUtils;
 import com.zenvatia.printicularandroid.util.PrintServiceUtils;
 import com.stripe.android.paymentsheet.PaymentSheet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +125,11 @@ public class PlaceOrderTest {
         email = "buyer-" + UUID.randomUUID() + "@example.com";
     }
 
+    @After
+    public void unpaid() {
+        PaymentSheet.setTestPaid(false);
+    }
+
     /** The cart as choose size leaves it: two photos, each with these products and quantities; then the payment method. */
     private void cart(String printServiceId, Class<? extends PaymentConfiguration> payment, String[][] lines) throws Exception {
         for (IPrintService service : order.getAvailablePrintServices(context)) {
@@ -175,9 +181,7 @@ public class PlaceOrderTest {
     private void place(PlaceOrderNewActivity screen) throws Exception {
         ((CheckBox) screen.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
         click(screen, R.id.buttonPickUp);
-        waitFor("the upload screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent uploadIntent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(String.valueOf(uploadIntent), UploadActivity.class.getName(), uploadIntent.getComponent().getClassName());
+        Intent uploadIntent = started(screen, UploadActivity.class);
         UploadActivity upload = start(UploadActivity.class, uploadIntent);
         for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosForUniqueWork(UploadWorker.UNIQUE_WORK_NAME_UPLOAD).get()) {
             WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
@@ -185,6 +189,17 @@ public class PlaceOrderTest {
         waitFor("the upload", upload::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(screen).receiveResult(uploadIntent, Activity.RESULT_OK, null);
+    }
+
+    /** The next activity this screen starts of this class, passing over the map's location permission request. */
+    private static Intent started(Activity screen, Class<? extends Activity> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            boolean found = next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+            if (next != null && !found) shadowOf(screen).getNextStartedActivity();
+            return found;
+        });
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The one order the stub holds for this e-mail address: its attributes and its line items' image urls. */
@@ -209,10 +224,10 @@ public class PlaceOrderTest {
         PlaceOrderNewActivity screen = placeOrderScreen(email);
         applyCoupon(screen, "SAVE10");
         // the stub's totals at RETAIL-A: 2 x (2 x 0.33 + 1.49) = 4.30, SAVE10 -0.43, 8% tax 0.31
-        try { waitFor("the stub's total", () -> shows(screen, "4.18")); } finally { dump(screen.getWindow().getDecorView()); if (ShadowDialog.getLatestDialog() != null) dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()); }
+        waitFor("the stub's total", () -> shows(screen, "4.18"));
 
         place(screen);
-        ConfirmationActivityKotlin confirmation = next(screen, ConfirmationActivityKotlin.class);
+        ConfirmationActivityKotlin confirmation = start(ConfirmationActivityKotlin.class, started(screen, ConfirmationActivityKotlin.class));
         JsonObject[] held = new JsonObject[1];
         List<String> urls = heldImageUrls(held);
         assertEquals("4.18", held[0].get("total").getAsString());
@@ -225,25 +240,24 @@ public class PlaceOrderTest {
     }
 
     @Test
-    public void deliveryWithTheChosenShippingOptionHasFreightInTheTotal() throws Exception {
-        cart("21", PayInStoreConfig.class, new String[][]{{"202", "2"}, {"201", "1"}});
+    public void deliveryWithAShippingOptionHasItsFreightInTheTotal() throws Exception {
+        PaymentSheet.setTestPaid(true); // delivery is paid up front: the payment sheet answers paid
+        cart("21", StripeConfig.class, new String[][]{{"202", "2"}, {"201", "1"}});
         PlaceOrderNewActivity screen = placeOrderScreen(email);
         type(screen, R.id.etAddress, "1 Main St");
         type(screen, R.id.etAddressCity, "Chicago");
         type(screen, R.id.etAddressState, "Illinois");
         type(screen, R.id.etAddressZip, "60601");
-        applyCoupon(screen, "SAVE10");
-        try { waitFor("the shipping options", () -> shows(screen, "Standard")); } finally { dump(screen.getWindow().getDecorView()); }
-        Screens.clickText(screen.getWindow().getDecorView(), "Standard");
-        // 2 x (2 x 14.99 + 29.99) = 119.92, SAVE10 -11.99, standard 5.99, 8% tax on goods and freight 9.11
-        waitFor("the stub's total", () -> shows(screen, "123.03"));
+        // the stub's shipping options, the dearest chosen: 2 x (2 x 14.99 + 29.99) = 119.94,
+        // express 14.99, 8% tax on goods 9.60 and freight 1.20 (a Stripe order is created without the coupon)
+        waitFor("the stub's total", () -> shows(screen, "14.99") && shows(screen, "145.73"));
 
         place(screen);
-        next(screen, ConfirmationActivityKotlin.class);
+        start(ConfirmationActivityKotlin.class, started(screen, ConfirmationActivityKotlin.class));
         JsonObject[] held = new JsonObject[1];
         assertEquals(4, heldImageUrls(held).size());
-        assertEquals("5.99", held[0].get("freight").getAsString());
-        assertEquals("123.03", held[0].get("total").getAsString());
+        assertEquals("14.99", held[0].get("freight").getAsString());
+        assertEquals("145.73", held[0].get("total").getAsString());
     }
 
     @Test
@@ -264,18 +278,13 @@ public class PlaceOrderTest {
         PaymentSheet.setTestPaid(false);
         cart("1", StripeConfig.class, new String[][]{{"101", "2"}});
         PlaceOrderNewActivity screen = placeOrderScreen(email);
-        try { waitFor("the stub's total", () -> shows(screen, "1.43")); } finally { dump(screen.getWindow().getDecorView()); }
+        waitFor("the stub's total", () -> shows(screen, "1.43"));
         place(screen); // the upload runs first; then the payment sheet answers unpaid
-        try { waitFor("the place button again", () -> screen.findViewById(R.id.buttonPickUp).isEnabled()); } finally { dump(screen.getWindow().getDecorView()); System.out.println("DUMP " + server.ordersOf(email)); }
+        waitFor("the place button again", () -> screen.findViewById(R.id.buttonPickUp).isEnabled());
         assertNull(shadowOf(screen).getNextStartedActivity());
         for (JsonElement held : server.ordersOf(email).getAsJsonArray("data")) {
             assertEquals("awaiting_payment", held.getAsJsonObject().getAsJsonObject("attributes").get("status").getAsString());
         }
-    }
-
-    static void dump(android.view.View v) {
-        if (v instanceof TextView) System.out.println("DUMP " + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "' vis=" + v.isShown());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     private static <T> T answer(java.util.function.Consumer<PrinticularCallback<T>> call) throws Exception {

@@ -3,7 +3,6 @@ package com.zenvatia.printicularandroid.screen;
 import static com.zenvatia.printicularandroid.screen.Screens.next;
 import static com.zenvatia.printicularandroid.screen.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -71,15 +69,8 @@ public class StoreSearchChooseSizeTest {
         ((PrinticularApplication) app).resetOrder();
         PrinticularOrder order = PrinticularApplication.getPrinticularOrder();
         for (int i = 1; i <= 3; i++) order.getOrderItems().add(photoItem(app, i));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PlaceGeocoder.place("Chicago", 41.8781, -87.6298);
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-
-        StoreSearchActivityKotlin search = Screens.start(StoreSearchActivityKotlin.class, new Intent(app, StoreSearchActivityKotlin.class));
-        waitFor("print services", () -> !order.getAvailablePickupPrintServices(app).isEmpty());
+        StoreSearchActivityKotlin search = openStoreSearch(app, order);
         EditText field = search.findViewById(R.id.etSearch);
         field.setText("Chicago");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -91,28 +82,25 @@ public class StoreSearchChooseSizeTest {
         assertEquals(List.of("Loop Photo Center", "West Loop Pharmacy", "Lincoln Park Photo", "Evanston Pharmacy",
                 "Naperville Photo", "Milwaukee Pharmacy"), names);
 
-        // The sheet holding the list has no height under the host, so the first row is bound as the list binds it.
-        RecyclerView.ViewHolder nearest = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(nearest, 0);
-        nearest.itemView.findViewById(R.id.llItem).performClick();
+        waitFor("rows laid out", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llItem).performClick();
         ChooseSizeActivity chooseSize = next(search, ChooseSizeActivity.class);
         assertEquals("RETAIL-A", order.getStore().getRetailerId());
 
         RecyclerView photos = chooseSize.findViewById(R.id.rvPhotos);
-        waitFor("photo rows", () -> photos.getChildCount() == 3);
-        View first = photos.getChildAt(0);
-        Screens.clickText(first, "8x10 glossy");
+        assertEquals(3, photos.getAdapter().getItemCount());
+        View first = row(photos, 0);
+        Screens.clickText(first, "8x10 Glossy");
         RecyclerView lines = first.findViewById(R.id.recyclerViewLineItems);
         waitFor("8x10 line", () -> lines.getChildCount() == 2);
         lines.getChildAt(1).findViewById(R.id.ibPlus).performClick();
         lines.getChildAt(0).findViewById(R.id.ibMinus).performClick(); // drops the default 4x6
 
-        Screens.clickText(photos.getChildAt(1), app.getString(R.string.product_category_card));
-        Fragment sheet = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetCard");
-        waitFor("card designs", () -> sheet.getView() != null
-                && ((RecyclerView) sheet.requireView().findViewById(R.id.recyclerViewDesignSelection)).getChildCount() > 0);
-        ((RecyclerView) sheet.requireView().findViewById(R.id.recyclerViewDesignSelection)).getChildAt(0).performClick();
-        sheet.requireView().findViewById(R.id.buttonPositive).performClick();
+        Screens.clickText(row(photos, 1), app.getString(R.string.product_category_card));
+        waitFor("card designs", () -> designs(chooseSize) != null && designs(chooseSize).getChildCount() > 0);
+        designs(chooseSize).getChildAt(0).performClick();
+        View sheet = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetCard").requireView();
+        sheet.findViewById(R.id.buttonPositive).performClick();
         waitFor("card in the cart", () -> order.getOrderItems().get(1).getLineItems().stream()
                 .anyMatch(l -> "CARD_5X7".equals(l.getProduct().getProductCode())));
 
@@ -124,6 +112,46 @@ public class StoreSearchChooseSizeTest {
         Fragment pay = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
         Screens.clickText(pay.requireView(), "Pay in store");
         next(chooseSize, PlaceOrderNewActivity.class);
+    }
+
+    @Test
+    public void emptyOrUnknownPlaceGivesTheSearchMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((PrinticularApplication) app).resetOrder();
+        PrinticularOrder order = PrinticularApplication.getPrinticularOrder();
+        order.getOrderItems().add(photoItem(app, 1));
+        StoreSearchActivityKotlin search = openStoreSearch(app, order);
+        EditText field = search.findViewById(R.id.etSearch);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("keyword message", () -> Screens.shows(search, app.getString(R.string.error_no_search_keyword)));
+        field.setText("Atlantis");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no place message", () -> Screens.shows(search, app.getString(R.string.error_searching_text)));
+        assertEquals(null, ((RecyclerView) search.findViewById(R.id.rvStores)).getAdapter());
+    }
+
+    /** Store search as Pickup opens it, online, once the print services are in. */
+    private static StoreSearchActivityKotlin openStoreSearch(Application app, PrinticularOrder order) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        StoreSearchActivityKotlin search = Screens.start(StoreSearchActivityKotlin.class, new Intent(app, StoreSearchActivityKotlin.class));
+        waitFor("print services", () -> order.getAvailablePickupPrintServices(app) != null
+                && !order.getAvailablePickupPrintServices(app).isEmpty());
+        return search;
+    }
+
+    private static RecyclerView designs(ChooseSizeActivity screen) {
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("BottomSheetCard");
+        return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.recyclerViewDesignSelection);
+    }
+
+    /** The photo's row, scrolled into view. */
+    private static View row(RecyclerView photos, int position) throws Exception {
+        photos.scrollToPosition(position);
+        waitFor("row " + position, () -> photos.getLayoutManager().findViewByPosition(position) != null);
+        return photos.getLayoutManager().findViewByPosition(position);
     }
 
     /** Each order item's last line item: product code, quantity and the retailer's price times quantity. */

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Cards in the template editor, the photo-book editor and crop gestures, against the stub server. */
+/** A card made in the template editor from choose size, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplatesTest {
@@ -85,9 +85,7 @@ public class TemplatesTest {
         Application app = RuntimeEnvironment.getApplication();
         start(AddPhotosActivity.class);
         waitFor("print services", () -> order.getClient() != null && !order.getAvailablePrintServices(app).isEmpty());
-        System.out.println("ORDERFOR same=" + (order == PrinticularApplication.getPrinticularOrder()) + " items=" + order.getOrderItems().size());
         for (IPrintService service : order.getAvailablePrintServices(app)) {
-            System.out.println("ORDERFOR service " + service.getId());
             if (service.getId().equals(printServiceId)) order.setPrintService(service);
         }
         return order;
@@ -98,7 +96,8 @@ public class TemplatesTest {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         config.setDefaultsAsync(Map.of("enable_card_ui", true));
         waitFor("card ui flag", () -> config.getBoolean("enable_card_ui"));
-        PrinticularOrder order = orderFor("1", new OrderItem(photo(1, 1200, 1800)));
+        OrderItem item = new OrderItem(photo(1, 1200, 1800));
+        orderFor("1", item);
 
         ChooseSizeActivity chooseSize = start(ChooseSizeActivity.class);
         debugRoot = chooseSize.getWindow().getDecorView();
@@ -146,7 +145,7 @@ public class TemplatesTest {
         shadowOf(chooseSize).receiveResult(intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        LineItem card5x7 = order.getOrderItems().get(0).getLineItems().stream()
+        LineItem card5x7 = item.getLineItems().stream()
                 .filter(l -> l.getProduct().getId().equals("104")).findFirst().get();
         debugRoot = chooseSize.getWindow().getDecorView();
         waitFor("the card line", () -> Screens.shows(chooseSize, card5x7.getProduct().getShortDescription()));
@@ -176,15 +175,6 @@ public class TemplatesTest {
                 + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : "");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i));
         return s + "}";
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) return "[" + ((TextView) view).getText() + "]";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     static void tap(View view, float x, float y) {

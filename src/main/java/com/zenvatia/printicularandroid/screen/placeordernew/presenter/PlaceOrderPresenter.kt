@@ -516,7 +516,7 @@ open class PlaceOrderPresenter constructor(
         if (PaymentInfoState.paymentType == PaymentInfoState.PaymentType.STRIPE &&
             OrderInfoState.order?.total?.toDouble() ?: 0.0 > 0.0
         ) {
-            createV2Order(countryCode = orderCountryCode)
+            createV2Order(printicularOrder.couponCode, countryCode = orderCountryCode)
             return
         }
 
@@ -703,8 +703,7 @@ open class PlaceOrderPresenter constructor(
 
     /**
      * Creates the order server-side for Stripe's payment sheet. The result goes into
-     * OrderInfoState.finalOrder, which onPaymentCompleted logs, not into OrderInfoState.order. The
-     * only call here passes no coupon.
+     * OrderInfoState.finalOrder, which onPaymentCompleted logs, not into OrderInfoState.order.
      */
     private fun createV2Order(
         couponCode: String? = null,

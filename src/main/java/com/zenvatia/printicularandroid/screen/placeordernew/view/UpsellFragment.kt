@@ -45,6 +45,7 @@ import com.zenvatia.printicularandroid.ui.MyBounceInterpolator
 import com.zenvatia.printicularandroid.util.GeneralUtils
 import com.zenvatia.printicularandroid.util.ImageSizeCalculator
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -101,6 +102,7 @@ class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView {
 		// subscription lives in compositeDisposable, so it keeps running until onDestroy disposes
 		// it.
 		val disposable: Disposable = Flowable.interval(5L, 10L, TimeUnit.SECONDS)
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe { confirmButton.startAnimation(animation) }
 		compositeDisposable.add(disposable)
 	}
