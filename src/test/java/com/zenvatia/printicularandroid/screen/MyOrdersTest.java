@@ -34,6 +34,7 @@ import com.zenvatia.printicularandroid.R;
 import com.zenvatia.printicularandroid.TestServer;
 import com.zenvatia.printicularandroid.model.LineItem;
 import com.zenvatia.printicularandroid.model.PrinticularOrder;
+import com.zenvatia.printicularandroid.screen.orderdetails.presenter.OrderDetailPresenter;
 import com.zenvatia.printicularandroid.screen.orderdetails.view.OrderDetailsActivity;
 import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity;
 import com.zenvatia.printicularandroid.screen.vieworders.view.ViewOrdersActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -147,6 +149,18 @@ public class MyOrdersTest {
         waitFor("the price order", () -> orderNumbers(list).equals(List.of("Order #" + smallOrder, "Order #" + largeOrder)));
     }
 
+    private static boolean storeLookedUp(OrderDetailsActivity details) {
+        try {
+            Field presenter = OrderDetailsActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            Field store = OrderDetailPresenter.class.getDeclaredField("store");
+            store.setAccessible(true);
+            return store.get(presenter.get(details)) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void orderDetailsShowOneOrderAndReorderReachesPlaceOrderWithItsItems() throws Exception {
         ViewOrdersActivity screen = start(ViewOrdersActivity.class);
@@ -159,6 +173,8 @@ public class MyOrdersTest {
         assertEquals("Order #" + smallOrder, details.getSupportActionBar().getTitle().toString());
         View reorder = details.findViewById(R.id.buttonReOrder);
         waitFor("the reorder button", () -> reorder.getVisibility() == View.VISIBLE);
+        // the order's store is looked up in the background, and a reorder tapped before it is in gets no store
+        waitFor("the store lookup", () -> storeLookedUp(details));
 
         reorder.performClick(); // pay in store and by card: the user picks one
         waitFor("the payment method sheet", () -> details.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
@@ -166,10 +182,12 @@ public class MyOrdersTest {
         waitFor("the payment methods", () -> shows(sheet.requireView(), "Pay in store"));
         Screens.clickText(sheet.requireView(), "Pay in store");
 
-        next(details, PlaceOrderNewActivity.class);
+        PlaceOrderNewActivity placeOrder = next(details, PlaceOrderNewActivity.class);
         assertEquals(1, order.getOrderItems().size());
         LineItem item = order.getOrderItems().get(0).getLineItems().get(0);
         assertEquals("101", item.getProduct().getId());
         assertEquals(10, (int) item.getQuantity());
+        // waiting for the stub's dry run also keeps its answer out of the next test
+        Screens.waitForDryRun(placeOrder);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvaren.printicularsdk.UserAccountSdk;
+import com.zenvatia.printicularandroid.R;
 
 import org.robolectric.Robolectric;
 
@@ -49,6 +50,17 @@ final class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Place order once the stub's dry run is in: until then its total is the subtotal, after it the stub's tax is in. */
+    static void waitForDryRun(Activity placeOrder) throws InterruptedException {
+        View root = placeOrder.getWindow().getDecorView();
+        waitFor("the stub's total", () -> {
+            View subtotal = find(root, placeOrder.getString(R.string.subtotal_header));
+            TextView total = root.findViewById(R.id.textViewTotalPrice);
+            return subtotal != null && total != null && !total.getText().toString()
+                    .contentEquals(((TextView) ((View) subtotal.getParent()).findViewById(R.id.textViewPrice)).getText());
+        });
     }
 
     /** The next activity the screen starts, started. */

@@ -111,7 +111,9 @@ public class StoreSearchChooseSizeTest {
         waitFor("payment choice", () -> chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
         Fragment pay = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
         Screens.clickText(pay.requireView(), "Pay in store");
-        next(chooseSize, PlaceOrderNewActivity.class);
+        PlaceOrderNewActivity placeOrder = next(chooseSize, PlaceOrderNewActivity.class);
+        // waiting for the stub's dry run also keeps its answer out of the next test
+        Screens.waitForDryRun(placeOrder);
     }
 
     @Test
