@@ -26,6 +26,7 @@ import com.zenvatia.printicularandroid.screen.verification.view.RegistrationVeri
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,9 @@ import stubserver.StubServer;
 /** The account screens against the stub server: register, login, profile, passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
+
     private static StubServer server;
 
     @BeforeClass
@@ -148,7 +152,11 @@ public class AccountsTest {
         TextInputLayout emailLayout = login.findViewById(R.id.layoutLoginEmail);
         waitFor("the e-mail error", () -> emailLayout.getError() != null);
         assertEquals("Please enter your email address.", emailLayout.getError().toString());
+    }
 
+    /** On its own: one snackbar shows at a time, and the login's would hold this one back. */
+    @Test
+    public void registerWithoutEmailGivesItsMessage() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
         click(register, R.id.buttonRegister);
         waitFor("the register message", () -> shows(register, "Please enter your email address."));

@@ -36,6 +36,7 @@ import com.zenvatia.printicularandroid.screen.zoomedcart.view.ZoomedCartActivity
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,9 @@ import java.util.List;
 /** Adding photos: the gallery, the zoomed cart, Google Photos, designer art, sharing in, an empty cart. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotosTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
+
     private Application app;
 
     @BeforeClass

@@ -41,6 +41,7 @@ import com.zenvatia.printicularandroid.screen.vieworders.view.ViewOrdersActivity
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,9 @@ import stubserver.StubServer;
 /** My orders, order details and reorder against the stub server, for a user with two placed orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
+
     private static StubServer server;
     private String email;
     private String smallOrder, largeOrder;

@@ -25,6 +25,7 @@ import com.zenvatia.printicularandroid.settings.CountrySettings;
 import com.zenvatia.printicularandroid.util.GeneralUtils;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoBookTest.PhotoBookCategories.class, instrumentedPackages = "com.zenvatia.printicularandroid.settings")
 public class PhotoBookTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
 
     /** Host configuration: the category list of a build that sells photo books. */
     @Implements(AppSettings.class)

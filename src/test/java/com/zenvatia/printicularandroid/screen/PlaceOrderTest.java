@@ -66,6 +66,7 @@ import com.stripe.android.paymentsheet.PaymentSheet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +88,9 @@ import stubserver.StubServer;
 /** Placing an order from the cart choose size leaves: details, totals, coupon, payment, upload, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
+
     private static StubServer server;
     private Context context;
     private PrinticularOrder order;
@@ -161,11 +165,11 @@ public class PlaceOrderTest {
         }
     }
 
-    private PlaceOrderNewActivity placeOrderScreen(String mail) {
+    private PlaceOrderNewActivity placeOrderScreen(String mail) throws InterruptedException {
         PlaceOrderNewActivity screen = start(PlaceOrderNewActivity.class, new Intent(context, PlaceOrderNewActivity.class));
-        type(screen, R.id.etName, "Ann Lee");
-        type(screen, R.id.etEmail, mail);
-        type(screen, R.id.etPhone, "3125550100");
+        type(screen, R.id.etName, "Ann Lee", server);
+        type(screen, R.id.etEmail, mail, server);
+        type(screen, R.id.etPhone, "3125550100", server);
         return screen;
     }
 
@@ -244,10 +248,10 @@ public class PlaceOrderTest {
         PaymentSheet.setTestPaid(true); // delivery is paid up front: the payment sheet answers paid
         cart("21", StripeConfig.class, new String[][]{{"202", "2"}, {"201", "1"}});
         PlaceOrderNewActivity screen = placeOrderScreen(email);
-        type(screen, R.id.etAddress, "1 Main St");
-        type(screen, R.id.etAddressCity, "Chicago");
-        type(screen, R.id.etAddressState, "Illinois");
-        type(screen, R.id.etAddressZip, "60601");
+        type(screen, R.id.etAddress, "1 Main St", server);
+        type(screen, R.id.etAddressCity, "Chicago", server);
+        type(screen, R.id.etAddressState, "Illinois", server);
+        type(screen, R.id.etAddressZip, "60601", server);
         // the stub's shipping options, the dearest chosen: 2 x (2 x 14.99 + 29.99) = 119.94,
         // express 14.99, 8% tax on goods 9.60 and freight 1.20 (a Stripe order is created without the coupon)
         waitFor("the stub's total", () -> shows(screen, "14.99") && shows(screen, "145.73"));

@@ -13,11 +13,17 @@ import android.widget.TextView;
 import com.galvaren.printicularsdk.UserAccountSdk;
 import com.zenvatia.printicularandroid.R;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * Test host for the screen tests: starts activities as the system would, runs the main looper while the
@@ -34,7 +40,21 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** After each test: its screens closed, newest first, as a user leaving them; nothing they left waiting reaches the next test. */
+    static final class Closing extends ExternalResource {
+        @Override
+        protected void after() {
+            for (int i = started.size() - 1; i >= 0; i--) started.get(i).close();
+            started.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static <T extends Activity> T start(Class<T> type) {
@@ -74,6 +94,18 @@ final class Screens {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types, then runs the main looper until the stub server has been quiet a while: what the typing asked is answered, in order. */
+    static void type(Activity activity, int id, String text, StubServer server) throws InterruptedException {
+        type(activity, id, text);
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10_000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (server.answering()) quietSince = System.currentTimeMillis();
+        }
     }
 
     static void click(Activity activity, int id) {

@@ -28,6 +28,7 @@ import com.zenvatia.printicularandroid.util.SharedPreferenceKeys;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import stubserver.StubServer;
 /** Issue 4: the start (Splash, country, cart retention) and maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
+
     private static StubServer server;
     private Application app;
 

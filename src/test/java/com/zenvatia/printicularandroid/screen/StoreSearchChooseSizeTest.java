@@ -38,6 +38,7 @@ import com.zenvatia.printicularandroid.screen.storesearch.view.StoreSearchAdapte
 import com.zenvatia.printicularandroid.util.PrintServiceUtils;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoreSearchChooseSizeTest.PlaceGeocoder.class)
 public class StoreSearchChooseSizeTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
 
     @BeforeClass
     public static void pointAtStubServer() throws Exception {

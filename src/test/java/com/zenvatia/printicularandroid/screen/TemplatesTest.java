@@ -39,6 +39,7 @@ import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity;
 import com.zenvatia.printicularandroid.screen.edittemplates.view.EditTemplateActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplatesTest {
+    @Rule
+    public final Screens.Closing closing = new Screens.Closing();
 
     @BeforeClass
     public static void pointAtStubServer() throws Exception {
