@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -177,7 +176,7 @@ public class PlaceOrderTest {
         click(screen, R.id.btnAddCoupon);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetCoupon");
-        ((TextView) ((ViewGroup) sheet.requireView()).getChildAt(0)).setText(code);
+        ((TextView) sheet.requireView().findViewById(R.id.editTextCoupon)).setText(code);
         Screens.clickText(sheet.requireView(), screen.getString(R.string.coupon_apply));
     }
 
@@ -240,7 +239,7 @@ public class PlaceOrderTest {
         String number = server.ordersOf(email).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
         assertTrue(shows(confirmation, confirmation.getString(R.string.order_number, number)));
         String pickup = ((TextView) confirmation.findViewById(R.id.tvPickUp)).getText().toString();
-        assertTrue(pickup, pickup.startsWith("Ready ") && pickup.contains("Loop Photo Center"));
+        assertTrue(pickup, pickup.startsWith("Ready ") && !pickup.startsWith("Ready Ready") && pickup.contains("Loop Photo Center"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -17,11 +18,14 @@ import com.galvaren.core.models.SourceTypeEnum;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.zenvatia.photokit.models.Photo;
+import com.zenvatia.printicularandroid.BuildConfig;
 import com.zenvatia.printicularandroid.PrinticularApplication;
+import com.zenvatia.printicularandroid.R;
 import com.zenvatia.printicularandroid.TestServer;
 import com.zenvatia.printicularandroid.model.OrderItem;
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity;
 import com.zenvatia.printicularandroid.screen.maintenance.view.MaintenanceActivity;
+import com.zenvatia.printicularandroid.screen.settings.view.SettingsActivity;
 import com.zenvatia.printicularandroid.service.ordersaver.OrderRetainerWorker;
 import com.zenvatia.printicularandroid.util.GeneralUtils;
 import com.zenvatia.printicularandroid.util.SharedPreferenceKeys;
@@ -39,7 +43,7 @@ import java.util.UUID;
 
 import stubserver.StubServer;
 
-/** Issue 4: the start (Splash, country, cart retention) and maintenance. */
+/** Issue 4: the start (Splash, country, cart retention), maintenance and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -66,6 +70,15 @@ public class StartTest {
     private AddPhotosActivity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Screens.next(Screens.start(SplashActivity.class, intent), AddPhotosActivity.class);
+    }
+
+    @Test
+    public void settingsListsTheAccountsAndTheVersionFromTheBuild() throws Exception {
+        SettingsActivity settings = Screens.start(SettingsActivity.class);
+        RecyclerView accounts = settings.findViewById(R.id.rvAccounts);
+        Screens.waitFor("the account rows", () -> accounts.getChildCount() > 0);
+        assertTrue(Screens.shows(settings, settings.getString(R.string.app_version, BuildConfig.VERSION_NAME,
+                String.valueOf(BuildConfig.VERSION_CODE))));
     }
 
     @Test
