@@ -16,7 +16,7 @@ import static stubserver.Json.res;
 
 final class Catalogue {
     record Service(int id, String name, String fulfillment, String currency, boolean retailerPricing,
-                   boolean requiresPayment) {}
+                   boolean requiresPayment, List<String> payments) {}
     record Product(int id, int service, String code, String name, String category, double width, double height,
                    int pixelWidth, int pixelHeight, int maxImages, String tag, JsonObject metaData) {}
     record Price(int id, int product, String currency, String retailer, double total) {}
@@ -27,8 +27,11 @@ final class Catalogue {
 
     final String base;
     final List<Service> services = List.of(
-            new Service(1, "Quick Pickup", "pickup", "USD", true, false),
-            new Service(21, "Home Delivery", "delivery", "USD", false, true));
+            new Service(1, "Quick Pickup", "pickup", "USD", true, false, List.of("payInStore", "stripe")),
+            // one retailer's stores, which take their card payments through SimplyBlu
+            new Service(3, "Circle Pickup", "pickup", "USD", true, false, List.of("payInStore", "simplyBlu")),
+            // a delivery order is paid up front, by card
+            new Service(21, "Home Delivery", "delivery", "USD", false, true, List.of("stripe")));
     final List<Product> products = List.of(
             new Product(101, 1, "PRINT_4X6", "4x6 Print", "Prints", 6, 4, 1800, 1200, 1, "prints", o("wrap", 0)),
             new Product(102, 1, "PRINT_5X7", "5x7 Print", "Prints", 7, 5, 2100, 1500, 1, "prints", o("wrap", 0)),
@@ -36,6 +39,7 @@ final class Catalogue {
             new Product(104, 1, "CARD_5X7", "Folded Card 5x7", "Cards", 7, 5, 2100, 1500, 1, "cards",
                     o("card", o("folded", true, "border", o("size", 0, "type", "none", "spine", true, "width", 1500, "height", 2100)),
                             "orientationOverride", "portrait")),
+            new Product(301, 3, "PRINT_4X6", "4x6 Print", "Prints", 6, 4, 1800, 1200, 1, "prints", o("wrap", 0)),
             new Product(201, 21, "CANVAS_8X10", "Canvas 8x10", "Canvas", 10, 8, 3000, 2400, 1, "canvas",
                     o("wrap", 1, "render", o("width", 1000, "height", 800))),
             new Product(202, 21, "POSTER_12X18", "Poster 12x18", "Posters", 18, 12, 5400, 3600, 1, "posters", o("wrap", 0)),
@@ -51,7 +55,7 @@ final class Catalogue {
             new Price(9, 201, "USD", null, 29.99), new Price(10, 201, "CAD", null, 39.99),
             new Price(11, 202, "USD", null, 14.99), new Price(12, 202, "CAD", null, 19.99),
             new Price(13, 203, "USD", null, 12.99), new Price(14, 203, "CAD", null, 16.99),
-            new Price(15, 204, "USD", null, 24.99));
+            new Price(15, 204, "USD", null, 24.99), new Price(16, 301, "USD", "RETAIL-D", 0.35));
     final List<Territory> territories = List.of(
             new Territory(1, "US", "United States", 8.0), new Territory(2, "CA", "Canada", 13.0));
     final List<Store> stores = List.of(
@@ -70,6 +74,10 @@ final class Catalogue {
             new Store(7, "Springfield Photo", "RETAIL-A", 1, 39.7817, -89.6501, "1 Capitol Ave", "Springfield", "IL", "62701", "US", true,
                     List.of("PRINT_4X6", "PRINT_5X7")),
             new Store(8, "Toronto Photo", "RETAIL-C", 1, 43.6532, -79.3832, "100 Queen St W", "Toronto", "ON", "M5H 2N2", "CA", false,
+                    List.of("PRINT_4X6")),
+            new Store(9, "Circle City Photo", "RETAIL-D", 3, 39.7684, -86.1581, "1 Monument Cir", "Indianapolis", "IN", "46204", "US", true,
+                    List.of("PRINT_4X6")),
+            new Store(10, "Broad Ripple Photo", "RETAIL-D", 3, 39.8681, -86.1419, "800 Broad Ripple Ave", "Indianapolis", "IN", "46220", "US", false,
                     List.of("PRINT_4X6")));
     final List<Template> templates = List.of(
             new Template(1, "Birthday Balloons", "cards", 1), new Template(2, "Birthday Confetti", "cards", 1),
@@ -134,7 +142,8 @@ final class Catalogue {
                 "enforces_retailer_pricing", s.retailerPricing ? 1 : 0, "enforce_currency", 0,
                 "fulfillment_type", s.fulfillment, "health_status", "healthy", "has_coupon", 1, "enable_sms_notification", 0,
                 "requires_payment", s.requiresPayment ? 1 : 0,
-                "default_square_product_id", null, "default_rect_product_id", s.id == 1 ? 101 : 201,
+                "default_square_product_id", null,
+                "default_rect_product_id", products.stream().filter(p -> p.service == s.id).findFirst().get().id,
                 "meta_data", o("displayTax", true, "displayAutopilotOrderId", true)));
         List<JsonObject> ps = new ArrayList<>();
         for (Product p : products) if (p.service == s.id) ps.add(v1Product(p, inc));
@@ -227,7 +236,7 @@ final class Catalogue {
         List<JsonObject> colors = new ArrayList<>();
         String[][] cs = {{"Black", "#000000"}, {"White", "#FFFFFF"}, {"Red", "#D32F2F"}, {"Navy", "#1A237E"}};
         for (String[] c : cs) colors.add(res("ClientTemplateTextColor", colors.size() + 1, o("name", c[0], "hex", c[1])));
-        JsonObject payment = paymentConfig();
+        JsonObject payment = paymentConfig(services.get(0));
         List<JsonObject> clientProducts = new ArrayList<>(), clientServices = new ArrayList<>();
         for (Product p : products) {
             JsonObject vp = v2Product(p);
@@ -239,7 +248,7 @@ final class Catalogue {
             inc.add(vs);
             clientServices.add(rel(res("ClientPrintService", s.id, o("supportEmail", "help@photo.example",
                     "supportUrl", base + "support", "privacyPolicyUrl", base + "privacy",
-                    "termsAndConditionsUrl", base + "terms", "paymentConfig", payment)), "printService", vs));
+                    "termsAndConditionsUrl", base + "terms", "paymentConfig", paymentConfig(s))), "printService", vs));
         }
         fonts.forEach(inc::add);
         colors.forEach(inc::add);
@@ -256,9 +265,14 @@ final class Catalogue {
         return rel(c, "clientPrintServices", clientServices);
     }
 
-    JsonObject paymentConfig() {
-        return o("payInStore", o("displayName", "Pay in store", "image", base + "images/pay/store.png"),
-                "stripe", o("displayName", "Credit card", "publishableKey", "pk_test_stub", "image", base + "images/pay/card.png"));
+    /** The payment methods the print service takes. */
+    JsonObject paymentConfig(Service s) {
+        JsonObject all = o("payInStore", o("displayName", "Pay in store", "image", base + "images/pay/store.png"),
+                "stripe", o("displayName", "Credit card", "publishableKey", "pk_test_stub", "image", base + "images/pay/card.png"),
+                "simplyBlu", o("displayName", "SimplyBlu card", "publicKey", "sbpb_stub", "image", base + "images/pay/simplyblu.png"));
+        JsonObject config = new JsonObject();
+        for (String method : s.payments) config.add(method, all.get(method));
+        return config;
     }
 
     JsonObject template(Template t, Json.Included inc) {

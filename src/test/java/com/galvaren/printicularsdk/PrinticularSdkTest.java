@@ -48,7 +48,7 @@ public class PrinticularSdkTest {
         StubApi.Result<ArrayDocument<PrintService>> all = new StubApi.Result<>();
         sdk.getPrintServices("null", all);
         List<PrintService> services = new ArrayList<>(all.get());
-        assertEquals(2, services.size());
+        assertEquals(3, services.size());
         PrintService pickup = services.get(0);
         assertEquals(FulfillmentType.PICKUP, pickup.getFulfillmentType());
         assertTrue(pickup.doesEnforceRetailerPricing());

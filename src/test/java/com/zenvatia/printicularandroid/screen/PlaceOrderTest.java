@@ -37,10 +37,12 @@ import com.galvaren.printicularsdk.model.jsonapi.base.IPrintService;
 import com.galvaren.printicularsdk.model.jsonapi.base.IProduct;
 import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.PayInStoreConfig;
 import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.PaymentConfiguration;
+import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.SimplyBluConfig;
 import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.StripeConfig;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvatia.photokit.models.Photo;
 import com.zenvatia.printicularandroid.PrinticularApplication;
 import com.zenvatia.printicularandroid.R;
@@ -71,6 +73,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -78,6 +81,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -139,8 +143,9 @@ public class PlaceOrderTest {
         for (IPrintService service : order.getAvailablePrintServices(context)) {
             if (service.getId().equals(printServiceId)) order.setPrintService(service);
         }
-        if (printServiceId.equals("1")) { // pickup: the nearest store, as store search selects it
-            Store[] stores = answer(cb -> PrinticularSDK.shared(context).getStores(1, null, null, 41.88, -87.63, cb));
+        if (!printServiceId.equals("21")) { // pickup: the nearest store, as store search selects it (service 3's in Indianapolis)
+            double[] at = printServiceId.equals("1") ? new double[]{41.88, -87.63} : new double[]{39.77, -86.16};
+            Store[] stores = answer(cb -> PrinticularSDK.shared(context).getStores(Integer.parseInt(printServiceId), null, null, at[0], at[1], cb));
             order.setStore(stores[0], true);
             PrintServiceUtils.setRetailerCurrency(order);
         }
@@ -262,6 +267,37 @@ public class PlaceOrderTest {
         assertEquals(4, heldImageUrls(held).size());
         assertEquals("14.99", held[0].get("freight").getAsString());
         assertEquals("145.73", held[0].get("total").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough for every row
+    public void deliveryRowsAddUpToTheTotalForEitherShippingOption() throws Exception {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(Map.of("enable_shipping_options", true));
+        waitFor("shipping options flag", () -> config.getBoolean("enable_shipping_options"));
+        cart("21", StripeConfig.class, new String[][]{{"202", "2"}});
+        assertEquals(1, ClientPrintServiceUtils.getPaymentConfigs(order).size()); // card only, no pay in store
+        PlaceOrderNewActivity screen = placeOrderScreen(email);
+        applyCoupon(screen, "SAVE10");
+        // 4 x 14.99 = 59.96, SAVE10 -6.00, 8% tax on goods 4.32; express 14.99 + tax 1.20, standard 5.99 + tax 0.48
+        waitFor("express: its tax and total", () -> shows(screen, "5.52") && shows(screen, "74.47"));
+        Screens.clickText(screen.getWindow().getDecorView(), "Standard");
+        waitFor("standard: its tax and total", () -> shows(screen, "4.80") && shows(screen, "64.75"));
+    }
+
+    @Test
+    public void simplyBluAtItsRetailersStoreIsDeclinedByDefaultAndNoOrderIsPlaced() throws Exception {
+        cart("3", SimplyBluConfig.class, new String[][]{{"301", "2"}});
+        PlaceOrderNewActivity screen = placeOrderScreen(email);
+        waitFor("the stub's total", () -> shows(screen, "1.51")); // 4 x 0.35 + 8% tax
+        ViewGroup card = (ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_payment_info).requireView();
+        String[] fields = {"4111111111111111", "12/30", "123"};
+        for (int i = 0; i < 3; i++) ((TextView) card.getChildAt(i)).setText(fields[i]);
+        ((CheckBox) screen.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
+        click(screen, R.id.buttonPickUp);
+        waitFor("the decline", () -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The card was declined."));
+        assertEquals(0, server.ordersOf(email).getAsJsonArray("data").size());
     }
 
     @Test

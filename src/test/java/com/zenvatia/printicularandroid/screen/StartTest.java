@@ -18,6 +18,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.zenvatia.photokit.models.Photo;
 import com.zenvatia.printicularandroid.PrinticularApplication;
+import com.zenvatia.printicularandroid.R;
 import com.zenvatia.printicularandroid.TestServer;
 import com.zenvatia.printicularandroid.model.OrderItem;
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import stubserver.StubServer;
@@ -70,8 +73,25 @@ public class StartTest {
 
     @Test
     public void freshInstallTakesTheCountryFromTheIpLookupAndOpensAddPhotos() throws Exception {
-        launch();
-        assertEquals("US", GeneralUtils.getSavedCountryCode(app));
+        server.setCountryRanges(Map.of("127.0.0.0/8", "CA")); // this machine's address in Canada, not the default US
+        try {
+            launch();
+        } finally {
+            server.setCountryRanges(Map.of("127.0.0.0/8", "US", "::1/128", "US"));
+        }
+        assertEquals("CA", GeneralUtils.getSavedCountryCode(app));
+    }
+
+    @Test
+    public void aBlacklistedVersionShowsTheBlacklistDialog() throws Exception {
+        server.setVersionBlacklist(List.of("15\\.6\\..*")); // the app's own version, 15.6.4
+        try {
+            launch();
+            Screens.waitFor("the blacklist dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.okay_got_it)));
+        } finally {
+            server.setVersionBlacklist(List.of());
+        }
     }
 
     @Test

@@ -268,8 +268,9 @@ class OrderItemListPresenter(
         // For non-delivery orders this row is left unbound.
         if (isDelivery()) {
             view.setTaxName(GeneralUtils.capitalize(currencySettings.taxName))
-            order?.taxTotal?.let {
-                view.setTax(it.toDouble())
+            // A chosen shipping method carries its own tax, as it does the total and discount.
+            (selectedShippingMethod?.tax ?: order?.taxTotal?.toDouble())?.let {
+                view.setTax(it)
             } ?: view.setNoFreightDefault()
         }
     }
@@ -321,7 +322,7 @@ class OrderItemListPresenter(
         selectedShippingMethod = printServiceShippingMethod
         this.numberOfShippingMethods = numberOfShippingMethods
         // The selection is stored in three places (this presenter, the order, and the shared
-        // state), and they must agree so that the freight, total and coupon rows read the same
+        // state), and they must agree so that the freight, total, tax and coupon rows read the same
         // method.
         printicularOrder.setShippingMethod(printServiceShippingMethod)
         ShippingOptionInfoState.selectedShippingMethod = printServiceShippingMethod
