@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import stubserver.StubServer;
@@ -83,8 +85,25 @@ public class StartTest {
 
     @Test
     public void freshInstallTakesTheCountryFromTheIpLookupAndOpensAddPhotos() throws Exception {
-        launch();
-        assertEquals("US", GeneralUtils.getSavedCountryCode(app));
+        server.setCountryRanges(Map.of("127.0.0.0/8", "CA")); // this machine's address in Canada, not the default US
+        try {
+            launch();
+        } finally {
+            server.setCountryRanges(Map.of("127.0.0.0/8", "US", "::1/128", "US"));
+        }
+        assertEquals("CA", GeneralUtils.getSavedCountryCode(app));
+    }
+
+    @Test
+    public void aBlacklistedVersionShowsTheBlacklistDialog() throws Exception {
+        server.setVersionBlacklist(List.of("15\\.6\\..*")); // the app's own version, 15.6.4
+        try {
+            launch();
+            Screens.waitFor("the blacklist dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.okay_got_it)));
+        } finally {
+            server.setVersionBlacklist(List.of());
+        }
     }
 
     @Test
