@@ -100,7 +100,7 @@ public class StartTest {
         try {
             launch();
             Screens.waitFor("the blacklist dialog", () -> ShadowDialog.getLatestDialog() != null
-                    && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.okay_got_it)));
+                    && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.blacklist_version_message)));
         } finally {
             server.setVersionBlacklist(List.of());
         }
