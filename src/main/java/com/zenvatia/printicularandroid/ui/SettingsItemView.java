@@ -2,6 +2,7 @@ package com.zenvatia.printicularandroid.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -51,6 +52,11 @@ public class SettingsItemView extends LinearLayout {
         iconEnd = new ImageView(context);
         iconEnd.setVisibility(View.GONE);
         addView(iconEnd, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        // A title given in the layout (android:title); code may still set another.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        titleView.setText(attributes.getText(0));
+        attributes.recycle();
     }
 
     public CharSequence getTitle() {
