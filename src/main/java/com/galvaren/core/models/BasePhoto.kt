@@ -90,9 +90,9 @@ open class BasePhoto(
 
     override fun getFileLocation(): String {
         return if (isLocalFileReady()) {
-            // When ready, the path is taken from localFileUriString; otherwise the full image URI
-            // string is returned.
-            val uri = Uri.parse(localFileUriString ?: "")
+            // When ready, the path is taken from the checked file (image URI for local photos,
+            // localFileUriString otherwise); if not ready, the full image URI string is returned.
+            val uri = if (isLocalPhoto()) this.uri else Uri.parse(localFileUriString ?: "")
             uri?.path ?: ""
         } else {
             uri.toString()
