@@ -280,7 +280,9 @@ public class PrinticularSDK extends Sdk {
             if (store != null && store.getMeta() != null) {
                 try {
                     final Meta meta = store.getMeta().get(adapter);
-                    store.setDistance(meta.getDistance());
+                    if (meta.getDistance() != null) {
+                        store.setDistance(meta.getDistance());
+                    }
                     store.setPickUpEta(meta.getPickupTime());
                 } catch (JsonDataException e) {
                     e.printStackTrace();
