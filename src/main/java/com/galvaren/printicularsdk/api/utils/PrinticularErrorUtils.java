@@ -98,9 +98,9 @@ public class PrinticularErrorUtils {
             }
             Timber.e("HttpException, code: " + r.code() + ", " + r.message());
 
-            // The HTTP message serves as both status and text, and the response itself is attached
-            // as data.
-            return new PrinticularSdkError(r.message(), null, "No Title", r.message(), r);
+            // The HTTP code serves as status and the HTTP message as text, and the response itself
+            // is attached as data.
+            return new PrinticularSdkError(code + "", null, "No Title", r.message(), r);
         }
     }
 
