@@ -84,11 +84,11 @@ public class AwsUploadRequestData {
     public LinkedHashMap<String, RequestBody> gatherUploadRequestData(){
         //Required Fields, in insertion order with the key first
         LinkedHashMap<String, RequestBody> fields = new LinkedHashMap<>();
-        fields.put("key", RequestBody.create(MediaType.parse("text/plain"), key));
-        fields.put("Content-Type", RequestBody.create(MediaType.parse("text/plain"), contentType));
-        fields.put("content-md5", RequestBody.create(MediaType.parse("text/plain"), checksum));
-        fields.put("name", RequestBody.create(MediaType.parse("text/plain"), name));
-        fields.put("filename", RequestBody.create(MediaType.parse("text/plain"), fileName));
+        if (key != null) fields.put("key", RequestBody.create(MediaType.parse("text/plain"), key));
+        if (contentType != null) fields.put("Content-Type", RequestBody.create(MediaType.parse("text/plain"), contentType));
+        if (checksum != null) fields.put("content-md5", RequestBody.create(MediaType.parse("text/plain"), checksum));
+        if (name != null) fields.put("name", RequestBody.create(MediaType.parse("text/plain"), name));
+        if (fileName != null) fields.put("filename", RequestBody.create(MediaType.parse("text/plain"), fileName));
 
         return fields;
     }
