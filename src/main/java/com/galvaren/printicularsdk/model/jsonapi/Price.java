@@ -71,7 +71,7 @@ public class Price extends Resource implements IPrice, Serializable {
      */
     @Override
     public Boolean getTaxInclusive() {
-        return mTaxInclusive == 1;
+        return mTaxInclusive != null && mTaxInclusive == 1;
     }
 
     @Override
