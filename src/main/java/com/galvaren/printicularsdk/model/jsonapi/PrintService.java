@@ -164,12 +164,12 @@ public class PrintService extends Resource implements IPrintService, Serializabl
 
     @Override
     public Boolean hasSmsNotifications() {
-        return mHasSmsNotification == 1;
+        return mHasSmsNotification != null && mHasSmsNotification == 1;
     }
 
     @Override
     public Boolean hasCoupons() {
-        return mHasCoupon == 1;
+        return mHasCoupon != null && mHasCoupon == 1;
     }
 
     /**
