@@ -72,8 +72,8 @@ public class Store extends Resource implements IStore, Serializable {
 
     private transient double distance;
     private String pickUpEta;
-    private IPrintService printService;
-    private ITerritory territory;
+    private transient IPrintService printService;
+    private transient ITerritory territory;
     private transient List<IProduct> products;
 
     @Override
