@@ -41,7 +41,9 @@ public class V2ClientProduct extends Resource implements Serializable {
             V2Product v2Product= product.get(getDocument());
             // Every call writes this sortOrder onto the resolved product instance. Whichever
             // client product resolved it last decides its position.
-            v2Product.mPosition = sortOrder;
+            if (v2Product != null) {
+                v2Product.mPosition = sortOrder;
+            }
             return v2Product;
         }
         return null;
