@@ -32,15 +32,14 @@ public class V2PrintService extends Resource implements IPrintService, Serializa
     @Json(name = "hasCoupons")
     private Boolean hasCoupons;
     /**
-     * These three flags are transient, so Java serialization skips them. After a serialization
-     * round trip they read false.
+     * These three flags are read from the server response and kept through Java serialization.
      */
     @Json(name = "enforceRetailerPricing")
-    private transient boolean enforceRetailerPricing;
+    private boolean enforceRetailerPricing;
     @Json(name = "enforceCurrency")
-    private transient boolean enforceCurrency;
+    private boolean enforceCurrency;
     @Json(name = "enforceUserAddress")
-    private transient boolean enforceUserAddress;
+    private boolean enforceUserAddress;
 
     @Override
     public String getName() {
