@@ -72,6 +72,11 @@ public class V2Store extends Resource implements IStore, Serializable {
     @Json(name = "printService")
     private HasOne<V2PrintService> printService;
 
+    /**
+     * Holds the service given to setPrintService, which the store's document may not contain.
+     */
+    private transient V2PrintService assignedPrintService;
+
     @Json(name = "territory")
     private HasOne<V2Territory> territory;
 
@@ -180,8 +185,11 @@ public class V2Store extends Resource implements IStore, Serializable {
 
     @Override
     public IPrintService getPrintService() {
-        // Returns null when there is no relationship, and otherwise the resource looked up in this
-        // store's document.
+        // Returns the service given to setPrintService if there is one, null when there is no
+        // relationship, and otherwise the resource looked up in this store's document.
+        if (assignedPrintService != null) {
+            return assignedPrintService;
+        }
         return printService == null ? null : printService.get(getDocument());
     }
 
@@ -267,6 +275,7 @@ public class V2Store extends Resource implements IStore, Serializable {
     public void setPrintService(V2PrintService printService) {
         // Wraps the service in a new reference. Any previously parsed relationship is replaced.
         this.printService = new HasOne<>(printService);
+        this.assignedPrintService = printService;
     }
 
     @Override
