@@ -50,6 +50,10 @@ public class OrderItem implements Serializable {
         lineItem.setQuantity(1);
         lineItem.setProduct(product);
 
+        // set up original photo and previews for the gallery preview
+        this.originalPhoto = FixedProductUtils.Companion.getThumbnailPhoto(product);
+        previewPhotos = FixedProductUtils.Companion.getPreviewPhotos(product);
+
         if (originalPhoto instanceof DesignerPrintsPhoto) {
             lineItem.setDesignerPrintTemplateVariantId(this.getPhoto(product).getId());
         }
@@ -59,10 +63,6 @@ public class OrderItem implements Serializable {
         }
 
         lineItems.add(lineItem);
-
-        // set up original photo and previews for the gallery preview
-        this.originalPhoto = FixedProductUtils.Companion.getThumbnailPhoto(product);
-        previewPhotos = FixedProductUtils.Companion.getPreviewPhotos(product);
     }
 
     public OrderItem(OrderItem orderItem) {
@@ -71,7 +71,7 @@ public class OrderItem implements Serializable {
 
         this.originalPhoto = orderItem.getOriginalPhoto();
 
-        this.lineItems = orderItem.lineItems;
+        this.lineItems = new ArrayList<>(orderItem.lineItems);
     }
 
     public void addPhotoToLineItem(Photo photo) {
