@@ -191,9 +191,15 @@ public class SplashActivity extends AppCompatActivity {
         // The failure is handled above; ending the stream here keeps it from reaching subscribe().
         .onErrorResumeNext(Observable.<IPToLocation>empty())
         // Reload the cart after we got user's country
-        .doFinally(() -> mCompositeDisposable.add(reloadCart()
+        .doOnComplete(() -> mCompositeDisposable.add(reloadCart()
             .subscribeOn(Schedulers.io())
             .subscribe()))
+        // If the lookup is cancelled before it ends, the cart load is started without waiting for
+        // it and the first screen opens.
+        .doOnDispose(() -> {
+          OrderRetainerWorker.Companion.orderRetainerLoad(getApplicationContext());
+          goToFirstScreen();
+        })
         .toFlowable(BackpressureStrategy.BUFFER);
   }
 
@@ -308,11 +314,11 @@ public class SplashActivity extends AppCompatActivity {
     // The listener runs on the main thread once the token task finishes, whether it succeeded or
     // failed.
     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-      // getResult is called before the success check. Anything it or the SDK call throws is caught
+      // getResult is read only after the success check. Anything the SDK call throws is caught
       // and only printed.
       try {
-        String instanceId = task.getResult();
-        if (!task.isSuccessful() || task.getResult() == null) {
+        String instanceId = task.isSuccessful() ? task.getResult() : null;
+        if (!task.isSuccessful() || instanceId == null) {
           String errorMessage = "Get FirebaseInstanceId failed, " + task.getException();
           Timber.w(errorMessage);
           mTracker.logError("get_fcm_error", null, null, null, errorMessage);
