@@ -844,7 +844,7 @@ public class AddPhotosActivity extends PhotoKitActivity implements TabLayout.OnT
         }
 
         Flowable<Long> flowable = Flowable.interval(5, 30, TimeUnit.SECONDS);
-        Disposable disposable = flowable.subscribe(ignored -> {
+        Disposable disposable = flowable.observeOn(AndroidSchedulers.mainThread()).subscribe(ignored -> {
             int position = EnumSourceType.getSourceTypes(this).indexOf(EnumSourceType.GIFTS);
             View tabView = mTabLayout.getTabAt(position).getCustomView();
             if (tabView != null) {
@@ -1067,8 +1067,8 @@ public class AddPhotosActivity extends PhotoKitActivity implements TabLayout.OnT
                 .positiveText(R.string.later)
                 .onPositive((dialog, action) -> {
                     if (!showDeliveryWarningDialogConditionMet(view -> {
-                        if (dialog != null) {
-                            dialog.dismiss();
+                        if (getDialog() != null) {
+                            getDialog().dismiss();
                         }
                         checkCartDelivery();
                     })) {
@@ -1330,6 +1330,8 @@ public class AddPhotosActivity extends PhotoKitActivity implements TabLayout.OnT
 
                         @Override
                         public void onFailure(PrinticularSdkError error) {
+                            dismissDialog();
+                            ErrorUtils.displayGeneralErrorDialog(AddPhotosActivity.this, error.getMsg());
                             tracker.logError("initial_v2client_call_failed", null, null, null, error.getMsg());
                             ((PrinticularApplication) getApplication()).mProductProcessor.onNext(Notification.createOnError(error));
                         }
