@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -120,19 +121,19 @@ public enum EnumSourceType {
      */
     public static List<EnumSourceType> getSourceTypes(Context context) {
         // Both branches return a new mutable list, so removing entries leaves the enum untouched.
-        // remove drops only the first occurrence, so a name listed twice remotely still appears
-        // once.
+        // removeAll drops every occurrence, so a disabled name listed twice remotely does not
+        // appear.
         List<EnumSourceType> sourceTypeList = getAllEnumSourceTypesInOrder(context);
 
         if (!FixedProductUtils.Companion.isStickerTabEnabled(context)) {
-            sourceTypeList.remove(EnumSourceType.STICKERS);
+            sourceTypeList.removeAll(Collections.singleton(EnumSourceType.STICKERS));
         }
         if (!FixedProductUtils.Companion.isGiftTabEnabled(context)) {
-            sourceTypeList.remove(EnumSourceType.GIFTS);
+            sourceTypeList.removeAll(Collections.singleton(EnumSourceType.GIFTS));
         }
 
         if (!FixedProductUtils.Companion.isVoucherTabEnabled(context)) {
-            sourceTypeList.remove(EnumSourceType.VOUCHER);
+            sourceTypeList.removeAll(Collections.singleton(EnumSourceType.VOUCHER));
         }
 
 
