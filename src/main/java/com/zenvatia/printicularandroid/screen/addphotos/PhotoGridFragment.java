@@ -53,6 +53,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
@@ -216,7 +217,7 @@ public abstract class PhotoGridFragment extends BaseFragment implements SourceTa
                         })
                         .doOnComplete(() -> changeSource(EnumSourceType.INSTAGRAM))
                         .doOnSubscribe(disposable -> mCompositeDisposable.add(disposable))
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                        .observeOn(AndroidSchedulers.mainThread()).onErrorComplete().subscribe();
 
             } else {
                 changeSource(EnumSourceType.INSTAGRAM);
@@ -234,7 +235,7 @@ public abstract class PhotoGridFragment extends BaseFragment implements SourceTa
                         })
                         .doOnComplete(() -> changeSource(EnumSourceType.FACEBOOK))
                         .doOnSubscribe(disposable -> mCompositeDisposable.add(disposable))
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                        .observeOn(AndroidSchedulers.mainThread()).onErrorComplete().subscribe();
             } else {
                 changeSource(EnumSourceType.FACEBOOK);
             }
@@ -377,6 +378,7 @@ public abstract class PhotoGridFragment extends BaseFragment implements SourceTa
                         // Requests unbounded demand. A PublishProcessor signals
                         // MissingBackpressureException to a subscriber that has no outstanding
                         // requests, which would end album loading.
+                        mCompositeDisposable.add(Disposables.fromSubscription(s));
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -798,7 +800,10 @@ public abstract class PhotoGridFragment extends BaseFragment implements SourceTa
                                 Disposable disposable = photoResponse
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(photos -> mThumbnailRvAdapter.postUpdateToList(new ArrayList<>(photos)),
+                                        .subscribe(photos -> {
+                                                    mPhotos = new ArrayList<>(photos);
+                                                    mThumbnailRvAdapter.postUpdateToList(mPhotos);
+                                                },
                                                 throwable -> setLoading(false),
                                                 () -> setLoading(false));
                                 mCompositeDisposable.add(disposable);
