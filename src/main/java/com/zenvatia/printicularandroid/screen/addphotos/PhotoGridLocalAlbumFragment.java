@@ -129,16 +129,17 @@ public class PhotoGridLocalAlbumFragment extends PhotoGridFragment {
                     Activity activity = getActivity();
 
                     if (activity != null) {
-                        // Skipped when the fragment is detached. It re-enters the dispatcher: if
-                        // the permission is held, that calls loadAlbum again, since mAlbumList is
-                        // still null; otherwise it asks for the permission again.
+                        // Skipped when the fragment is detached. It re-enters the dispatcher only
+                        // when the permission is not held, so that it is asked for again.
                         activity.runOnUiThread(() -> {
                             hideProgress();
                             ErrorUtils.displaySnackBar(getContext(), mBtnLogin, e.getMessage());
-                            if (Build.VERSION.SDK_INT >= 33) {
-                                PhotoGridLocalAlbumFragmentPermissionsDispatcher.startGettingLocalAlbumApi33WithPermissionCheck(PhotoGridLocalAlbumFragment.this);
-                            } else {
-                                PhotoGridLocalAlbumFragmentPermissionsDispatcher.startGettingLocalAlbumsWithPermissionCheck(PhotoGridLocalAlbumFragment.this);
+                            if (ContextCompat.checkSelfPermission(activity, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    PhotoGridLocalAlbumFragmentPermissionsDispatcher.startGettingLocalAlbumApi33WithPermissionCheck(PhotoGridLocalAlbumFragment.this);
+                                } else {
+                                    PhotoGridLocalAlbumFragmentPermissionsDispatcher.startGettingLocalAlbumsWithPermissionCheck(PhotoGridLocalAlbumFragment.this);
+                                }
                             }
 
                             logError(
