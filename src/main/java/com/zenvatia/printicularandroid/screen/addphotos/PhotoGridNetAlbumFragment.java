@@ -96,7 +96,7 @@ public class PhotoGridNetAlbumFragment extends PhotoGridFragment {
 
     @Override
     public void loadAlbum(Context context, boolean forceRefresh) {
-        if (mAlbumList != null && !forceRefresh) {
+        if (mAlbumList != null && mAlbumList.size() > 0 && !forceRefresh) {
             return;
         }
 
