@@ -105,7 +105,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 		// A PublishProcessor does not replay, so anything emitted before this subscription is
 		// lost. onStart re-posts the cached list for that reason.
 		productListPublishProcessor.toObservable()
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.trampoline())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(object : Observer<Notification<List<IProduct>>> {
 					override fun onSubscribe(d: Disposable) {
