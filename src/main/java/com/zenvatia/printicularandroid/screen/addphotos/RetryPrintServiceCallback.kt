@@ -21,9 +21,9 @@ class RetryPrintServiceCallback(private val fragment: ProductGridFragment, priva
 			// VOUCHER falls to the empty branch, which leads to the retry layout.
 			val products: List<IProduct> = when(fragment.sourceType){
 				EnumSourceType.STICKERS ->
-					FixedProductUtils.getStickerProducts(fragment.context!!, PrinticularApplication.getPrinticularOrder())
+					FixedProductUtils.getStickerProducts(view.context, PrinticularApplication.getPrinticularOrder())
 				EnumSourceType.GIFTS ->
-					FixedProductUtils.getGiftProducts(fragment.context!!, PrinticularApplication.getPrinticularOrder())
+					FixedProductUtils.getGiftProducts(view.context, PrinticularApplication.getPrinticularOrder())
 				else -> listOf()
 			}
 			ClientPrintServiceUtils.setAvailableClientPrintServices(printServices.included, PrinticularApplication.getPrinticularOrder())
