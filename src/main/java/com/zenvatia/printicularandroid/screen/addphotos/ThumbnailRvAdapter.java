@@ -42,6 +42,8 @@ public class ThumbnailRvAdapter extends RecyclerView.Adapter<ThumbnailRvAdapter.
 
     private List<Photo> photosToDisplay = new ArrayList<>();
 
+    private int listUpdateGeneration;
+
     public ThumbnailRvAdapter(List<Photo> newPhotoList, List<OrderItem> addedOrderItems, boolean isSinglePhotoOrderItem) {
         // Copies the elements so that the clear and addAll in postUpdateToList change only this
         // adapter's list, never the caller's.
@@ -114,11 +116,13 @@ public class ThumbnailRvAdapter extends RecyclerView.Adapter<ThumbnailRvAdapter.
 
     public void postUpdateToList(List<Photo> changedList) {
         // The diff runs on the computation scheduler and is applied on the main thread.
+        final List<Photo> oldList = new ArrayList<>(photosToDisplay);
+        final int generation = ++listUpdateGeneration;
         Single<DiffUtil.DiffResult> diffCalculationSingle = Single.create(emitter -> {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return photosToDisplay.size();
+                    return oldList.size();
                 }
 
                 @Override
@@ -128,13 +132,13 @@ public class ThumbnailRvAdapter extends RecyclerView.Adapter<ThumbnailRvAdapter.
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    return photosToDisplay.get(oldItemPosition)
+                    return oldList.get(oldItemPosition)
                             .equals(changedList.get(newItemPosition));
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    Photo oldItem = photosToDisplay.get(oldItemPosition);
+                    Photo oldItem = oldList.get(oldItemPosition);
                     Photo newItem = changedList.get(newItemPosition);
                     return oldItem.getId().equals(newItem.getId());
                 }
@@ -150,6 +154,9 @@ public class ThumbnailRvAdapter extends RecyclerView.Adapter<ThumbnailRvAdapter.
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(diffResult -> {
+                    if (generation != listUpdateGeneration) {
+                        return;
+                    }
                     // The list is replaced just before dispatch so that the counts and binds
                     // RecyclerView asks for during dispatch match the new list.
                     photosToDisplay.clear();
