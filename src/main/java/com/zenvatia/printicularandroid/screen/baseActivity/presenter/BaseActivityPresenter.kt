@@ -261,6 +261,7 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
                     font.isAvailable = true
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    File(destDir).delete()
                     font.isAvailable = false
                 } finally {
                     try {
