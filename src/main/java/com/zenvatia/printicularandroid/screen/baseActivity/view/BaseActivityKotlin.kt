@@ -279,17 +279,15 @@ abstract class BaseActivityKotlin : AppCompatActivity(), BaseActivityContract.Vi
 
     override fun showBlacklistDialog() {
         if (isShowingDialog) {
-            if (dialog != null) {
-                dialog?.dismiss()
-            } else {
-                isShowingDialog = false
-            }
+            dialog?.dismiss()
+            isShowingDialog = false
         }
 
         if (!isShowingDialog) {
             val blacklistView = LayoutInflater.from(this).inflate(R.layout.layout_blacklist_version, null)
             blacklistView.findViewById<Button>(R.id.button_okay_got_it)?.setOnClickListener {
                 val appPackageName = getPackageName()
+                dialog?.dismiss()
                 isShowingDialog = false
                 // Tries the Play Store app first; if no activity handles the market scheme, the
                 // store web page is opened instead.
