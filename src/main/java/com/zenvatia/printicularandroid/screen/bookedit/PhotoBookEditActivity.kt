@@ -134,8 +134,8 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
         val bookProducts = getPhotoBookProducts()
         if (!bookProducts.isNullOrEmpty()) {
             val startingProduct = bookProducts.first()
-            // If the first product has no category, the product sheet is never set up.
-            val category = startingProduct.category ?: return
+            // If the first product has no category, the screen is closed.
+            val category = startingProduct.category ?: run { finish(); return }
             selectProductBottomSheet = SelectProductBottomSheetViewHolder(
                 category,
                 binding.bottomSheetProductSelection,
@@ -192,7 +192,7 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
     private fun initPresenters() {
         // The presenter is seeded with the first order item, its first line item and the same
         // starting product shown in the sheet.
-        val orderItem = sPrinticularOrder.orderItems.firstOrNull() ?: return
+        val orderItem = sPrinticularOrder.orderItems.firstOrNull() ?: run { finish(); return }
         val selectedProduct = getPhotoBookProducts()?.firstOrNull() ?: return
         presenter = PhotoBookEditPresenter(
             PrinticularSDK.shared(this),
@@ -348,8 +348,9 @@ class PhotoBookEditActivity : BaseActivityKotlin(), PhotoBookEditContract.View, 
             e.printStackTrace()
             tracker.logError("save_svg_file_failed", file.name, null, null, e.message)
             showErrorMessage(R.string.error_add_to_cart, null)
+            return
         }
-        // This runs whether or not the write succeeded, with the same path in both cases.
+        // This runs only when the write succeeded.
         presenter.registerSvgSavedToDisk(svg, file.path, index)
     }
 
