@@ -306,9 +306,9 @@ class PhotoBookEditPresenter(
             }
         }
 
-        // Scale is the smaller of the two photo-to-region ratios. For example, a 4000x2000 photo
-        // in an 1800x1200 region gives min(2.22, 1.67) = 1.67.
-        val scale = min(photo.width.toDouble() / pixelWidth, photo.height.toDouble() / pixelHeight)
+        // Scale is the larger of the two region-to-photo ratios. For example, a 4000x2000 photo
+        // in an 1800x1200 region gives max(0.45, 0.6) = 0.6.
+        val scale = max(pixelWidth / photo.width.toDouble(), pixelHeight / photo.height.toDouble())
 
         val templateImageRegion = ProductTemplateImageRegion()
 
@@ -322,13 +322,13 @@ class PhotoBookEditPresenter(
         val skewX = 0f
         val skewY = 0f
         // Translation puts the scaled photo's right and bottom edges on the region's. For a
-        // 4000x2000 photo at scale 1.67 in an 1800x1200 region, translationX is 1800 - 6667 =
-        // -4867 and translationY is 1200 - 3333 = -2133.
+        // 4000x2000 photo at scale 0.6 in an 1800x1200 region, translationX is 1800 - 2400 =
+        // -600 and translationY is 1200 - 1200 = 0.
         val translationX = pixelWidth - photo.width * scale.toFloat()
         val translationY = pixelHeight - photo.height * scale.toFloat()
-        val perspective0 = 1f
+        val perspective0 = 0f
         val perspective1 = 0f
-        val perspective2 = 0f
+        val perspective2 = 1f
 
         val regionSettings = ImageRegionSettings(
             scaleX,
