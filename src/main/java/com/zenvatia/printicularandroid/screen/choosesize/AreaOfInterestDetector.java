@@ -36,6 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,13 +75,13 @@ public class AreaOfInterestDetector {
      * Holds tasks under three key kinds (getOrderItemKey, getLineItemKey, getProductKey); the
      * prefixes keep them apart for the same photo id.
      */
-    private static final Map<String, Disposable> disposableMap = new HashMap<>();
+    private static final Map<String, Disposable> disposableMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Bounds results per photo id and product display size; entries are only added within this
      * class.
      */
-    private static final Map<String, Boolean> boundsResultsMap = new HashMap<>();
+    private static final Map<String, Boolean> boundsResultsMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Not final because dismissAllDisposables replaces it: a disposed CompositeDisposable disposes
@@ -113,7 +114,7 @@ public class AreaOfInterestDetector {
         Disposable disposable = Flowable.create((FlowableEmitter<Pair> observableEmitter) -> {
             // Every path ends in onComplete or onError, and each of those subscriber branches
             // decrements the counter again.
-            numberOfAreaOfInterestDetectionTasks += 1;
+            addToTaskCount(1);
 
             // onDetectionFinished still runs on this path, so product bounds checks go ahead with
             // the stored faces.
@@ -192,13 +193,13 @@ public class AreaOfInterestDetector {
                 .subscribeOn(Schedulers.computation())
                 .subscribe((n) -> {
                 }, e -> {
-                    numberOfAreaOfInterestDetectionTasks -= 1;
+                    addToTaskCount(-1);
                     Timber.e("Error: " + e);
                     if (errorAction != null) {
                         errorAction.accept(e);
                     }
                 }, () -> {
-                    numberOfAreaOfInterestDetectionTasks -= 1;
+                    addToTaskCount(-1);
                     if (onDetectionFinished != null) {
                         onDetectionFinished.run();
                     }
@@ -308,7 +309,7 @@ public class AreaOfInterestDetector {
         // Together with the clamp below, the offset stays in [-excessHorizontalSpace, 0], so the
         // photo never leaves a gap on the canvas.
         if (excessHorizontalSpace < Math.abs(idealDeltaX)) {
-            finalOffsetX = -excessHorizontalSpace;
+            finalOffsetX = idealDeltaX > 0 ? 0 : -excessHorizontalSpace;
         } else {
             finalOffsetX = idealDeltaX;
         }
@@ -321,7 +322,7 @@ public class AreaOfInterestDetector {
 
         double finalOffsetY;
         if (excessVerticalSpace < Math.abs(idealDeltaY)) {
-            finalOffsetY = -excessVerticalSpace;
+            finalOffsetY = idealDeltaY > 0 ? 0 : -excessVerticalSpace;
         } else {
             finalOffsetY = idealDeltaY;
         }
@@ -497,9 +498,16 @@ public class AreaOfInterestDetector {
     public static int dismissAllDisposables() {
         compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
-        int outtasks = numberOfAreaOfInterestDetectionTasks;
-        numberOfAreaOfInterestDetectionTasks = 0;
+        int outtasks;
+        synchronized (AreaOfInterestDetector.class) {
+            outtasks = numberOfAreaOfInterestDetectionTasks;
+            numberOfAreaOfInterestDetectionTasks = 0;
+        }
         return outtasks;
+    }
+
+    private static synchronized void addToTaskCount(int delta) {
+        numberOfAreaOfInterestDetectionTasks += delta;
     }
 
     /**
@@ -574,15 +582,16 @@ public class AreaOfInterestDetector {
                 e.onNext(areasCroppedOut);
                 e.onComplete();
             }, BackpressureStrategy.BUFFER)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
                     .doOnCancel(() -> {
                         Timber.d("Cancelling task: " + key);
                         disposableMap.remove(key);
                     })
-                    .timeout(10, TimeUnit.SECONDS, s -> {
+                    .timeout(10, TimeUnit.SECONDS, Flowable.fromCallable(() -> {
                         disposableMap.remove(key);
-                        s.onNext(false);
-                    })
+                        return false;
+                    }))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(successCallback, errorCallback, completeCallback);
             disposableMap.put(key, disposable);
             compositeDisposable.add(disposable);
@@ -662,7 +671,7 @@ public class AreaOfInterestDetector {
     private boolean checkIfMemoryIsLow(Photo bitmap) {
         // Budgets 32 bytes per pixel (8 * 4): 4000x3000 gives 384,000,000 bytes.
         final long estimatedMaxMemorySize = (long) bitmap.getHeight() * bitmap.getWidth() * 8 * 4;
-        return (Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory())) < estimatedMaxMemorySize;
+        return (Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) < estimatedMaxMemorySize;
     }
 
     private static String getOrderItemKey(OrderItem orderItem) {
