@@ -364,7 +364,7 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
             .negativeText(R.string.btn_no)
             .onPositive { _, _ ->
                 val indexOfOrderItem = sPrinticularOrder.orderItems.indexOf(orderItem)
-                if (!sPrinticularOrder.orderItems.safeRemoveAt(indexOfOrderItem)) {
+                if (sPrinticularOrder.orderItems.safeRemoveAt(indexOfOrderItem)) {
                     rvPhotos.adapter?.notifyItemRemoved(indexOfOrderItem)
                     rvPhotos.adapter?.notifyItemRangeChanged(indexOfOrderItem, sPrinticularOrder.orderItems.size - indexOfOrderItem)
                 }
