@@ -123,7 +123,9 @@ class CreativeControllerOrderItemViewHolder(binding: ItemCreativeControllerViewH
         val adapter = CreativeControllerLineItemAdapter(presenter)
         with(lineItemRecyclerView) {
             setAdapter(adapter)
-            addItemDecoration(VerticalItemDecoration(itemView.context))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(VerticalItemDecoration(itemView.context))
+            }
         }
 
     }
@@ -219,13 +221,13 @@ class CreativeControllerOrderItemViewHolder(binding: ItemCreativeControllerViewH
                 showMoreCategoriesButton.text = itemView.context.getString(R.string.see_less)
                 productCategoryRecyclerView.adapter?.notifyItemRangeInserted(
                     minimumDisplayedCategories,
-                    presenter.getValidCategoryItemCount() - 1
+                    presenter.getValidCategoryItemCount() - minimumDisplayedCategories
                 )
             } else {
                 showMoreCategoriesButton.text = itemView.context.getString(R.string.show_more)
                 productCategoryRecyclerView.adapter?.notifyItemRangeRemoved(
                     minimumDisplayedCategories,
-                    presenter.getValidCategoryItemCount() - 1
+                    presenter.getValidCategoryItemCount() - minimumDisplayedCategories
                 )
             }
         }
