@@ -270,7 +270,7 @@ public class ConfirmationActivity extends DynamicLinkActivityKotlin implements V
      */
     private void goToAddPhotosActivity() {
         Intent i = new Intent(this, AddPhotosActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 
