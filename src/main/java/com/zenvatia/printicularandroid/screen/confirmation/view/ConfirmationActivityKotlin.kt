@@ -90,7 +90,9 @@ class ConfirmationActivityKotlin : DynamicLinkActivityKotlin(), ConfirmationCont
             ?.apply()
         //endregion
 
-        order?.id?.let { initPresenter(it) }
+        // Without an order id the confirmation is still shown, with the order number hidden.
+        val orderId = order?.id
+        initPresenter(orderId.orEmpty())
         // The views are bound here, so this must run before any setter or presenter callback
         // touches them.
         initView()
@@ -99,6 +101,7 @@ class ConfirmationActivityKotlin : DynamicLinkActivityKotlin(), ConfirmationCont
         // view.
         presenter.subscribe(this)
         presenter.setOrderNumber()
+        if (orderId == null) hideOrderNumber()
         presenter.setPickUp()
         buttonOrderMore.setOnClickListener(this)
 
@@ -170,7 +173,7 @@ class ConfirmationActivityKotlin : DynamicLinkActivityKotlin(), ConfirmationCont
                 Intent(this, ChooseCategoryActivity::class.java)
             else
                 Intent(this, AddPhotosActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
     }
 
