@@ -80,6 +80,7 @@ abstract class DynamicLinkActivityKotlin : BaseActivityKotlin(), DynamicLinkCont
         if (isShowingDialog) {
             if (dialog != null) {
                 dialog?.dismiss()
+                isShowingDialog = false
             } else {
                 isShowingDialog = false
             }
