@@ -50,7 +50,7 @@ class DesignListPresenter(private val photo: Photo?, private val selectedTemplat
             if (validTemplates.size <= 1) 0 else 1
         }
 
-        actionListener?.onDesignSelected(validTemplates[selectedTemplatePosition], prevTemplate, product)
+        actionListener?.onDesignSelected(validTemplates.getOrNull(selectedTemplatePosition), prevTemplate, product)
 
         // True when there are several entries or a single non-null one.
         return validTemplates.size > 1 || (validTemplates.size == 1 && validTemplates.getOrNull(0) != null)
