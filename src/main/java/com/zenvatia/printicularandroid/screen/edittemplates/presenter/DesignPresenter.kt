@@ -10,6 +10,7 @@ import com.zenvatia.printicularandroid.screen.edittemplates.DesignActionListener
 import com.zenvatia.printicularandroid.screen.edittemplates.EditTemplatesContract
 import com.zenvatia.printicularandroid.screen.productdesignselection.model.TemplateRepository
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +26,7 @@ class DesignPresenter(
 ): EditTemplatesContract.DesignPresenter, BaseCoroutine {
     private var hasLoadedDesign = false
     private var view: EditTemplatesContract.DesignView? = null
+    private var debounceJob: Job? = null
 
     override fun subscribe(designView: EditTemplatesContract.DesignView) {
         view = designView
@@ -174,11 +176,10 @@ class DesignPresenter(
         waitMs: Long = 500L,
         destinationFunction: () -> Unit
     ): () -> Unit {
-        var debounceJob: Job? = null
         return {
+            debounceJob?.cancel()
             debounceJob = launch {
-                debounceJob?.cancel()
-                Task.delay(waitMs)
+                delay(waitMs)
                 destinationFunction()
             }
         }
