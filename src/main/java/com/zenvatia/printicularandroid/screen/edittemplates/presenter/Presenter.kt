@@ -49,8 +49,9 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
     private val products = calculateValidProducts(baseProductList, orderItem, enableArtPrints)
 
     init {
-        // With no line item, products must be non-empty, or products[0] throws.
-        selectedProduct = lineItem?.product ?: products[0]
+        // With no line item and no valid product, the first base product stands in until subscribe
+        // closes the screen.
+        selectedProduct = lineItem?.product ?: products.firstOrNull() ?: baseProductList[0]
         selectedTemplate = lineItem?.productTemplate
     }
 
@@ -68,6 +69,9 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
 
     override fun subscribe(view: EditTemplatesContract.View) {
         this.view = view
+        if (lineItem == null && products.isEmpty()) {
+            view.finishActivity(false, false, null)
+        }
     }
 
     override fun unsubscribe() {
