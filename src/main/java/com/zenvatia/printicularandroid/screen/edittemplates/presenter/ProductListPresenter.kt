@@ -55,7 +55,7 @@ class ProductListPresenter(
                 // the new and the previous product.
                 val previousProduct = selectedProduct
                 selectedProduct = product
-                productActionListener.onProductSelected(product, previousProduct!!)
+                productActionListener.onProductSelected(product, previousProduct ?: product)
             }
             // Selection is matched by id, not instance, so a rebound copy of the same product
             // stays highlighted.
