@@ -53,7 +53,7 @@ class ThumbnailPageListPresenter(
             product = product
         )
 
-        if (product.hasFrame() != null) {
+        if (product.hasFrame() != true) {
             thumbnailViewSettings.enableShadow()
         }
         // A chosen template sets the thumbnail layout. Without one, the size follows the
