@@ -108,6 +108,8 @@ class EditTemplateActivity : BaseActivityKotlin(),
 
     private var updateConfigs = true
 
+    private var pageSyncScrollListener: RecyclerView.OnScrollListener? = null
+
     lateinit var presenter: EditTemplatesContract.Presenter
     private lateinit var thumbnailListPresenter: EditTemplatesContract.ThumbnailListPresenter
     private lateinit var thumbnailPageListPresenter: EditTemplatesContract.ThumbnailPageListPresenter
@@ -537,7 +539,8 @@ class EditTemplateActivity : BaseActivityKotlin(),
             0
         )
 
-        thumbnailViewRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        pageSyncScrollListener?.let { thumbnailViewRecyclerView.removeOnScrollListener(it) }
+        pageSyncScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // findFirstCompletelyVisibleItemPosition returns -1 while no page is fully shown,
@@ -557,7 +560,8 @@ class EditTemplateActivity : BaseActivityKotlin(),
                     }
                 }
             }
-        })
+        }
+        thumbnailViewRecyclerView.addOnScrollListener(pageSyncScrollListener!!)
     }
 
     override fun updateThumbnailIndex(index: Int, isInEditMode: Boolean) {
@@ -989,8 +993,9 @@ class EditTemplateActivity : BaseActivityKotlin(),
         } catch (exception: Exception) {
             exception.printStackTrace()
             showErrorMessage(R.string.error_add_to_cart, null)
+            return
         }
-        // This runs after the try block, whether or not the write succeeded.
+        // This runs only after the write succeeded.
         presenter.registerSvgSavedToDisk(svg, file.path, pageConfiguration)
     }
 
