@@ -47,6 +47,20 @@ class EditImageRegionBottomSheetViewHolder(
     private val doneButton = binding.buttonDone
     private val cancelButton = binding.buttonCancel
 
+    private val collapseCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            when (newState) {
+                // Any state other than expanded is routed to onCollapse, which does nothing in
+                // this class.
+                BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.STATE_HALF_EXPANDED -> onCollapse()
+            }
+        }
+
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
+            // Do nothing.
+        }
+    }
+
     override fun init(orderItem: OrderItem, product: IProduct, photo: Photo?,
                       imageRegionConfiguration: ImageRegionConfiguration,
                       analyticsTracker: AnalyticsTracker,
@@ -239,19 +253,8 @@ class EditImageRegionBottomSheetViewHolder(
         val bottomSheetBehavior = BottomSheetBehavior.from(binding.root)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         bottomSheetBehavior.isDraggable = false
-        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onStateChanged(bottomSheet: View, newState: Int) {
-                when (newState) {
-                    // Any state other than expanded is routed to onCollapse, which does nothing in
-                    // this class.
-                    BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.STATE_HALF_EXPANDED -> onCollapse()
-                }
-            }
-
-            override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                // Do nothing.
-            }
-        })
+        bottomSheetBehavior.removeBottomSheetCallback(collapseCallback)
+        bottomSheetBehavior.addBottomSheetCallback(collapseCallback)
     }
 
     override fun onCollapse() {
