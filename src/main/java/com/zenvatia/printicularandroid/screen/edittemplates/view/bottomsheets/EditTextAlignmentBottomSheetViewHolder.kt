@@ -42,6 +42,9 @@ class EditTextAlignmentBottomSheetViewHolder(
         previousAlignment = textRegionConfig.alignment
 
         //Show current alignment
+        leftAlignButton.isSelected = false
+        centerAlignButton.isSelected = false
+        rightAlignButton.isSelected = false
         when (textRegionConfig.alignment) {
             // Only the matching button is marked here; an alignment outside these three marks
             // none.
