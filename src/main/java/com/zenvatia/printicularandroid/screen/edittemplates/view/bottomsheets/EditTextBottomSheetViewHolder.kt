@@ -123,6 +123,7 @@ class EditTextBottomSheetViewHolder(
     override fun onCancelClicked(textRegionConfig: TextRegionConfiguration) {
         // Restored before the listener is told, so the view returns to the text the sheet opened
         // with.
+        editTextJob?.cancel()
         textRegionConfig.text = previousText
         hideBottomSheet()
         listener?.updateView(textRegionConfig)
