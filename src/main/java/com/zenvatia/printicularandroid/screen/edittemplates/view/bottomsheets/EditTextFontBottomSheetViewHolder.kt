@@ -52,20 +52,20 @@ class EditTextFontBottomSheetViewHolder(
         val presenter = TextFontListPresenter(
             textRegionConfig.availableFonts, selectedFont, object : DesignActionListeners.TextFontConfigListener {
                 override fun onFontSelected(newFont: V2ClientTemplateTextFont, oldFont: V2ClientTemplateTextFont?) {
-                    // indexOf gives -1 for a null or unlisted old font, and then neither the row
-                    // refresh nor the font change runs.
+                    // indexOf gives -1 for a null or unlisted old font, and then there is no row
+                    // to refresh.
                     val indexOfId = textRegionConfig.availableFonts.indexOf(oldFont)
-                    if (indexOfId >= 0) {
-                        // Only the latest tap is applied: a pending change from an earlier tap is
-                        // dropped before it lands.
-                        editFontJob?.cancel()
-                        // Refresh the previously selected row, then apply the new font after a short delay
-                        editFontJob = launch(Dispatchers.Main) {
+                    // Only the latest tap is applied: a pending change from an earlier tap is
+                    // dropped before it lands.
+                    editFontJob?.cancel()
+                    // Refresh the previously selected row, then apply the new font after a short delay
+                    editFontJob = launch(Dispatchers.Main) {
+                        if (indexOfId >= 0) {
                             fontRecyclerView.adapter?.notifyItemChanged(indexOfId)
-                            // DELAY_TIME is 100 ms.
-                            delay(DELAY_TIME)
-                            onFontSelected(newFont)
                         }
+                        // DELAY_TIME is 100 ms.
+                        delay(DELAY_TIME)
+                        onFontSelected(newFont)
                     }
                 }
             })
@@ -97,6 +97,7 @@ class EditTextFontBottomSheetViewHolder(
     }
 
     override fun onCancelClicked(textRegionConfig: TextRegionConfiguration) {
+        editFontJob?.cancel()
         textRegionConfig.font = previousFont
         hideBottomSheet()
         listener?.updateView(textRegionConfig)
