@@ -66,11 +66,11 @@ class SelectDesignBottomSheetViewHolder(
     private val pagingListener: DesignActionListeners.PagingListener = object :
         DesignActionListeners.PagingListener {
         override fun onPageComplete(templates: List<ProductTemplate>) {
-            scrollListener.setLoading(false)
+            if (::scrollListener.isInitialized) scrollListener.setLoading(false)
         }
 
         override fun onLastPageLoaded() {
-            scrollListener.setHasLoadedLastPage(true)
+            if (::scrollListener.isInitialized) scrollListener.setHasLoadedLastPage(true)
         }
     }
 
