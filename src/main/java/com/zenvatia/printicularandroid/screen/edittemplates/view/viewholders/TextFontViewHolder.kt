@@ -39,8 +39,9 @@ class TextFontViewHolder(binding : ItemFontBinding) : RecyclerView.ViewHolder(bi
         // does.
         radioButton.setOnCheckedChangeListener { _, isChecked -> if (isChecked) { setSelected(true); action.invoke() } }
         itemView.setOnClickListener {
+            val wasChecked = radioButton.isChecked
             setSelected(true)
-            action.invoke()
+            if (wasChecked) action.invoke()
         }
     }
 }
