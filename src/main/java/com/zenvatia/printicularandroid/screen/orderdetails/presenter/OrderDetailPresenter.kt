@@ -372,12 +372,12 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
             city = v2Address.city
             email = v2Address.emailAddress
             // Splits on single spaces: "Ann Marie Lee" gives first name "Ann" and last name
-            // "Marie", and later words are dropped.
+            // "Marie Lee".
             val names = v2Address.name.split(' ')
             if (names.isNotEmpty()) {
                 firstName = names[0]
                 if (names.size > 1) {
-                    lastName = names[1]
+                    lastName = names.subList(1, names.size).joinToString(" ")
                 }
             }
             line1 = v2Address.lineOne
