@@ -59,6 +59,8 @@ class BottomSheetUnavailableLineItems : BottomSheetDialogFragment() {
     private lateinit var buttonPositive: Button
     private lateinit var buttonNegative: Button
 
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -90,7 +92,8 @@ class BottomSheetUnavailableLineItems : BottomSheetDialogFragment() {
             // Opens fully expanded. Peek height 0 leaves no partial resting position.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             bottomSheetBehavior.peekHeight = 0
-            bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            sheetCallback?.let { bottomSheetBehavior.removeBottomSheetCallback(it) }
+            sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Any move away from the fully expanded state closes the sheet
                     if (newState == BottomSheetBehavior.STATE_COLLAPSED
@@ -101,7 +104,7 @@ class BottomSheetUnavailableLineItems : BottomSheetDialogFragment() {
                 }
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-            })
+            }.also { bottomSheetBehavior.addBottomSheetCallback(it) }
         }
     }
 
