@@ -111,6 +111,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         setContentView(binding.root)
 
         initView()
+        mapView.onCreate(null)
 
         initPresenter()
         presenter.subscribe(this)
@@ -125,6 +126,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         // screen is in the foreground. This runs right after the subscribe in onCreate on first
         // launch.
         presenter.subscribe(this)
+        mapView.onResume()
         // Runs on every resume, so details and images are fetched again each time the screen
         // returns to the front.
         showOrderData()
@@ -134,8 +136,14 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
      * Release the presenter
      */
     override fun onPause() {
+        mapView.onPause()
         super.onPause()
         presenter.unsubscribe()
+    }
+
+    override fun onDestroy() {
+        mapView.onDestroy()
+        super.onDestroy()
     }
 
     /**
@@ -571,11 +579,7 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
             return
         }
 
-        // The MapView gets no lifecycle calls from this activity, so it is created and resumed
-        // here each time before getMapAsync.
-        mapView.onCreate(null)
-        mapView.onResume()
-
+        // The MapView follows this activity's lifecycle, so it is already created here.
         mapView.getMapAsync { googleMap ->
             val markerOptions = MarkerOptions()
 
