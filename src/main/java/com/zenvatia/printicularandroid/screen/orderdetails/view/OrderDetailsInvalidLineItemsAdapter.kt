@@ -34,7 +34,7 @@ class OrderDetailsInvalidLineItemsAdapter(
                         item.total.toDouble(),
                         item.isReOrderable()
                 )
-                lineItemRepresentation.addImage(item.getOriginalImage())
+                (item.getProcessedImage() ?: item.getOriginalImage())?.let { lineItemRepresentation.addImage(it) }
                 values.add(lineItemRepresentation)
             }
         }
