@@ -41,9 +41,11 @@ class OrderDetailsLineItemAdapter(lineItems: List<V2LineItem>, private val curre
 
     override fun onBindViewHolder(holder: OrderDetailsLineItemViewHolder, position: Int) {
         val representation = values.get(position)
-        // Name and quantity are set only for a non-blank name; the price is always set.
+        // Name and quantity are shown only for a non-blank name and cleared otherwise; the price is always set.
         if (representation.productName.isNotBlank()) {
             holder.setName(representation.productName, representation.quantity.toString())
+        } else {
+            holder.setQuantity("")
         }
         holder.setPrice(representation.total, currencySymbol)
     }
