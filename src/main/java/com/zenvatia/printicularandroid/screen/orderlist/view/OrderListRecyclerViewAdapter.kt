@@ -184,8 +184,8 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
         val orderListToSort = newOrderList ?: orderList
         postUpdateToOrderList(orderListToSort.sortedWith(
             fun(order1: V2Order, order2: V2Order): Int {
-                val order1Date = Instant.parse(order1.createdAt ?: "")
-                val order2Date = Instant.parse(order2.createdAt ?: "")
+                val order1Date = order1.createdAt?.takeIf { it.isNotBlank() }?.let { Instant.parse(it) } ?: Instant(0L)
+                val order2Date = order2.createdAt?.takeIf { it.isNotBlank() }?.let { Instant.parse(it) } ?: Instant(0L)
 
                 when {
                     // "Newest" puts later createdAt first and "Oldest" puts earlier first. For
@@ -209,7 +209,7 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
                     }
                     // Reached only when order1's total is not larger, so unequal means it is
                     // smaller.
-                    order1.total?.toDoubleOrNull() ?: 0 != order2.total?.toDoubleOrNull() ?: 0 -> {
+                    (order1.total?.toDoubleOrNull() ?: 0.0) != (order2.total?.toDoubleOrNull() ?: 0.0) -> {
                         return if (sortOrder == "Price Lowest") -1 else 1
                     }
                     else -> return 0
