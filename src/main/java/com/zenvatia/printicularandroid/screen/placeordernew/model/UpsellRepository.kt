@@ -3,6 +3,7 @@ package com.zenvatia.printicularandroid.screen.placeordernew.model
 import android.content.Context
 import android.net.ParseException
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.galvaren.printicularsdk.model.jsonapi.base.IPrintService
 import com.galvaren.printicularsdk.model.jsonapi.base.IProduct
@@ -38,6 +39,9 @@ class UpsellRepository {
         } catch (e: ParseException) {
             e.printStackTrace()
             emptyList()
+        } catch (e: JsonParseException) {
+            e.printStackTrace()
+            emptyList()
         } catch (e: NullPointerException) {
             e.printStackTrace()
             emptyList()
@@ -45,6 +49,7 @@ class UpsellRepository {
         var upsellProduct: IProduct? = null
         var existingProduct: IProduct? = null
         for(upsellTranslationList in productToUpsell) {
+            existingProduct = null
             // The trigger is the first listed id found in the cart.
             for(existingProductId in upsellTranslationList.productIds) {
                 val possibleProduct = currentProducts.firstOrNull { product ->
