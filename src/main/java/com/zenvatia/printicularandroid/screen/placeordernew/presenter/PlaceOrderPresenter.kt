@@ -559,7 +559,7 @@ open class PlaceOrderPresenter constructor(
         val address1 = DeliveryInfoState.addressLineOne?.trim().orEmpty()
         val address2 = DeliveryInfoState.addressLineTwo?.trim().orEmpty()
         val city = DeliveryInfoState.addressCity?.trim().orEmpty()
-        val state = StateUtil.getStateCode(DeliveryInfoState.addressState?.trim().orEmpty(), countryCode, resources)
+        val state = StateUtil.getStateCode(DeliveryInfoState.addressState?.trim().orEmpty(), orderCountryCode, resources)
 
         val postCode = DeliveryInfoState.addressZipCode?.trim().orEmpty()
 
