@@ -114,7 +114,7 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // The name is revalidated on every edit. The surname has no text watcher and is
-                // only checked when it loses focus.
+                // only checked when it loses focus and in updateViews.
                 presenter.validateUserName(nameTextInputEditText.editableText.toString(), true)
                 onTextChange()
             }
@@ -227,11 +227,11 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
 
         if (useLastName() && userNameSlice != null) {
             if (userNameSlice.size > 1) {
-                surNameTextInputEditText.setText(userNameSlice[1])
+                surNameTextInputEditText.setText(userNameSlice.drop(1).joinToString(" "))
             }
-            // Only the first word becomes the name and the second the surname. For example, "Ann
-            // Lee Smith" gives "Ann" and "Lee", and "Smith" is dropped. A name with no space
-            // leaves the surname untouched.
+            // Only the first word becomes the name and the rest the surname. For example, "Ann
+            // Lee Smith" gives "Ann" and "Lee Smith". A name with no space leaves the surname
+            // untouched.
             updatedUserName = userNameSlice[0]
         }
         val formattedPhone = presenter.formatPhoneNumber(
@@ -383,6 +383,9 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
     }
 
     override fun updateViews(showErrors: Boolean, viewToRequestFocus: Int) {
+        if (useLastName()) {
+            presenter.validateLastName(surNameTextInputEditText.editableText.toString(), showErrors)
+        }
         presenter.validateUserName(nameTextInputEditText.editableText.toString(), showErrors)
         presenter.validateEmail(emailTextInputEditText.editableText.toString(), showErrors)
         if (context != null && activity?.isFinishing != true) {
