@@ -557,7 +557,7 @@ class DeliveryInfoFragment : InfoFragment(), PlaceOrderNewContract.DeliveryInfoV
             // pick, since it never takes focus itself.
             DeliveryInfoState.addressState = text.toString()
             onFocusChange(false, stateEditText)
-            presenter.validateCity(cityEditText.editableText.toString(), true)
+            presenter.validateState(stateEditText.editableText.toString(), true)
           }
           .show()
       }
