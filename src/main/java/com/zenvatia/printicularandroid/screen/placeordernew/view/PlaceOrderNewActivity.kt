@@ -87,6 +87,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
      * upload screen retries placement; any other result only re-enables the button.
      */
     private val uploadRequest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+        keepOrder = false
         if (activityResult.resultCode == RESULT_OK) {
             onPlaceOrderClicked()
         } else {
@@ -95,7 +96,7 @@ class PlaceOrderNewActivity : DynamicLinkActivityKotlin(),
     }
     /**
      * Set true before launching the upload screen or the payment sheet so onStop keeps the
-     * shipping state and reorder data. Cleared when the payment sheet reports a result.
+     * shipping state and reorder data. Cleared when the upload screen or the payment sheet reports a result.
      */
     private var keepOrder: Boolean = false
 
