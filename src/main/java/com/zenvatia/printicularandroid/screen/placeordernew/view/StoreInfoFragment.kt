@@ -49,6 +49,7 @@ import kotlinx.coroutines.launch
 class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
     private var requestedLocationPermission: Boolean = false
     private var hidingMap: Boolean = false
+    private var mapViewCreated: Boolean = false
 
     override var orderChangingEventOccurredListener: ((Boolean, Boolean) -> Unit)? = null
 
@@ -146,7 +147,18 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
     override fun onPause() {
         super.onPause()
 
+        if (mapViewCreated) {
+            mapView.onPause()
+        }
         presenter.unsubscribe()
+    }
+
+    override fun onDestroyView() {
+        if (mapViewCreated) {
+            mapView.onDestroy()
+            mapViewCreated = false
+        }
+        super.onDestroyView()
     }
 
     private fun initView() {
@@ -420,9 +432,12 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
 
     override fun updateMapView() {
         launch(Dispatchers.Main) {
-            // The fragment does not forward its lifecycle to the MapView, so it is started here
-            // before asking for the map.
-            mapView.onCreate(null)
+            // The MapView is created once and resumed here before asking for the map; onPause
+            // and onDestroyView pause and destroy it.
+            if (!mapViewCreated) {
+                mapView.onCreate(null)
+                mapViewCreated = true
+            }
             mapView.onResume()
 
             mapView.getMapAsync OnMapReadyCallback@{ googleMap ->
@@ -430,6 +445,8 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
                 // Missing coordinates centre the map and marker on 0.0, 0.0.
                 val lng: LatLng = LatLng(store.getLatitude() ?: 0.0, store.getLongitude() ?: 0.0)
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, DEFAULT_ZOOM_VALUE))
+
+                googleMap.clear()
 
                 googleMap.addMarker(
                     MarkerOptions().position(lng)
