@@ -197,8 +197,8 @@ class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView {
 
 			val xMargin: Double = (productImageFrame?.window?.x ?: 0.0) * scaleWidth
 			val yMargin: Double = (productImageFrame?.window?.y ?: 0.0) * scaleHeight
-			val rightMargin: Double = ((productImageFrame?.width ?: 0) - (productImageFrame?.window?.x ?: 0.0).toInt()) - ((productImageFrame?.window?.width ?: 0.0) * scaleWidth)
-			val bottomMargin: Double = ((productImageFrame?.height ?: 0) - (productImageFrame?.window?.y ?: 0.0).toInt()) - ((productImageFrame?.window?.height ?: 0.0) * scaleWidth)
+			val rightMargin: Double = ((productImageFrame?.width ?: 0) - (productImageFrame?.window?.x ?: 0.0) - (productImageFrame?.window?.width ?: 0.0)) * scaleWidth
+			val bottomMargin: Double = ((productImageFrame?.height ?: 0) - (productImageFrame?.window?.y ?: 0.0) - (productImageFrame?.window?.height ?: 0.0)) * scaleHeight
 			val windowLayoutParams = mainImageView.layoutParams as ConstraintLayout.LayoutParams
 			windowLayoutParams.leftMargin = xMargin.toInt()
 			windowLayoutParams.topMargin = yMargin.toInt()
