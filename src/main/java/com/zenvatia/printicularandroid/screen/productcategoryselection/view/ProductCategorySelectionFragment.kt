@@ -63,6 +63,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
         // presenter, and initView assigns the view fields that the View methods read before the
         // presenter is subscribed.
         initPresenter()
+        if (!::presenter.isInitialized) return binding.root
         initView()
         presenter.subscribe(this)
         return binding.root
@@ -74,12 +75,14 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
      */
     override fun onResume() {
         super.onResume()
+        if (!::presenter.isInitialized) return
         presenter.subscribe(this)
         presenter.updateView()
     }
 
     override fun onPause() {
         super.onPause()
+        if (!::presenter.isInitialized) return
         presenter.unsubscribe()
     }
 
