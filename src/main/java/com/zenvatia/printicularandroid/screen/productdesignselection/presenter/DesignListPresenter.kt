@@ -25,7 +25,7 @@ class DesignListPresenter(
     /**
      * Must stay below product: initializers run in declaration order and this call reads product.
      * With product still null the ratio is 0.0, so no template passes filterTemplates and the list
-     * starts empty.
+     * starts with at most the blank design.
      */
     private var validTemplates = getValidTemplates(isDesignerPrint, templates)
 
@@ -193,7 +193,7 @@ class DesignListPresenter(
                     } ?: false
                 }
             }
-            if (validTemplate) {
+            if (validTemplate || it == null) {
                 validTemplates.add(it)
             }
         }
