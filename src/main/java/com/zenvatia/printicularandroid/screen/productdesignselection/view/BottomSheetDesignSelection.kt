@@ -22,6 +22,9 @@ class BottomSheetDesignSelection: BaseBottomSheet() {
     private var lineItemPosition: Int? = null
     private var categoryId: Int? = null
 
+    // Handed to the inner fragment once it is created in onCreateView
+    private var tempCallbacksCreativeController: CreativeControllerFragmentCallbacks? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (arguments?.getSerializable(ORDER_ITEM_POSITION) as? Int)?.let { orderItemPosition = it }
@@ -88,9 +91,6 @@ class BottomSheetDesignSelection: BaseBottomSheet() {
 
         const val TAG = "BottomSheetCard"
 
-        // Handed to the inner fragment once it is created in onCreateView
-        private var tempCallbacksCreativeController: CreativeControllerFragmentCallbacks? = null
-
         fun newInstance(orderItemPosition: Int,
                         lineItemPosition: Int,
                         categoryId: Int,
@@ -101,10 +101,10 @@ class BottomSheetDesignSelection: BaseBottomSheet() {
                     LINE_ITEM_POSITION to lineItemPosition,
                     CATEGORY_ID to categoryId)
 
-            // Kept in the companion object, not in the arguments bundle, and picked up in
+            // Kept on the new sheet, not in the arguments bundle, and picked up in
             // onCreateView.
-            tempCallbacksCreativeController = callbacksCreativeController
             val newFragment = BottomSheetDesignSelection()
+            newFragment.tempCallbacksCreativeController = callbacksCreativeController
             newFragment.arguments = args
 
             return newFragment
