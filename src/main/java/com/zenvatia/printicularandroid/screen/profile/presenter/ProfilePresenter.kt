@@ -52,7 +52,7 @@ class ProfilePresenter (
             }
 
             override fun onFailure(error: PrinticularSdkError?) {
-                view?.onUpdateUserFailure(error?.code, error?.msg)
+                view?.onGetUserRequestFailure(error?.msg)
 
                 // The maintenance check comes first, so at most one redirect happens per failure.
                 if(error?.isInMaintenanceMode() == true) {
