@@ -261,7 +261,7 @@ class ProfileActivity : DynamicLinkActivityKotlin(), ProfileContract.View,
             return
         }
 
-        if (name.isBlank() || name.split(" ").isEmpty()) {
+        if (name.isBlank() || name.trim().split(Regex("\\s+")).size < 2) {
             layoutName.isErrorEnabled = true
             showNameErrorMessage(R.string.error_enter_first_and_last_name)
             return
