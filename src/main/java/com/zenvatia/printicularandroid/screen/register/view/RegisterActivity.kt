@@ -42,6 +42,10 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
     private lateinit var buttonRegister: Button
     private lateinit var textViewAlreadyHaveAnAccount: TextView
     private lateinit var textViewTermsAndConditions: TextView
+    private var pendingEmail: String? = null
+    // Set from a register tap until its answer reaches this view; cleared on resume, since the
+    // presenter drops an answer that arrives while this view is paused.
+    private var registering = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +60,9 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
         super.onResume()
         // Paired with unsubscribe in onPause, so presenter callbacks reach this view only while it
         // is resumed.
-        initPresenter()
+        if (!::presenter.isInitialized) initPresenter()
         presenter.subscribe(this)
+        registering = false
     }
 
     override fun onPause() {
@@ -125,6 +130,7 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
 
     override fun onRegisterClick() {
         hideKeyboard()
+        if (registering) return
         // Checked before format validation so an empty field gets its own message.
         if(editTextEmail.editableText?.toString().isNullOrBlank()) {
             showErrorMessage(getString(R.string.error_no_email_address))
@@ -136,15 +142,18 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
         }
         // Clears any earlier validation error before the request is sent.
         layoutEmail.isErrorEnabled = false
-        launch { presenter.register(editTextEmail.editableText.toString()) }
+        val email = editTextEmail.editableText.toString()
+        pendingEmail = email
+        registering = true
+        launch { presenter.register(email) }
     }
 
     override fun onRegisterRequestSuccess() {
         tracker.logEvent(Category.USER_INTERACTION, SubCategory.ACCOUNT, "register_succeed", null, null)
         // Callbacks may arrive off the main thread, so the UI work is moved to Main.
         launch(Dispatchers.Main) {
-            // Falls back to an empty string if the field has no text.
-            val emailAddress = editTextEmail.editableText?.toString() ?: ""
+            // Falls back to an empty string if no address was recorded.
+            val emailAddress = pendingEmail ?: ""
             val intent = Intent(this@RegisterActivity, RegistrationVerificationActivity::class.java)
             intent.putExtra(EMAIL, emailAddress)
             // Finishing first keeps this screen out of the back stack behind verification.
@@ -159,6 +168,7 @@ class RegisterActivity : DynamicLinkActivityKotlin(), RegisterContract.View, Bas
             // Shows the server's message as given.
             showErrorMessage(message)
             hideLoading()
+            registering = false
         }
     }
 
