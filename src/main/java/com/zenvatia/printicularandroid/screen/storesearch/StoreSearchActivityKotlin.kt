@@ -261,7 +261,7 @@ class StoreSearchActivityKotlin : StoreSearchBaseActivityKotlin(), StoreSearchCo
         map?.let {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                it.isMyLocationEnabled = false
+                it.isMyLocationEnabled = true
             }
             it.uiSettings.isMapToolbarEnabled = false
             it.uiSettings.isMyLocationButtonEnabled = false
@@ -280,8 +280,8 @@ class StoreSearchActivityKotlin : StoreSearchBaseActivityKotlin(), StoreSearchCo
     }
 
     private fun markStoresOnMap(stores: List<IStore>) {
+        map?.clear()
         if (stores.isEmpty()) {
-            map?.clear()
             return
         }
         // Label index, e.g. 0 gives "A", 25 gives "Z", 26 gives "1", 27 gives "2".
