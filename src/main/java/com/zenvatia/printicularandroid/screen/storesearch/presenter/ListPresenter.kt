@@ -108,7 +108,7 @@ class ListPresenter(private val stores: List<IStore>, private var favouriteStore
             distance = GeneralUtils.mileToKM(distance ?: 0.0)
             unitText = holder.getDistanceInKm()
         }
-        val distanceText = String.format(holder.getCurrentLocale(), "%.2f", distance)
+        val distanceText = String.format(holder.getCurrentLocale(), "%.2f", distance ?: 0.0)
         holder.setDistanceFormat(distanceText, unitText)
     }
 
