@@ -5,6 +5,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ExistingWorkPolicy;
@@ -56,6 +57,7 @@ public class UploadActivity extends BaseActivityKotlin {
     private boolean pendingErrorDialog = false;
     private int totalCount = 0;
     private ActivityUploadBinding binding;
+    private LiveData<List<WorkInfo>> mWorkInfoLiveData;
 
     /**
      * Back is ignored. This screen is left only through success or the error dialog.
@@ -151,7 +153,11 @@ public class UploadActivity extends BaseActivityKotlin {
             // upload runs under.
             UploadWorker.Companion.startBackgroundUpload(getApplicationContext(), ExistingWorkPolicy.KEEP);
             WorkManager instance = WorkManager.getInstance(getApplicationContext());
-            instance.getWorkInfosForUniqueWorkLiveData("unique_work_name_upload").observe(this, workInfos -> {
+            if (mWorkInfoLiveData != null) {
+                mWorkInfoLiveData.removeObservers(this);
+            }
+            mWorkInfoLiveData = instance.getWorkInfosForUniqueWorkLiveData("unique_work_name_upload");
+            mWorkInfoLiveData.observe(this, workInfos -> {
                 Timber.i("Work Info Count: " + workInfos.size());
                 tracker.logEvent(AnalyticsInterface.Category.DEBUG, AnalyticsInterface.SubCategory.INFO, "upload_work_info_count", "Internal logging for the count of work info", workInfos.size());
                 if (workInfos.size() > 0) {
