@@ -165,11 +165,11 @@ class ZoomedCartActivityKotlin : DynamicLinkActivityKotlin(), ZoomedCartContract
         // With no product id, delete the page on screen. Otherwise delete the item at the position
         // given in the intent.
         if (productId == -1) {
-            // Read once so that the delete and the removal notice use the same index.
+            // Read once so that the delete uses the page on screen.
             val position = recyclerViewPosition
             presenter.deleteImage(position)
             setImageCounterText()
-            recyclerViewZoomedImage.adapter?.notifyItemRemoved(position)
+            recyclerViewZoomedImage.adapter?.notifyDataSetChanged()
         } else {
             presenter.deleteImage(orderItemPosition)
         }
