@@ -51,5 +51,8 @@ class CardTemplateSubscriber(
 
     override fun onError(t: Throwable?) {
         Timber.e(t, "Card templates could not be preloaded")
+        val response = lastResponse ?: PagedProductTemplateResponse()
+        response.productTemplateList = originals.toList()
+        onCardTemplatesFetched(response)
     }
 }
