@@ -30,7 +30,7 @@ enum class CountryInfo(
      * The constant is named EUR but its countryCode is "EU". Its sub countries are listed in one
      * string, separated by spaces.
      */
-    EUR(R.string.europe, "EU", DistanceUnit.KILOMETER, 54.4273057, -4.9942573, 6.3f, true, "AL AD AM AT BY BE BA BG CH CY CZ DE DK EE ES FO FI FR GE GI GR HU HR IE IS IT LT LU LV MC MK MT NO NL PO PT RO RU SI SK SM TR UA VA"),
+    EUR(R.string.europe, "EU", DistanceUnit.KILOMETER, 54.4273057, -4.9942573, 6.3f, true, "AL AD AM AT BY BE BA BG CH CY CZ DE DK EE ES FO FI FR GE GI GR HU HR IE IS IT LT LU LV MC MK MT NO NL PL PT RO RU SI SK SM TR UA VA"),
     MX(R.string.mexico, "MX", DistanceUnit.KILOMETER, 23.3146018, -111.6345465, 3.0f),
     /**
      * Sub countries are included here with no code list, and the map centre and zoom are all zero.
