@@ -442,9 +442,9 @@ public final class ImageViewManipulationListener implements View.OnTouchListener
         }
 
         if (!breachesTopBound && breachesBottomBound) {
-            scalePoint.y = imageView.getHeight() - (float) pixelsToTopBound - 1;
+            scalePoint.y = imageView.getHeight() + (float) pixelsToBottomBound + 1;
         } else if (breachesTopBound) {
-            scalePoint.y = 0 + (float) pixelsToBottomBound + 1;
+            scalePoint.y = 0 - (float) pixelsToTopBound - 1;
         }
 
         Timber.d("calculating scale point: result\n scalePointX: " +
