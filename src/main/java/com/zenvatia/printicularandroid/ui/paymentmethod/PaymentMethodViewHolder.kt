@@ -46,6 +46,7 @@ class PaymentMethodViewHolder(binding: ItemPaymentMethodBinding): RecyclerView.V
      */
     fun setButtonIcon(@DrawableRes drawableRes: Int?) {
         if (drawableRes == null) {
+            GlideApp.with(imageView).clear(imageView)
             imageView.setImageDrawable(null)
         } else {
             GlideApp.with(imageView).load(drawableRes).into(imageView)
