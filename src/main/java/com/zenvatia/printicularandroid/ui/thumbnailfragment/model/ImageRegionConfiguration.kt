@@ -13,7 +13,7 @@ class ImageRegionConfiguration : ProductTemplateRegionConfiguration {
     /**
      * Rebuilt on every read; a snapshot already taken does not change with later setter calls.
      */
-    val currentSettings get() = ImageRegionSettings(scaleX, scaleY, skewX, skewY, translationX, translationY, perspective0, perspective1, perspective2, photoOverride)
+    val currentSettings get() = ImageRegionSettings(scaleX, scaleY, skewX, skewY, translationX, translationY, perspective0, perspective1, perspective2, photo)
 
     private val defaultImageSettings: ImageRegionSettings
     /**
