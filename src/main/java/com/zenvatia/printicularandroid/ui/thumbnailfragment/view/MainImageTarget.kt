@@ -38,7 +38,7 @@ class MainImageTarget(
         // The saved translation is in units of an image imageWidth wide. With a 500 px drawable
         // and imageWidth 1000, it is halved.
         val scaleTranslationMultiple =
-            drawableSpaceWidth / (newDrawableWidth ?: 0f)
+            drawableSpaceWidth / newDrawableWidth!!
 
         // Every field must be set. A null throws before any matrix is applied.
         scales[2] = ((imageRegionConfiguration.translationX!!) * scaleTranslationMultiple)
