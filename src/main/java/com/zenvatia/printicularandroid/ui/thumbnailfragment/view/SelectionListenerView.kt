@@ -79,7 +79,7 @@ class SelectionListenerView(context: Context, attributeSet: AttributeSet?): View
         // A new selection moves the previously selected rect into the unselected list
         val currentSelected = selectedRect
         if (currentSelected != null && selected) {
-            if (rects?.contains(rect) == false) {
+            if (rects?.contains(currentSelected) == false) {
                 rects?.add(currentSelected)
             }
         } else {
