@@ -277,16 +277,16 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
 
         // Trims the part of the region lying in the left wrap band, then any part running past the
         // product's right edge. The same is done vertically below.
-        if (productTemplateImageRegion.x!! < maxBorderWrapWidth) {
-            imageWidth -= (maxBorderWrapWidth - productTemplateImageRegion.x!!)
+        if (productTemplateImageRegion.x!! * scaleFactor < maxBorderWrapWidth) {
+            imageWidth -= (maxBorderWrapWidth - productTemplateImageRegion.x!! * scaleFactor)
         }
 
         if ((productTemplateImageRegion.x!! + productTemplateImageRegion.width!!) * scaleFactor > minWidth) {
             imageWidth -= ((productTemplateImageRegion.x!! + productTemplateImageRegion.width!!) * scaleFactor - maxBorderWrapWidth - minWidth)
         }
 
-        if (productTemplateImageRegion.y!! < maxBorderWrapHeight) {
-            imageRight -= (maxBorderWrapHeight - productTemplateImageRegion.y!!)
+        if (productTemplateImageRegion.y!! * scaleFactor < maxBorderWrapHeight) {
+            imageRight -= (maxBorderWrapHeight - productTemplateImageRegion.y!! * scaleFactor)
         }
 
         if ((productTemplateImageRegion.y!! + productTemplateImageRegion.height!!) * scaleFactor > minHeight) {
