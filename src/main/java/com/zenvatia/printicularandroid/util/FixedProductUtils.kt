@@ -99,7 +99,7 @@ class FixedProductUtils {
             // missing width or height becomes 0.
             val image = productImages?.firstOrNull { it.productImageMetaData?.mobileMetaData?.isThumbnail == true } ?: return null
 
-            val imageUri = Uri.parse(image.url)
+            val imageUri = Uri.parse(image.url ?: return null)
 
             return Photo(image.id, imageUri, imageUri, null).apply {
                 width = image.width ?: 0
