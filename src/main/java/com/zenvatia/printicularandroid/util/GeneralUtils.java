@@ -178,7 +178,7 @@ public class GeneralUtils {
         if (countryCode != null && !countryCode.isEmpty()) {
             // European codes collapse into the single EU setting; for example "de" is upper-cased
             // to "DE" and becomes "EU".
-            String europeCountries = "AL AD AM AT BY BE BA BG CH CY CZ DE DK EE ES FO FI FR GE GI GR HU HR IE IS IT LT LU LV MC MK MT NO NL PO PT RO RU SI SK SM TR UA VA";
+            String europeCountries = "AL AD AM AT BY BE BA BG CH CY CZ DE DK EE ES FO FI FR GE GI GR HU HR IE IS IT LT LU LV MC MK MT NO NL PL PT RO RU SI SK SM TR UA VA";
             if (europeCountries.contains(countryCode.toUpperCase())) {
                 countryCode = "EU";
             }
@@ -289,11 +289,8 @@ public class GeneralUtils {
 
     public static String getPriceString(Context context, Double price) {
         Locale locale = getCurrentLocale(context);
-        // The symbol comes from the device locale's currency, unlike discounts, which use the
-        // current country's currency settings. Currency.getInstance throws for a locale without a
-        // supported country, even when the price is null.
-        Currency currency = Currency.getInstance(locale);
-        String currencySymbol = currency.getSymbol();
+        // The symbol comes from the current country's currency settings, as for discounts.
+        String currencySymbol = getCurrencySettings(context).getCurrencySymbol();
         String format = context.getString(R.string.price_format);
         return price != null ? String.format(locale, format, currencySymbol, price) : null;
     }
