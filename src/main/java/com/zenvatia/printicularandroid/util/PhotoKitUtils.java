@@ -52,9 +52,9 @@ public class PhotoKitUtils {
 
     public static String getTemplateId(Photo photo) {
         if (photo != null) {
-            // Every designer print, including "edible_" ids, is parsed with "designer_"; all other
+            // A designer print whose id starts with "designer_" is parsed with "designer_"; all other
             // photos with "edible_". A null photo gives null.
-            if (PhotoKitUtils.isPhotoDesignerPrint(photo))
+            if (PhotoKitUtils.isPhotoDesignerPrint(photo) && photo.getId().startsWith("designer_"))
                 return ApiPhotoSource.getTemplateId(photo, "designer_", SourceTypeEnum.API_PHOTO);
             else return ApiPhotoSource.getTemplateId(photo, "edible_", SourceTypeEnum.API_PHOTO);
         }
