@@ -77,6 +77,12 @@ object StateUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()
+        } finally {
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 }
