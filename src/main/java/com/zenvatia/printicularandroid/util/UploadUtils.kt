@@ -165,7 +165,7 @@ object UploadUtils {
                     // DOES NOT HAVE SVGS.
                     for (lineItem: LineItem in orderItem.lineItems) {
                         if (lineItem.product == null) {
-                            return
+                            continue
                         }
 
                         val photo = orderItem.getPhoto(lineItem.product)
