@@ -29,7 +29,7 @@ object LocalConfigurationSettings {
      * Sends all Configuration values to analytics.
      */
     fun logAllConfigs(context: Context) {
-        logConfiguration(context, getCategoryScreenVariant(context).name, getCategoryScreenVariant(context).name)
+        logConfiguration(context, LocalConfigurationEnum.CATEGORY_SCREEN_VARIANT.key, getCategoryScreenVariant(context).name)
     }
 
     /**
