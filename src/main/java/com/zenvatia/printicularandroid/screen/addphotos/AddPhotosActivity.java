@@ -104,6 +104,7 @@ import io.reactivex.processors.PublishProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -202,7 +203,7 @@ public class AddPhotosActivity extends PhotoKitActivity implements TabLayout.OnT
         checkOrderItems();
         if (categoryFlow == CategoryFlow.PHOTO_BOOKS) {
             // Wall art is not offered while building a photo book.
-            mEnumSourceTypes.remove(EnumSourceType.WALL_ART);
+            mEnumSourceTypes.removeAll(Collections.singleton(EnumSourceType.WALL_ART));
         }
 
         // initRvCart has to come before the tab pages start emitting cart changes. It sets
