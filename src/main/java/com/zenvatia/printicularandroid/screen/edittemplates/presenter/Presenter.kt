@@ -35,7 +35,7 @@ import com.zenvatia.printicularandroid.util.ImageSizeCalculator
 import com.zenvatia.printicularandroid.util.ProductUtils
 import java.util.Locale
 import java.util.UUID
-import kotlin.math.min
+import kotlin.math.max
 
 class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderItem, override val lineItem: LineItem?,
                 override val categoryId: String, override val printService: IPrintService, override val baseProductList: List<IProduct>, override val v2Client: V2Client,
@@ -581,22 +581,22 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
     }
 
     /**
-     * The image starts at the origin, fully opaque and unrotated, with the photo's scale applied
-     * on both axes.
+     * The image is unskewed, with the perspective row 0, 0, 1, and the photo's scale applied on
+     * both axes.
      */
     private fun generateImageRegionConfiguration(region: ProductTemplateImageRegion, productTemplateVariant: ProductTemplateVariant): ImageRegionConfiguration {
         val bitmap = orderItem.photo
-        val widthAndHeightScale = min(bitmap.width / region.width, bitmap.height / region.height).toFloat()
+        val widthAndHeightScale = max(region.width / bitmap.width, region.height / bitmap.height).toFloat()
         val xValue = 0f
         val yValue = 0f
         val scaledWidth = bitmap.width * widthAndHeightScale
         val scaledHeight = bitmap.height * widthAndHeightScale
         val xRemainderSum = region.width - scaledWidth
         val yRemainderSum = region.height - scaledHeight
-        val opacity = 1f
-        val degree = 0f
-        val scale = 0f
-        val imageRegionSettings = ImageRegionSettings(widthAndHeightScale, widthAndHeightScale, xValue, yValue, xRemainderSum.toFloat(), yRemainderSum.toFloat(), opacity, degree, scale, bitmap)
+        val perspective0 = 0f
+        val perspective1 = 0f
+        val perspective2 = 1f
+        val imageRegionSettings = ImageRegionSettings(widthAndHeightScale, widthAndHeightScale, xValue, yValue, xRemainderSum.toFloat(), yRemainderSum.toFloat(), perspective0, perspective1, perspective2, bitmap)
 
         return ImageRegionConfiguration(productTemplateVariant, region, null,
                 false, imageRegionSettings, widthAndHeightScale, widthAndHeightScale,
@@ -630,8 +630,8 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
         }
 
         // Both sides are divided as doubles, so integer photo sizes are not truncated. For
-        // example, a 3000x2000 photo on a 1200x1800 layout gives min(2.5, 1.111) = 1.111.
-        val widthAndHeightScale: Float = min(photo.width / minSide.toDouble(), photo.height / maxSide.toDouble()).toFloat()
+        // example, a 3000x2000 photo on a 1200x1800 layout gives max(0.4, 0.9) = 0.9.
+        val widthAndHeightScale: Float = max(minSide / photo.width.toDouble(), maxSide / photo.height.toDouble()).toFloat()
         val xValue = 0f
         val yValue = 0f
 
@@ -640,12 +640,12 @@ class Presenter(override val sdk: PrinticularSDK, override val orderItem: OrderI
         val xRemainderSum: Float = minSide - scaledWidth
         val yRemainderSum: Float = maxSide - scaledHeight
 
-        val opacity = 1f
-        val degree = 0f
-        val scale = 0f
+        val perspective0 = 0f
+        val perspective1 = 0f
+        val perspective2 = 1f
         val imageRegionSettings =
                 ImageRegionSettings(widthAndHeightScale, widthAndHeightScale, xValue, yValue, xRemainderSum, yRemainderSum,
-                        opacity, degree, scale, photo)
+                        perspective0, perspective1, perspective2, photo)
 
         // Template-less pages get one image region at the origin that covers the whole product.
         val productTemplateRegion = ProductTemplateImageRegion()
