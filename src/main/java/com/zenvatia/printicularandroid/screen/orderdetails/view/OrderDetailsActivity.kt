@@ -322,10 +322,10 @@ class OrderDetailsActivity : DynamicLinkActivityKotlin(), OrderDetailContract.Vi
         // Line items are priced with the same symbol as the total.
         recyclerViewLineItems.adapter = adapter
 
-        // Date
-        textViewOrderDate.text =
-            Instant.parse(singleOrder.createdAt)
-                .toDateTime().toString(DEFAULT_DATE_FORMAT, Locale.getDefault())
+        // Date; a missing or blank creation time leaves the date empty.
+        textViewOrderDate.text = singleOrder.createdAt?.takeIf { it.isNotBlank() }?.let {
+            Instant.parse(it).toDateTime().toString(DEFAULT_DATE_FORMAT, Locale.getDefault())
+        } ?: ""
 
         // Total
         textViewOrderTotal.text = currencySymbol + singleOrder.total
