@@ -18,13 +18,6 @@ class BottomSheetProductCategorySelection : BaseBottomSheet() {
         private const val LINE_ITEM_POSITION = "line_Item_position"
         private const val PRODUCT_CATEGORY_ID = "product_category_id"
 
-        /**
-         * Held statically because the callback object is not put in the arguments bundle. It is
-         * shared by every instance, so a second newInstance call before the first sheet's view is
-         * created overwrites it. A sheet rebuilt from its arguments alone gets no callbacks.
-         */
-        private var tempCallbacksCreativeController: CreativeControllerFragmentCallbacks? = null
-
         fun newInstance(
             orderItemPosition: Int,
             lineItemPosition: Int,
@@ -36,14 +29,22 @@ class BottomSheetProductCategorySelection : BaseBottomSheet() {
                 LINE_ITEM_POSITION to lineItemPosition,
                 PRODUCT_CATEGORY_ID to productCategoryId
             )
-            tempCallbacksCreativeController = callbacksCreativeController
-            return BottomSheetProductCategorySelection().also { it.arguments = args }
+            return BottomSheetProductCategorySelection().also {
+                it.tempCallbacksCreativeController = callbacksCreativeController
+                it.arguments = args
+            }
         }
     }
 
     private var orderItemPosition: Int? = null
     private var lineItemPosition: Int? = null
     private var productCategoryId: Int? = null
+
+    /**
+     * Held on this sheet because the callback object is not put in the arguments bundle. A sheet
+     * rebuilt from its arguments alone gets no callbacks.
+     */
+    private var tempCallbacksCreativeController: CreativeControllerFragmentCallbacks? = null
 
     private lateinit var binding: BottomSheetProductCategoriesBinding
 
