@@ -88,12 +88,13 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // initPresenters must finish without an early return before initView runs:
-        // setUpLoadingDesignSelector reads presenter.categoryId, and the later subscribe call
-        // throws while the lateinit presenter and analyticsTracker are unset.
+        // initView and subscribe run only when initPresenters finished without an early return:
+        // setUpLoadingDesignSelector reads presenter.categoryId, and the subscribe call throws
+        // while the lateinit presenter and analyticsTracker are unset.
         binding = FragmentDesignSelectionBinding.inflate(layoutInflater, container, false)
         // Initialize the presenters
         initPresenters()
+        if (!::presenter.isInitialized) return binding.root
         // Initialize the view
         initView()
         // Subscribe the presenter
@@ -106,6 +107,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         super.onResume()
         // onPause unsubscribes, so every resume subscribes again before views are built and
         // designs are fetched.
+        if (!::presenter.isInitialized) return
         presenter.subscribe(this)
         presenter.createViews()
         // Designs are fetched again on every resume, not only on first creation.
@@ -116,6 +118,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
 
     override fun onPause() {
         super.onPause()
+        if (!::presenter.isInitialized) return
         presenter.unsubscribe()
     }
 
