@@ -8,7 +8,11 @@ import static com.zenvatia.printicularandroid.screen.Screens.type;
 import static com.zenvatia.printicularandroid.screen.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galvaren.printicularsdk.UserAccountSdk;
 import com.google.android.material.textfield.TextInputLayout;
@@ -100,6 +104,12 @@ public class AccountsTest {
         ProfileActivity profile = logIn(signUp(server, "cat@example.com", "secret-1"), "cat@example.com", "secret-1");
         waitFor("the profile's e-mail", () -> shows(profile, "cat@example.com"));
 
+        type(profile, R.id.editTextProfileName, "Cat");
+        click(profile, R.id.buttonUpdateProfile);
+        TextInputLayout nameLayout = profile.findViewById(R.id.layoutProfileName);
+        waitFor("the name error", () -> nameLayout.getError() != null);
+        assertEquals("Please enter your first and last name.", nameLayout.getError().toString());
+
         type(profile, R.id.editTextProfileName, "Cat Lee");
         click(profile, R.id.buttonUpdateProfile);
         waitFor("the update", () -> shows(profile, "Your account was updated."));
@@ -152,6 +162,21 @@ public class AccountsTest {
         TextInputLayout emailLayout = login.findViewById(R.id.layoutLoginEmail);
         waitFor("the e-mail error", () -> emailLayout.getError() != null);
         assertEquals("Please enter your email address.", emailLayout.getError().toString());
+    }
+
+    @Test
+    public void registerTappedTwiceThenEditedVerifiesTheOneAddressSent() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.editTextRegisterEmail, "eve@example.com");
+        click(register, R.id.buttonRegister);
+        click(register, R.id.buttonRegister);
+        type(register, R.id.editTextRegisterEmail, "other@example.com");
+
+        RegistrationVerificationActivity verify = next(register, RegistrationVerificationActivity.class);
+        assertTrue(shows(verify, "Enter the code we sent to eve@example.com"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     /** On its own: one snackbar shows at a time, and the login's would hold this one back. */

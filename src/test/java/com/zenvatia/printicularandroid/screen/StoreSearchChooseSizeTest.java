@@ -35,6 +35,7 @@ import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity;
 import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity;
 import com.zenvatia.printicularandroid.screen.storesearch.StoreSearchActivityKotlin;
 import com.zenvatia.printicularandroid.screen.storesearch.view.StoreSearchAdapter;
+import com.zenvatia.printicularandroid.util.GeneralUtils;
 import com.zenvatia.printicularandroid.util.PrintServiceUtils;
 
 import org.junit.BeforeClass;
@@ -133,6 +134,13 @@ public class StoreSearchChooseSizeTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no place message", () -> Screens.shows(search, app.getString(R.string.error_searching_text)));
         assertEquals(null, ((RecyclerView) search.findViewById(R.id.rvStores)).getAdapter());
+    }
+
+    /** Line prices carry the shop country's currency symbol, whatever country the device is set to. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void linePricesUseTheShopCurrencyOnADeviceSetToAnotherCountry() {
+        assertEquals("$3,99", GeneralUtils.getPriceString(RuntimeEnvironment.getApplication(), 3.99));
     }
 
     /** Store search as Pickup opens it, online, once the print services are in. */
