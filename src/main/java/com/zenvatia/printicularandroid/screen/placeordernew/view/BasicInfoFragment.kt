@@ -1,5 +1,6 @@
 package com.zenvatia.printicularandroid.screen.placeordernew.view
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -58,8 +59,7 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
         // initPresenter.
         restoreUserInformation()
         presenter.subscribe(this)
-        // 0 is Context.MODE_PRIVATE.
-        val sharedPreferences = context?.getSharedPreferences("com.print.exciteprints.photoprint.userdetails", 0)
+        val sharedPreferences = context?.getSharedPreferences("com.print.exciteprints.photoprint.userdetails", Context.MODE_PRIVATE)
         if (sharedPreferences != null) {
             presenter.getUserDetails(sharedPreferences)
         }
@@ -263,7 +263,7 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
 
     override fun restoreUserInformation() {
         val sharedPreferences =
-            context?.getSharedPreferences("com.print.exciteprints.photoprint.userdetails", 0) ?: return
+            context?.getSharedPreferences("com.print.exciteprints.photoprint.userdetails", Context.MODE_PRIVATE) ?: return
         // Missing keys default to an empty string.
         val username = sharedPreferences.getString("UserName", "")
 
@@ -414,7 +414,7 @@ class BasicInfoFragment : InfoFragment(), PlaceOrderNewContract.BasicInfoView {
         val phone =
             if (!phoneTextInputLayout.isErrorEnabled) phoneTextInputEditText.editableText.toString() else null
         val sharedPreferences = nameTextInputEditText.context
-            .getSharedPreferences("com.print.exciteprints.photoprint.userdetails", 0)
+            .getSharedPreferences("com.print.exciteprints.photoprint.userdetails", Context.MODE_PRIVATE)
         presenter.saveUserDetails(
             sharedPreferences = sharedPreferences,
             userName = userName ?: "",
