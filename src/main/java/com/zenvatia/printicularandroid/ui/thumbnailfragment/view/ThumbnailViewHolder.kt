@@ -374,17 +374,17 @@ class ThumbnailViewHolder(binding: ViewThumbnailDisplayBinding, var selectionLis
             // Continuing the example: the inner area is 1000x1250 and imageScaleRatio is max(0.8,
             // 0.833) = 0.833. The 1000x1500 resource becomes 833x1250 and is offset to (208, 125),
             // which centres it in the inset.
-            val inner1 = newWidth - (2 * adjustment)
-            val inner2 = newHeight - (2 * adjustment)
+            val innerWidth = newWidth - (2 * adjustment)
+            val innerHeight = newHeight - (2 * adjustment)
 
-            val imageScaleRatio = max(inner1 / newWidth, inner2 / newHeight)
+            val imageScaleRatio = max(innerWidth / newWidth, innerHeight / newHeight)
 
-            resourceOffset = ((inner1) - (resource.bounds.width() * imageScaleRatio)) / 2 + adjustment
-            val foo2 = ((inner2) - (resource.bounds.height() * imageScaleRatio)) / 2 + adjustment
+            resourceOffset = ((innerWidth) - (resource.bounds.width() * imageScaleRatio)) / 2 + adjustment
+            val resourceOffsetY = ((innerHeight) - (resource.bounds.height() * imageScaleRatio)) / 2 + adjustment
 
             transform.apply {
                 postScale(imageScaleRatio.toFloat(), imageScaleRatio.toFloat())
-                postTranslate(resourceOffset.toFloat(), foo2.toFloat())
+                postTranslate(resourceOffset.toFloat(), resourceOffsetY.toFloat())
             }
         }
 
