@@ -45,7 +45,7 @@ import java.util.UUID;
 
 import stubserver.StubServer;
 
-/** Issue 4: the start (Splash, country, cart retention), maintenance and settings. */
+/** The start (Splash, country, cart retention), maintenance and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
