@@ -31,7 +31,6 @@ import com.zenvatia.printicularandroid.settings.PrintServiceSettings;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;

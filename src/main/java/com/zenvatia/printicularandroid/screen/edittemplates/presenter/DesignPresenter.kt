@@ -1,6 +1,5 @@
 package com.zenvatia.printicularandroid.screen.edittemplates.presenter
 
-import com.facebook.bolts.Task
 import com.galvaren.printicularsdk.model.jsonapi.base.IProduct
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplate
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplateGroupTag

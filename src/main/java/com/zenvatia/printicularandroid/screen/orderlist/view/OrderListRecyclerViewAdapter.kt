@@ -24,7 +24,7 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
      * Sorts the constructor list so the first bind already shows rows in sortOrder.
      */
     init {
-        (sortOrderList())
+        sortOrderList()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderListViewHolder {
