@@ -174,7 +174,7 @@ public class AccountsTest {
 
         RegistrationVerificationActivity verify = next(register, RegistrationVerificationActivity.class);
         assertTrue(shows(verify, "Enter the code we sent to eve@example.com"));
-        Thread.sleep(500);
+        Thread.sleep(500); // time for a second request's answer to come back
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(register).getNextStartedActivity());
     }

@@ -560,8 +560,7 @@ class EditTemplateActivity : BaseActivityKotlin(),
                     }
                 }
             }
-        }
-        thumbnailViewRecyclerView.addOnScrollListener(pageSyncScrollListener!!)
+        }.also { thumbnailViewRecyclerView.addOnScrollListener(it) }
     }
 
     override fun updateThumbnailIndex(index: Int, isInEditMode: Boolean) {

@@ -377,7 +377,7 @@ class OrderDetailPresenter(private val userSdk: UserAccountSdk, private val prin
             if (names.isNotEmpty()) {
                 firstName = names[0]
                 if (names.size > 1) {
-                    lastName = names.subList(1, names.size).joinToString(" ")
+                    lastName = names.drop(1).joinToString(" ")
                 }
             }
             line1 = v2Address.lineOne
