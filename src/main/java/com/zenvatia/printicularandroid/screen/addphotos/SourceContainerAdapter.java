@@ -108,11 +108,11 @@ class SourceContainerAdapter extends FragmentStateAdapter {
                         return mEnumSourceTypes.get(oldItemPosition) == newEnumSourceTypes.get(newItemPosition);
                     }
                 }, true);
-        result.dispatchUpdatesTo(this);
-        notifyDataSetChanged();
         // The list is updated in place, so the list given to the constructor must be mutable.
         mEnumSourceTypes.clear();
         mEnumSourceTypes.addAll(newEnumSourceTypes);
+        result.dispatchUpdatesTo(this);
+        notifyDataSetChanged();
     }
 
     public int getPosition() {
