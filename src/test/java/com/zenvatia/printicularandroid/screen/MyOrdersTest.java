@@ -182,11 +182,17 @@ public class MyOrdersTest {
 
         reorder.performClick(); // pay in store and by card: the user picks one
         waitFor("the payment method sheet", () -> details.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
-        DialogFragment sheet = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
+        OrderDetailsActivity turned = Screens.recreate(details); // turned with the sheet up: it closes, and reorder opens it again
+        waitFor("the turned sheet closed", () -> turned.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") == null);
+        View reorderAgain = turned.findViewById(R.id.buttonReOrder);
+        waitFor("the reorder button again", () -> reorderAgain.getVisibility() == View.VISIBLE && storeLookedUp(turned));
+        reorderAgain.performClick();
+        waitFor("the payment method sheet again", () -> turned.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
+        DialogFragment sheet = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
         waitFor("the payment methods", () -> shows(sheet.requireView(), "Pay in store"));
         Screens.clickText(sheet.requireView(), "Pay in store");
 
-        PlaceOrderNewActivity placeOrder = next(details, PlaceOrderNewActivity.class);
+        PlaceOrderNewActivity placeOrder = next(turned, PlaceOrderNewActivity.class);
         assertEquals(1, order.getOrderItems().size());
         LineItem item = order.getOrderItems().get(0).getLineItems().get(0);
         assertEquals("101", item.getProduct().getId());

@@ -57,6 +57,13 @@ final class Screens {
         }
     }
 
+    /** The screen after a configuration change: the activity made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : started) if (controller.get() == screen) return (T) controller.recreate().get();
+        throw new AssertionError("not started here: " + screen);
+    }
+
     static <T extends Activity> T start(Class<T> type) {
         return start(type, null);
     }

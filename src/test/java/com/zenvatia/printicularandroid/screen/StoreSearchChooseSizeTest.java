@@ -102,20 +102,27 @@ public class StoreSearchChooseSizeTest {
 
         Screens.clickText(row(photos, 1), app.getString(R.string.product_category_card));
         waitFor("card designs", () -> designs(chooseSize) != null && designs(chooseSize).getChildCount() > 0);
-        designs(chooseSize).getChildAt(0).performClick();
-        View sheet = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetCard").requireView();
+        ChooseSizeActivity turned = Screens.recreate(chooseSize); // turned while choosing: the sheet comes back and still adds
+        waitFor("card designs again", () -> designs(turned) != null && designs(turned).getChildCount() > 0);
+        designs(turned).getChildAt(0).performClick();
+        View sheet = turned.getSupportFragmentManager().findFragmentByTag("BottomSheetCard").requireView();
         sheet.findViewById(R.id.buttonPositive).performClick();
         waitFor("card in the cart", () -> order.getOrderItems().get(1).getLineItems().stream()
                 .anyMatch(l -> "CARD_5X7".equals(l.getProduct().getProductCode())));
+        waitFor("the design sheet closed", () -> turned.getSupportFragmentManager().findFragmentByTag("BottomSheetCard") == null);
 
         assertEquals("8x10 ×2 at 3.99, card 2.99, 4x6 0.33",
                 List.of("PRINT_8X10 2 7.98", "CARD_5X7 1 2.99", "PRINT_4X6 1 0.33"), totals(app, order));
 
-        chooseSize.findViewById(R.id.rlContinueBtn).performClick();
-        waitFor("payment choice", () -> chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
-        Fragment pay = chooseSize.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
+        turned.findViewById(R.id.rlContinueBtn).performClick();
+        waitFor("payment choice", () -> turned.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
+        ChooseSizeActivity turnedAgain = Screens.recreate(turned); // turned with the payment sheet up: it closes, and continue opens it again
+        waitFor("the turned sheet closed", () -> turnedAgain.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") == null);
+        turnedAgain.findViewById(R.id.rlContinueBtn).performClick();
+        waitFor("payment choice again", () -> turnedAgain.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod") != null);
+        Fragment pay = turnedAgain.getSupportFragmentManager().findFragmentByTag("BottomSheetPaymentMethod");
         Screens.clickText(pay.requireView(), "Pay in store");
-        PlaceOrderNewActivity placeOrder = next(chooseSize, PlaceOrderNewActivity.class);
+        PlaceOrderNewActivity placeOrder = next(turnedAgain, PlaceOrderNewActivity.class);
         // waiting for the stub's dry run also keeps its answer out of the next test
         Screens.waitForDryRun(placeOrder);
     }

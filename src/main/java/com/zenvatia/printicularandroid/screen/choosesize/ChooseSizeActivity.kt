@@ -340,6 +340,10 @@ class ChooseSizeActivity : DynamicLinkActivityKotlin(), PhotoListener {
 
     override fun onResume() {
         super.onResume()
+        // A sheet that the fragment manager recreated is picked up by its tag, so it gets the
+        // callbacks too.
+        sheet = sheet ?: supportFragmentManager.findFragmentByTag(BottomSheetDesignSelection.TAG) as? BottomSheetDialogFragment
+            ?: supportFragmentManager.findFragmentByTag(BottomSheetProductCategorySelection.TAG) as? BottomSheetDialogFragment
         (sheet as? BottomSheetDesignSelection)?.let { it.setCallbacks(callback) }
         (sheet as? BottomSheetProductCategorySelection)?.let { it.setCallbacks(callback) }
 

@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.PaymentConfiguration
+import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.databinding.BottomSheetPaymentMethodBinding
 import com.zenvatia.printicularandroid.model.PrinticularOrder
@@ -16,9 +17,9 @@ import java.io.Serializable
 
 /**
  * The order is a constructor field and is read in onViewCreated to build the list of payment
- * options.
+ * options. A sheet that the fragment manager recreates takes the shared order.
  */
-class BottomSheetPaymentMethod(private val printicularOrder: PrinticularOrder): BottomSheetDialogFragment() {
+class BottomSheetPaymentMethod(private val printicularOrder: PrinticularOrder = PrinticularApplication.getPrinticularOrder()): BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetPaymentMethodBinding
     private var onPaymentMethodSelected: ((PaymentConfiguration) -> Unit)? = null
@@ -26,6 +27,9 @@ class BottomSheetPaymentMethod(private val printicularOrder: PrinticularOrder): 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A sheet restored with its screen holds the callback of the screen that was replaced, so
+        // it closes and the payment method is chosen again from the new screen.
+        if (savedInstanceState != null) dismiss()
         // The callback arrives through arguments only if the lambda was Serializable. Otherwise
         // newInstance stored null, onPaymentMethodSelected stays null and taps invoke nothing.
         val onSelectedSerializable = arguments?.getSerializable(ON_PAYMENT_METHOD_SELECTED)
