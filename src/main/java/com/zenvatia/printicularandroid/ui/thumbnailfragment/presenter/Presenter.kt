@@ -266,7 +266,8 @@ class Presenter(private val resolutionCheckEnabled: Boolean,
 
     /**
      * Display priority: an edited image region, then a ready cropped line item (not for designer
-     * prints), then area-of-interest detection. Everything else falls back to the plain photo.
+     * prints), then area-of-interest detection, whose stored auto-crop matrix is reused once it
+     * has run. Everything else falls back to the plain photo.
      */
     private fun handlePhotoDisplay(photo: Photo, imageRegionConfiguration: ImageRegionConfiguration?) {
         if (imageRegionConfiguration != null) {
@@ -293,7 +294,7 @@ class Presenter(private val resolutionCheckEnabled: Boolean,
                 if (lineItem.isAreasOfInterestCroppedOut) {
                     setDefaultImageDisplay(photo)
                 } else {
-                    setDefaultImageDisplay(photo)
+                    setDefaultImageDisplay(photo, lineItem.thumbnailMatrix)
                 }
             }
         }
