@@ -175,11 +175,11 @@ public class PrinticularSDK extends Sdk {
         instance.clientKey = data.getClientKey();
         instance.baseUrl = getBaseUrl(data.isStaging(), data.isStagingTemp(), data.isCacheAPI());
         instance.deviceId = data.getDeviceId();
-        // The new id is set only on the data object and this instance; this method does not write
-        // it back to sharedPreferences.
+        // A new id is written back to sharedPreferences, so later restores reuse it.
         if (TextUtils.isEmpty(instance.deviceId)) {
             final String deviceId = UUID.randomUUID().toString();
             data.setDeviceId(deviceId);
+            interactor.writeClientDataToSharedPreferences(sharedPreferences, data);
             instance.deviceId = deviceId;
         }
         instance.mPrinticularService = JsonApiServiceGenerator.createService(instance, PrinticularService.class, false);

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.galvaren.printicularsdk.model.PrinticularSdkError;
 import com.galvaren.printicularsdk.model.jsonapi.PrintService;
 import com.galvaren.printicularsdk.model.jsonapi.Store;
+import com.galvaren.printicularsdk.model.jsonapi.V2Client;
+import com.galvaren.printicularsdk.model.jsonapi.V2ClientProduct;
 import com.galvaren.printicularsdk.model.jsonapi.V2LineItem;
 import com.galvaren.printicularsdk.model.jsonapi.V2Order;
 import com.galvaren.printicularsdk.model.jsonapi.V2PaymentPayInStore;
@@ -17,17 +21,22 @@ import com.galvaren.printicularsdk.model.jsonapi.V2Store;
 import com.galvaren.printicularsdk.model.jsonapi.base.IPrice;
 import com.galvaren.printicularsdk.model.jsonapi.base.IProduct;
 import com.galvaren.printicularsdk.model.jsonapi.types.FulfillmentType;
+import com.galvaren.printicularsdk.sharedpreference.SharedPreferencesInteractor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import moe.banana.jsonapi2.ArrayDocument;
@@ -131,5 +140,30 @@ public class PrinticularSdkTest {
         } finally {
             StubApi.server().setMaintenance(false);
         }
+    }
+
+    /** A device id made while restoring from the stored client data is kept there, so orders and push registration send one id. */
+    @Test
+    public void aDeviceIdMadeOnRestoreIsStoredForTheNextRestore() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("printicular_sdk", Context.MODE_PRIVATE);
+        Field shared = PrinticularSDK.class.getDeclaredField("sPrinticularSDK");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        try {
+            assertEquals(PrinticularSDK.shared(prefs).getDeviceId(), new SharedPreferencesInteractor().readClientData(prefs).getDeviceId());
+        } finally {
+            shared.set(null, null);
+        }
+    }
+
+    /** Client products carry their metaData: the canvas's wrap widens its wrapped pixel size, the mug is framed. */
+    @Test
+    public void clientProductsReadTheirMetaData() throws Exception {
+        StubApi.Result<V2Client> client = new StubApi.Result<>();
+        sdk.getClient(client);
+        Map<String, V2Product> products = new HashMap<>();
+        for (V2ClientProduct clientProduct : client.get().getClientProducts()) products.put(clientProduct.getProduct().getProductCode(), clientProduct.getProduct());
+        assertEquals(Integer.valueOf(3000 + 2), products.get("CANVAS_8X10").getPixelWidth(true));
+        assertTrue(products.get("MUG_11OZ").hasFrame());
     }
 }

@@ -7,6 +7,8 @@ import com.galvaren.printicularsdk.model.jsonapi.base.IProductImage;
 import com.galvaren.printicularsdk.model.jsonapi.base.IProductMetaData;
 import com.galvaren.printicularsdk.model.jsonapi.base.IProductTag;
 import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import moe.banana.jsonapi2.HasMany;
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.JsonBuffer;
 import moe.banana.jsonapi2.Resource;
+import timber.log.Timber;
 
 /**
  * Maps the JSON:API resource of type "Product". Relationships are resolved against the document
@@ -120,9 +123,31 @@ public class V2Product extends Resource implements IProduct, Serializable {
 
     /**
      * Starts as an empty instance rather than null, so getWrap and hasFrame can read it without a
-     * null check.
+     * null check. productMetaData() replaces it with the parsed metaData on first use.
      */
     private ProductMetaData mProductMetaData = new ProductMetaData();
+
+    private transient boolean mMetaDataRead;
+
+    /**
+     * The raw metaData (wrap, frame, card, orientation override) read once into mProductMetaData,
+     * as ProductUtils.setProductWrapIfNeeded does for v1 products. Meta data that cannot be read
+     * keeps the empty default.
+     */
+    private ProductMetaData productMetaData() {
+        if (!mMetaDataRead && mMetaData != null) {
+            try {
+                ProductMetaData metaData = mMetaData.get(new Moshi.Builder().build().adapter(ProductMetaData.class));
+                if (metaData != null) {
+                    mProductMetaData = metaData;
+                }
+            } catch (JsonDataException e) {
+                Timber.e(e);
+            }
+        }
+        mMetaDataRead = true;
+        return mProductMetaData;
+    }
 
     @Override
     public List<IPrice> getPrices() {
@@ -263,13 +288,13 @@ public class V2Product extends Resource implements IProduct, Serializable {
      * Returns 0 when the metadata holds no wrap, which keeps the wrapped pixel sums defined.
      */
     public Integer getWrap() {
-        Integer wrap = mProductMetaData.getWrap();
+        Integer wrap = productMetaData().getWrap();
         return (wrap == null) ? 0 : wrap;
     }
 
     @Override
     public Boolean hasFrame() {
-        return mProductMetaData.isWithFrame();
+        return productMetaData().isWithFrame();
     }
 
     @Override
@@ -293,13 +318,13 @@ public class V2Product extends Resource implements IProduct, Serializable {
 
     @Override
     public IProductMetaData getProductMetaData() {
-        return mProductMetaData;
+        return productMetaData();
     }
 
     @Override
     public boolean isProductFolded() {
         // Returns false both when the metadata has no card and when the card is not folded.
-        return mProductMetaData != null && mProductMetaData.getCard() != null && mProductMetaData.getCard().isFolded();
+        return productMetaData() != null && productMetaData().getCard() != null && productMetaData().getCard().isFolded();
     }
 
     @Override
