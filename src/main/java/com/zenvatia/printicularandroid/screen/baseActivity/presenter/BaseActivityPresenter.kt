@@ -11,6 +11,7 @@ import com.galvaren.printicularsdk.model.jsonapi.V2ClientTemplateTextFont
 import com.galvaren.printicularsdk.model.jsonapi.V2Product
 import com.galvaren.printicularsdk.model.jsonapi.base.IPrintService
 import com.galvaren.printicularsdk.model.jsonapi.Version
+import com.zenvatia.printicularandroid.BuildConfig
 import com.zenvatia.printicularandroid.analytics.AnalyticsTracker
 import com.zenvatia.printicularandroid.model.PrinticularOrder
 import com.zenvatia.printicularandroid.model.getFontPath
@@ -193,9 +194,9 @@ class BaseActivityPresenter(val printicularOrder: PrinticularOrder,
     }
 
     private fun isVersionBlacklisted(regex: String): Boolean {
-        // Each entry is a regex that must match the whole of "15.6.4". For example, "15\\.6\\..*"
-        // matches, but "15\\.6" does not. An invalid pattern makes compile throw.
-        return Pattern.compile(regex).matcher("15.6.4").matches()
+        // Each entry is a regex that must match the whole app version. For example, "15\\.6\\..*"
+        // matches 15.6.4, but "15\\.6" does not. An invalid pattern makes compile throw.
+        return Pattern.compile(regex).matcher(BuildConfig.VERSION_NAME).matches()
     }
 
     override fun removeInvalidPhotos(): Boolean {
