@@ -162,8 +162,8 @@ class ZoomedCartActivityKotlin : DynamicLinkActivityKotlin(), ZoomedCartContract
      * on click event of delete button has been handled.
      * */
     override fun onClickDeleteButton() {
-        // With no product id, delete the page on screen. Otherwise delete the item at the position
-        // given in the intent.
+        // With no product id, delete the page on screen. Otherwise delete the order item at the
+        // position given in the intent, found by the page of its first preview photo.
         if (productId == -1) {
             // Read once so that the delete uses the page on screen.
             val position = recyclerViewPosition
@@ -171,7 +171,7 @@ class ZoomedCartActivityKotlin : DynamicLinkActivityKotlin(), ZoomedCartContract
             setImageCounterText()
             recyclerViewZoomedImage.adapter?.notifyDataSetChanged()
         } else {
-            presenter.deleteImage(orderItemPosition)
+            presenter.deleteImage(presenter.orderItems.take(orderItemPosition).sumOf { it.previewPhotos.size })
         }
     }
 
