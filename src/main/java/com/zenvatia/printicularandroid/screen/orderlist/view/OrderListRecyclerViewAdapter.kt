@@ -49,13 +49,21 @@ class OrderListRecyclerViewAdapter(private var orderList: List<V2Order>,
                 orderDetailsIntent.putExtra("order_id", order.id)
                 holder.itemView.context.startActivity(orderDetailsIntent)
             })
+        } else {
+            // A recycled row keeps no number or tap target of the order it showed before.
+            holder.setOrderNumber("")
+            holder.setOnItemClickListener(null)
         }
         if (!order.total.isNullOrBlank()) {
             // The price is always shown in USD, whatever the order holds.
             holder.setPrice(order.total!!.toDouble(), Currency.getInstance("USD"))
+        } else {
+            holder.setPrice(null, Currency.getInstance("USD"))
         }
         if (!order.createdAt.isNullOrBlank()) {
             holder.setDateOfOrder(order.createdAt ?: "")
+        } else {
+            holder.setDateOfOrder("")
         }
         // Prefers the order thumbnail, then the first line item's original image, and passes an
         // empty string when neither exists.

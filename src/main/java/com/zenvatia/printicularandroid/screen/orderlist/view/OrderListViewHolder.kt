@@ -66,10 +66,12 @@ class OrderListViewHolder(binding: ItemOrderListItemBinding) : RecyclerView.View
             e.printStackTrace()
         }
 
-        // If parsing fails, the string stays blank and the text view keeps whatever text it
-        // already had.
+        // If parsing fails, the string stays blank and the date is cleared, so a recycled row does
+        // not keep the date of the order it showed before.
         if (displayDateString.isNotBlank()) {
             dateTextView.text = displayDateString
+        } else {
+            dateTextView.text = ""
         }
     }
 
@@ -93,10 +95,10 @@ class OrderListViewHolder(binding: ItemOrderListItemBinding) : RecyclerView.View
      * @param price price to set
      * @param currency the currency of the price
      */
-    override fun setPrice(price: Double, currency: Currency) {
-        // For example, "$" and 12.5 give "$12.50". The decimal separator follows the default
-        // locale.
-        priceTextView.text = String.format("%s%.2f", currency.symbol, price)
+    override fun setPrice(price: Double?, currency: Currency) {
+        // For example, "$" and 12.5 give "$12.50", and no price gives a blank. The decimal
+        // separator follows the default locale.
+        priceTextView.text = if (price == null) "" else String.format("%s%.2f", currency.symbol, price)
     }
 
     /**
@@ -139,7 +141,7 @@ class OrderListViewHolder(binding: ItemOrderListItemBinding) : RecyclerView.View
      *
      * @param onClickListener the actions to perform when clicked
      */
-    override fun setOnItemClickListener(onClickListener: View.OnClickListener) {
+    override fun setOnItemClickListener(onClickListener: View.OnClickListener?) {
         itemView.setOnClickListener(onClickListener)
     }
 
