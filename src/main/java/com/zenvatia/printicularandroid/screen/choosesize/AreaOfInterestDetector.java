@@ -574,8 +574,13 @@ public class AreaOfInterestDetector {
                     disposableMap.remove(key);
                     return;
                 }
-                // Product metadata and its wrap must be set here, since the wrap is unboxed.
-                boolean areasCroppedOut = detectIfAreasOfInterestAreWithinBounds(orderItem.getAreasOfInterest(), photo, productWidth, productHeight, product.getProductMetaData().getWrap(), scaleFactor);
+                // A product without metadata or wrap counts as wrap 0, as in the other checks.
+                int wrap = 0;
+                IProductMetaData metaData = product.getProductMetaData();
+                if (metaData != null && metaData.getWrap() != null) {
+                    wrap = metaData.getWrap();
+                }
+                boolean areasCroppedOut = detectIfAreasOfInterestAreWithinBounds(orderItem.getAreasOfInterest(), photo, productWidth, productHeight, wrap, scaleFactor);
                 Timber.d("Result for Product: " + product.getName() + " on photo: " + orderItem.getOriginalPhoto().getUri().toString() + " areasCroppedOut: " + areasCroppedOut);
                 boundsResultsMap.put(key, areasCroppedOut);
                 disposableMap.remove(key);
